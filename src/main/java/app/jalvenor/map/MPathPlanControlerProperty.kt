@@ -1,0 +1,31 @@
+package app.jalvenor.map
+
+import app.map.controler.PathCreatePlanControler
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Writable reference bound to one fragment's mPathPlanControler. get and set use its accessors,
+ * and set accepts only a non-null PathCreatePlanControler.
+ */
+class MPathPlanControlerProperty(fragment: RbCreateMapFragment) : MutablePropertyReference0(fragment) {
+    override fun getName(): String {
+        return "mPathPlanControler"
+    }
+
+    override fun getOwner(): KDeclarationContainer {
+        return RbCreateMapFragment::class
+    }
+
+    override fun getSignature(): String {
+        return "getMPathPlanControler()Lcom/jalverex/xiaoyaozj/utils/map/controler/PathCreatePlanControler;"
+    }
+
+    override fun get(): Any? {
+        return (receiver as RbCreateMapFragment).getMPathPlanControler()
+    }
+
+    override fun set(value: Any?) {
+        (receiver as RbCreateMapFragment).setMPathPlanControler(value as PathCreatePlanControler)
+    }
+}

@@ -1,0 +1,44 @@
+package app.picker;
+
+import a2.j_2;
+import a2.n_2;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FragmentListAdapter extends n_2 {
+    public List<Fragment> fragments = new ArrayList<>();
+
+    public FragmentListAdapter(j_2 fm) {
+        super(fm);
+    }
+
+    public void setFragments(List<Fragment> fragments){
+        this.fragments = fragments;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+            // POSITION_NONE: pages are always recreated after a data change
+            return -2;
+    }
+}

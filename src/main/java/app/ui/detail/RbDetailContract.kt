@@ -1,0 +1,95 @@
+package app.ui.detail
+
+import app.base.BasePresenter
+import app.base.BaseView
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.jalverex.xiaoyaozj.data.OnlyDataBean
+import com.jalverex.xiaoyaozj.data.route.SubjectBean
+import com.jalverex.xiaoyaozj.data.route.comment.CommentBean
+import com.jalverex.xiaoyaozj.data.route.comment.CommentListBean
+import com.jalverex.xiaoyaozj.data.route.comment.LikeBean
+import com.jalverex.xiaoyaozj.data.route.detail.RbDetailBean
+import com.jalverex.xiaoyaozj.data.route.detail.StayPointSignBean
+import com.jalverex.xiaoyaozj.data.route.detail.StayPointSignResultBean
+import java.util.HashMap
+
+/**
+ * Contract between the route detail view and its presenter.
+ */
+
+interface RbDetailContract {
+
+    interface View : BaseView<Presenter> {
+
+        /**
+         * RxAppCompatActivity exposes lifecycle events usable with RxLifecycle bindings.
+         */
+        fun getRxActivity(): RxAppCompatActivity
+    }
+
+    /**
+     * Every listener parameter is nullable, so each signature accepts null.
+     */
+    interface Presenter : BasePresenter {
+
+        /**
+         * The id itself is nullable here, unlike most ids in the other requests.
+         */
+        fun loadRbDetail(rbId: String?, listener: RbDetailResponseListener<RbDetailBean>?)
+
+        /**
+         * Coordinates arrive as strings, not numbers, together with the sign code.
+         */
+        fun signStayPoint(
+                routeId: String,
+                waypointId: String,
+                latitude: String,
+                longitude: String,
+                signCode: String,
+                listener: RbDetailResponseListener<StayPointSignResultBean>?
+        )
+
+        fun loadStayPointSign(
+                routeId: String,
+                waypointId: String,
+                listener: RbDetailResponseListener<StayPointSignBean>?
+        )
+
+
+        fun loadComments(
+                objectSn: String?,
+                page: Int,
+                listener: RbDetailResponseListener<CommentListBean>?
+        )
+
+        fun publishComment(
+                params: HashMap<String, String>,
+                listener: RbDetailResponseListener<CommentBean>?
+        )
+
+        fun deleteComment(
+                commentSn: String,
+                listener: RbDetailResponseListener<OnlyDataBean>?
+        )
+
+        /**
+         * Like and cancel share the LikeBean result type.
+         */
+        fun likeComment(objectSn: String, commentSn: String, listener: RbDetailResponseListener<LikeBean>?)
+        fun cancelLike(objectSn: String, commentSn: String, listener: RbDetailResponseListener<LikeBean>?)
+
+        fun loadSubject(postSn: String, listener: RbDetailResponseListener<SubjectBean>?)
+
+        fun collectRoute(sn: String, listener: RbDetailResponseListener<OnlyDataBean>?)
+
+    }
+
+    /**
+     * Shared callback for every presenter request. onFailure carries no error detail; only
+     * onSuccess delivers a value of type T.
+     */
+    interface RbDetailResponseListener<T> {
+        fun onSuccess(data: T)
+        fun onFailure()
+    }
+}

@@ -1,0 +1,709 @@
+package com.jalverex.xiaoyaozj.ui.activtiy.clock.detail
+
+import android.annotation.SuppressLint
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.viewpager2.widget.ViewPager2
+import app.constant.AccountApi
+import app.map.LocationUtil
+import logging.LogUtil
+import navigation.Navigator
+import app.utils.ImageLoader
+import utils.ToastUtil
+import com.amap.api.location.AMapLocation
+import com.amap.api.maps.AMap
+import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.model.BitmapDescriptorFactory
+import com.amap.api.maps.model.LatLng
+import com.amap.api.maps.model.MarkerOptions
+import com.amap.api.maps.model.Poi
+import com.amap.api.services.core.LatLonPoint
+import com.amap.api.services.geocoder.GeocodeResult
+import com.amap.api.services.geocoder.GeocodeSearch
+import com.amap.api.services.geocoder.RegeocodeQuery
+import com.amap.api.services.geocoder.RegeocodeResult
+import com.amap.api.services.route.DistanceResult
+import com.amap.api.services.route.DistanceSearch
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.zhpan.bannerview.BannerViewPager
+import com.jalverex.xiaoyaozj.R
+import com.jalverex.xiaoyaozj.base.BaseActivity
+import com.jalverex.xiaoyaozj.data.AccessManager
+import com.jalverex.xiaoyaozj.data.OnlyDataBean
+import com.jalverex.xiaoyaozj.data.clock.ClockDetailBean
+import com.jalverex.xiaoyaozj.data.clock.ClockTagsBean
+import com.jalverex.xiaoyaozj.data.route.comment.CommentBean
+import com.jalverex.xiaoyaozj.data.route.comment.CommentListBean
+import com.jalverex.xiaoyaozj.data.route.comment.LikeBean
+import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
+import com.jalverex.xiaoyaozj.extend.lazyClick
+import com.jalverex.xiaoyaozj.ui.activtiy.detail.comment.CommetsActivity
+import com.jalverex.xiaoyaozj.ui.activtiy.login.LoginActivity
+import com.jalverex.xiaoyaozj.widget.dialog.InputTextMsgDialog
+import com.jalverex.xiaoyaozj.widget.dialog.ShareDialog
+import java.text.DecimalFormat
+import kotlinx.android.synthetic.main.activity_clock_detail.*
+import org.jetbrains.anko.intentFor
+import org.sufficientlysecure.htmltextview.HtmlTextView
+
+class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailContract.View {
+
+    private var presenter: ClockDetailContract.Presenter? = null
+    private var tid: String? = null
+    private var mInputTextMsgDialog: InputTextMsgDialog? = null
+    private var pid: String? = "0"
+    private var shareBitmap: Bitmap? = null
+
+
+    private lateinit var distanceSearch: DistanceSearch
+    private var subjectBean: ClockDetailBean? = null
+    private var geocoderSearch: GeocodeSearch? = null
+
+
+    private var mAMap: AMap? = null
+
+    override fun context(): RxAppCompatActivity {
+        return this
+    }
+
+    override fun resLayout(): Int {
+        return R.layout.activity_clock_detail
+    }
+
+    override fun init() {
+        clockDetailTvFavor.setOnClickListener(this)
+        rbDetailShareIv.setOnClickListener(this)
+        detailCommentEt.setOnClickListener(this)
+        detailCommentRightTv.setOnClickListener(this)
+        rbDetailBackIv.setOnClickListener(this)
+        setCommDialog()
+    }
+
+    override fun logic() {
+        // The instance is not kept here; presenter is assigned only through setPresenter. Until
+        // that happens, every presenter?. call does nothing and no request is made.
+        ClockDetailPresenter(this)
+        ImageLoader.getInstance().loadImageCircleCrop(detailCommentHeaderIv, AccessManager.getUserAvatar())
+        tid = intent.getStringExtra("INTENT_ROAD_BOOK_TID")
+        // With no tid, neither the detail nor the comments are requested, and the page keeps its
+        // layout defaults.
+        if (!tid.isNullOrBlank()) {
+            getCommentList()
+            getDetail()
+        }
+        // getDistance is only called from getDetail's success callback, so this assignment must be
+        // in place before that callback runs. Otherwise reading the lateinit field throws.
+        distanceSearch = DistanceSearch(this)
+    }
+
+
+    private fun setupViewPager(imgList: List<String>) {
+        mViewPager = findViewById(R.id.clockDetailBanner)
+        mViewPager.apply {
+            a(HomeAdapter())
+            b(true)
+            g(4)
+            d(resources.getDimensionPixelOffset(R.dimen.dp_4))
+            a(
+                0,
+                0,
+                0,
+                resources.getDimension(R.dimen.dp_10).toInt()
+            )
+            c(2)
+            b(
+                resources.getDimension(R.dimen.dp_3).toInt(),
+                resources.getDimension(R.dimen.dp_4_5).toInt()
+            )
+            a(
+                ContextCompat.getColor(this@ClockDetailActivity, R.color.white),
+                ContextCompat.getColor(this@ClockDetailActivity, R.color.system_common_green)
+            )
+            a(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
+                    LogUtil.debug("position:$position")
+                }
+            })
+            a(object : BannerViewPager.c {
+                override fun a(position: Int) {
+                    // opens the full-screen preview at the tapped image
+                    b3.b.A()
+                        .a(this@ClockDetailActivity)
+                        .e(position)
+                        .b(imgList)
+                        .z()
+                }
+            })
+            c()
+        }
+    }
+
+
+    override fun setPresenter(presenter: ClockDetailContract.Presenter) {
+        this.presenter = presenter
+    }
+
+
+    override fun onDestroy() {
+        // The map view is destroyed before the activity itself finishes tearing down.
+        detailMapView.onDestroy()
+        super.onDestroy()
+    }
+
+
+    private fun setMapMarker() {
+
+        geocoderSearch = GeocodeSearch(this)
+
+        geocoderSearch?.setOnGeocodeSearchListener(object: GeocodeSearch.OnGeocodeSearchListener {
+            override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
+                detailLocationTv.text = result?.regeocodeAddress?.formatAddress + "附近"
+            }
+
+            override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
+            }
+        })
+
+        // y is passed as latitude and x as longitude. A missing coordinate becomes 0.0, so the
+        // lookup still runs.
+        val latLonPoint = LatLonPoint(subjectBean?.message?.data?.y ?: 0.0,subjectBean?.message?.data?.x ?: 0.0)
+
+        // The reverse-geocode search radius is 200 (meters, as the search API takes it).
+        val regeocodeQuery = RegeocodeQuery(latLonPoint, 200f, GeocodeSearch.AMAP)
+
+        geocoderSearch?.getFromLocationAsyn(regeocodeQuery)
+
+        val latLng = LatLng(subjectBean?.message?.data?.y ?: 0.0, subjectBean?.message?.data?.x ?: 0.0)
+
+        val markerOption = MarkerOptions()
+        markerOption.position(latLng)
+        markerOption.draggable(false)
+        markerOption.icon(
+            BitmapDescriptorFactory.fromBitmap(
+                BitmapFactory.decodeResource(resources, R.drawable.clock_position_green)
+            )
+        )
+        markerOption.setFlat(true)//设置marker平贴地图效果
+        // Each call adds another marker and makes a new GeocodeSearch. It is called once per
+        // successful detail load.
+        mAMap?.addMarker(markerOption)
+
+        // The camera centers on the marker at zoom level 16.
+        mAMap?.animateCamera(
+            CameraUpdateFactory.newLatLngZoom(latLng, 16f)
+        )
+
+        detailNaviIv?.setOnClickListener(object: View.OnClickListener{
+            override fun onClick(view: View?) {
+                LocationUtil.getInstance().startLocation(
+                    this@ClockDetailActivity,
+                    true,
+                    object: LocationUtil.ResultCallback {
+                        override fun onSuccess(aMapLocation: AMapLocation?) {
+                            // Navigation needs a logged-in user. Otherwise the login screen opens,
+                            // and the location fix just taken is not used.
+                            if (!AccessManager.getUserId().isBlank()) {
+                                Navigator(
+                                    this@ClockDetailActivity,
+                                    Poi(
+                                        aMapLocation?.address,
+                                        LatLng(aMapLocation?.latitude ?: 0.0, aMapLocation?.longitude ?: 0.0),
+                                        ""
+                                    ),
+                                    Poi(
+                                        "",
+                                        latLng,
+                                        ""
+                                    )
+                                )
+                                    .start()
+                            } else {
+                                startActivity(
+                                    intentFor<LoginActivity>()
+                                )
+                            }
+                        }
+                        override fun onFailure() {
+                            Toast.makeText(
+                                this@ClockDetailActivity,
+                                "获取当前位置失败了，请点击重试",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
+                    }
+                )
+            }
+        })
+    }
+
+    override fun onLazyClick(v: View) {
+        when(v.id) {
+
+            R.id.rbDetailBackIv -> {
+                finish()
+            }
+
+            R.id.detailCommentEt -> {
+                // Commenting needs a logged-in user, and so does the "view all" link below.
+                if (AccessManager.getUserId().isBlank()) {
+                    startActivity(intentFor<LoginActivity>())
+                    return
+                }
+                // Opening from the main comment field always posts at top level, whatever reply
+                // was set up before.
+                this.pid = "0"
+                if (mInputTextMsgDialog == null){
+                    mInputTextMsgDialog = InputTextMsgDialog(this, R.style.dialog_bottom_full)
+                }
+                mInputTextMsgDialog?.setUserName("作者")
+                mInputTextMsgDialog?.show()
+            }
+
+            R.id.detailCommentRightTv -> {
+                if (AccessManager.getUserId().isBlank()) {
+                    startActivity(intentFor<LoginActivity>())
+                    return
+                }
+                tid?.let {
+                    startActivity(
+                        intentFor<CommetsActivity>(
+                            "INTENT_ROAD_BOOK_TID" to it
+                        )
+                    )
+                }
+            }
+
+            R.id.rbDetailShareIv -> {
+                // Sharing needs both the loaded detail and a tid. The title falls back to a fixed
+                // text and the description to empty.
+                if (subjectBean == null) {
+                    ToastUtil.showToast("网络错误，请重试一下！")
+                    return
+                }
+                if (tid.isNullOrBlank()) {
+                    ToastUtil.showToast("抱歉，没有获取到帖子相关信息！")
+                    return
+                }
+                val url = "https://app.example/" + subjectBean?.message?.url
+                shareBitmap = BitmapFactory.decodeResource(this.resources, R.mipmap.icon_launcher_round)
+                val shareDialog = ShareDialog(this)
+                shareDialog.setShareContentType(2)
+                shareDialog.setUrlData(
+                    url,
+                    subjectBean?.message?.data?.title ?: "老司机的打卡",
+                    subjectBean?.message?.data?.description ?: "",
+                    "1",
+                    shareBitmap
+                )
+                shareDialog.show()
+            }
+
+            R.id.clockDetailTvFavor -> {
+                // A blank favorite means the state is unknown, so the click is ignored rather than
+                // guessing add or remove.
+                if (subjectBean?.message?.favorite.isNullOrBlank()) { return }
+                val drawable = tid ?: return
+                if (drawable.isBlank()) { return }
+                // "1" means already favored, so the click removes it. Any other non-blank value
+                // adds it.
+                if (subjectBean?.message?.favorite == "1") {
+                    presenter?.disFavorJalveNor2(drawable, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
+                        override fun onSuccess(data: OnlyDataBean) {
+                            if (data.code == "0") {
+                                ToastUtil.showToast((data.message ?: "").toString())
+                                val d = ContextCompat.getDrawable(this@ClockDetailActivity, R.drawable.icon_favor_list)
+                                setLeftDrawable(d!!, clockDetailTvFavor)
+                                subjectBean?.message?.favorite = "0"
+                                // The counter and the icon change locally only when the server
+                                // answers code "0". On other codes, or on failure, nothing changes
+                                // and no refetch is made.
+                                clockDetailTvFavor.text = (clockDetailTvFavor.text.toString().toInt() - 1).toString()
+                            }
+                        }
+                        override fun onFailure() {
+                        }
+                    })
+                } else {
+                    presenter?.favorJalveNor2(drawable, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
+                        override fun onSuccess(data: OnlyDataBean) {
+                            if (data.code == "0") {
+                                ToastUtil.showToast((data.message ?: "").toString())
+                                val d = ContextCompat.getDrawable(this@ClockDetailActivity, R.drawable.icon_favored_list)
+                                setLeftDrawable(d!!, clockDetailTvFavor)
+                                subjectBean?.message?.favorite = "1"
+                                clockDetailTvFavor.text = (clockDetailTvFavor.text.toString().toInt() + 1).toString()
+                            }
+                        }
+
+                        override fun onFailure() {
+                        }
+                    })
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        detailMapView.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        detailMapView.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        detailMapView.onSaveInstanceState(outState)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The map view is given each lifecycle step of the activity. It is reached only after
+        // super.onCreate, and mAMap is taken from it just once.
+        detailMapView.onCreate(savedInstanceState)
+        if (null == mAMap) {
+            mAMap = detailMapView.map
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun getDetail() {
+        presenter?.getSubjcetDetail(tid!!, object : ClockDetailContract.ClockDetailResponseListener<ClockDetailBean> {
+            override fun onSuccess(data: ClockDetailBean) {
+
+                subjectBean = data
+
+                getDistance(
+                    data.message.data.x,
+                    data.message.data.y,
+                    detailDistanceTv
+                )
+
+                setMapMarker()
+
+                // A missing posts value counts as 0 comments.
+                val posts = (data.message?.posts ?: "0").toInt()
+
+                // The "view all" link shows only when there are more than 15 comments. INVISIBLE
+                // keeps its layout space so the header doesn't shift.
+                if (posts > 15) {
+                    detailCommentRightTv.visibility = View.VISIBLE
+                    detailCommentRightTv.text = "查看全部(" + posts + "条)"
+                } else {
+                    detailCommentRightTv.visibility = View.INVISIBLE
+                }
+
+                clockDetailTvFavor.text = data.message?.favorites.toString()
+                clockDetailTvLike.text = data.message?.likes.toString()
+                clockDetailTvCommentNum.text = posts.toString()
+
+                // favorite is compared as the string "1", but like below is compared as the int 1.
+                if (subjectBean?.message?.favorite == "1") {
+                    setLeftDrawable(
+                        leftDrawable = ContextCompat.getDrawable(this@ClockDetailActivity, R.drawable.icon_favored_list)!!,
+                        textView = clockDetailTvFavor
+                    )
+                } else {
+                    setLeftDrawable(
+                        leftDrawable = ContextCompat.getDrawable(this@ClockDetailActivity, R.drawable.icon_favor_list)!!,
+                        textView = clockDetailTvFavor
+                    )
+                }
+
+                if (subjectBean?.message?.like == 1) {
+                    setLeftDrawable(
+                        leftDrawable = ContextCompat.getDrawable(this@ClockDetailActivity, R.drawable.icon_liked)!!,
+                        textView = clockDetailTvLike
+                    )
+                } else {
+                    setLeftDrawable(
+                        leftDrawable = ContextCompat.getDrawable(this@ClockDetailActivity, R.drawable.icon_like)!!,
+                        textView = clockDetailTvLike
+                    )
+                }
+
+                detailMapDescTv.text = subjectBean?.message?.data?.description ?: "作者没有留下任何关于打卡点的描述～"
+
+                ImageLoader.getInstance().loadImageCircleCrop(
+                    clockDetailUserHeaderIv,
+                    "https://app.example/" + subjectBean?.message?.user_avatar_url
+                )
+
+                clockDetailUserNameTv.text = subjectBean?.message?.username ?: "作者"
+
+                clockDateTv.text = subjectBean?.message?.create_date_fmt
+
+                clockDetailPublishTimeLongTv.text = subjectBean?.message?.create_date_fmt
+
+                clockDetailTvTitle.text = subjectBean?.message?.data?.title
+
+                subjectBean?.message?.data?.imgs?.run {
+                    if (!this.isBlank()) {
+                        // imgs holds image URLs separated by ";". A blank value leaves the banner
+                        // unset.
+                        val split = this.split(";")
+                        setImageData(split)
+                    }
+                }
+
+                val selectedTags = subjectBean?.message?.data?.tags
+
+                // Old tags are cleared at once, before the tag list request. If no tags are
+                // selected, or the request fails, the row stays empty.
+                clockDetailFlow.removeAllViews()
+                if (!selectedTags.isNullOrEmpty()) {
+                    AccountApi.getClockTags(this@ClockDetailActivity, object : AccountApi.ApiBeanSuccessListener<ClockTagsBean> {
+                        override fun onSuccess(data: ClockTagsBean) {
+                            // Tags appear in the order of selectedTags. Each id takes the name of
+                            // the first matching tag, and ids with no match are skipped.
+                            selectedTags.forEach {
+                                for (i in 0 until data.data.size) {
+                                    val t = data.data[i]
+                                    if (it != null && it == t.id) {
+                                        val tag = LayoutInflater.from(this@ClockDetailActivity).inflate(R.layout.item_flow_clock_tag_unselect, null) as TextView
+                                        tag.text = t.name
+                                        clockDetailFlow.addView(tag)
+                                        break
+                                    }
+                                }
+                            }
+                        }
+                        override fun onError(message: String?) {
+                        }
+                    })
+                }
+            }
+
+            override fun onFailure() {
+            }
+        })
+    }
+
+    private fun getCommentList() {
+        presenter?.getCommentDataApi(tid, 1, object : ClockDetailContract.ClockDetailResponseListener<CommentListBean> {
+            override fun onSuccess(data: CommentListBean) {
+                setCommentUi(data)
+            }
+
+            override fun onFailure() {
+            }
+        })
+    }
+
+    private fun isDistanceSearchInit() = ::distanceSearch.isInitialized
+
+    private fun setCommDialog() {
+        if (mInputTextMsgDialog == null){
+            mInputTextMsgDialog = InputTextMsgDialog(this, R.style.dialog_bottom_full)
+        }
+        mInputTextMsgDialog?.setmOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener{
+            override fun onTextSend(msg: String) {
+                if (msg.isBlank()) {
+                    ToastUtil.makeTextShort("评论信息不能是空的哦～")
+                } else {
+                    if (tid.isNullOrBlank()) {
+                        ToastUtil.makeTextShort("当前路书暂时不能发表评论哦～")
+                    } else {
+                        createComment(tid!!, msg, pid)
+                    }
+                }
+            }
+        })
+        mInputTextMsgDialog?.setOnDismissListener(object:  DialogInterface.OnDismissListener{
+            override fun onDismiss(dialog: DialogInterface?) {
+                // Any dismissal returns to a top-level comment. Without this, a reply opened from
+                // a comment row would leave its pid behind, and the next post from the main
+                // comment field would still quote that comment.
+                pid = "0"
+            }
+        })
+    }
+
+    private fun getDistance(x: Double, y: Double, clockDistance: TextView) {
+        // The listener is replaced on every call, so only the latest query updates the text view
+        // it was given.
+        distanceSearch.setDistanceSearchListener(object: DistanceSearch.OnDistanceSearchListener {
+            override fun onDistanceSearched(result: DistanceResult?, errorCode: Int) {
+                result?.distanceResults?.let {
+                    if (it.isNotEmpty()) {
+                        // Only one origin is sent, so the first result is the only one. The
+                        // distance comes back in meters and is shown in km. For example, 2506 m
+                        // becomes 2.506, is formatted as "2.51" and shows as "距您2.51km". With 1500
+                        // m the text "1.50" turns into the float 1.5, so the trailing zero is
+                        // dropped.
+                        val distance: Float = result?.distanceResults?.get(0)?.distance ?: 0f
+                        val f = distance / 1000
+                        val df = DecimalFormat("##0.00").format(f)
+                        clockDistance.text = "距您" + df.toFloat() + "km"
+                    }
+
+                }
+            }
+        })
+        // The start point is the stored position from AccessManager, not a fresh location fix.
+        val lp1: LatLonPoint = LatLonPoint(AccessManager.getLng(), AccessManager.getLat())
+        val mStartPoints = ArrayList<LatLonPoint>()
+        mStartPoints.add(lp1)
+        val lp2 = LatLonPoint(x, y)
+        val distanceQuery = DistanceSearch.DistanceQuery()
+        //设置起点
+        distanceQuery.origins = mStartPoints
+        //设置终点
+        distanceQuery.destination = lp2
+        //设置测量方式，支持直线和驾车
+        distanceQuery.type = DistanceSearch.TYPE_DISTANCE
+        distanceSearch.calculateRouteDistanceAsyn(distanceQuery)
+    }
+
+    private lateinit var mViewPager: BannerViewPager<String, NetViewHolder>
+
+    private fun setImageData(imgList: List<String>) {
+        val imgArray = imgList.toMutableList()
+        // Empty entries come from ";" at the ends or doubled ";" in imgs. For example,
+        // "a.jpg;;b.jpg;" leaves [a.jpg, b.jpg]. The cleaned list is used for both the pages and
+        // the preview, so tap positions match.
+        imgArray.removeAll { it.isEmpty() }
+        setupViewPager(imgArray)
+        mViewPager.b(imgArray)
+    }
+
+    private fun setLeftDrawable(
+        leftDrawable: Drawable,
+        textView: TextView
+    ) {
+        leftDrawable.setBounds(0, 0, leftDrawable.minimumWidth, leftDrawable.minimumHeight)
+        // setCompoundDrawables draws the drawable with its current bounds, so the bounds set above
+        // are what make the icon show at its natural size.
+        textView.setCompoundDrawables(leftDrawable, null, null, null)
+    }
+
+    private fun createComment(tid: String, message: String, pid: String?) {
+        val params = hashMapOf<String, String?>()
+        params.put("tid", tid)
+        params.put("message", message)
+        params.put("doctype", "0")
+        // A null pid is sent as "0", the same value used for a comment that quotes nothing.
+        params.put("quotepid", pid ?: "0")
+        params.put("bbs_token", AccessManager.getToken())
+        presenter?.createCommentApi(
+            params,
+            object : ClockDetailContract.ClockDetailResponseListener<CommentBean> {
+                override fun onFailure() { ToastUtil.makeTextShort("发布失败，请稍后重试！") }
+                override fun onSuccess(data: CommentBean) {
+                    ToastUtil.makeTextShort("发布成功，心动不如行动哟～")
+                    // The list is fetched again from page 1. The header count is set to the loaded
+                    // posts value plus one rather than refetched.
+                    getCommentList()
+                    val posts = subjectBean?.message?.posts ?: "0"
+                    clockDetailTvCommentNum.text = (posts.toInt() + 1).toString()
+                    mInputTextMsgDialog?.dismiss()
+                }
+            }
+        )
+    }
+
+
+    private fun setCommentUi(resultData: CommentListBean) {
+        // Every load replaces the whole list, which is why refreshing after a new comment doesn't
+        // duplicate rows.
+        detailCommentLl.removeAllViews()
+        resultData.message?.forEachIndexed { index: Int, messageBean: CommentListBean.MessageBean ->
+
+            val ly = layoutInflater.inflate(R.layout.item_comments, null)
+            ImageLoader.getInstance().loadImageCircleCrop(
+                ly.findViewById<View>(R.id.itemCommentHeaderIv) as ImageView,
+                "https://app.example/" + messageBean.user_avatar_url
+            )
+            (ly.findViewById<View>(R.id.itemCommentNameIv) as TextView).text = messageBean.username
+            (ly.findViewById<View>(R.id.itemCommentIv) as ImageView).lazyClick {
+                if (AccessManager.getUserId().isBlank()) { startActivity(intentFor<LoginActivity>()) } else {
+                    // Replying to this row sends its pid as quotepid in createComment. A missing
+                    // pid falls back to "0", which posts a top-level comment instead.
+                    pid = messageBean.pid ?: "0"
+                    if (mInputTextMsgDialog == null){
+                        mInputTextMsgDialog = InputTextMsgDialog(this@ClockDetailActivity, R.style.dialog_bottom_full)
+                    }
+                    mInputTextMsgDialog?.setUserName(messageBean.username)
+                    mInputTextMsgDialog?.show()
+                }
+            }
+
+            val inflate_item_comment_like_tv = ly.findViewById<View>(R.id.itemCommentLikeTv) as TextView
+            val inflate_item_comment_liked_iv = ly.findViewById<View>(R.id.itemCommentLikedIv) as ImageView
+            inflate_item_comment_liked_iv.lazyClick {
+                presenter?.run {
+                    this.deleteLikeApi(
+                        AccessManager.getToken(),
+                        messageBean.pid,
+                        object: ClockDetailContract.ClockDetailResponseListener<LikeBean> {
+                            override fun onSuccess(data: LikeBean) {
+                                // Code "1" means the like was recorded, so the count goes up by
+                                // one. An empty count is read as 0, so it then shows "1". Code "0"
+                                // means the user had already liked it, so only the icon changes.
+                                if (data.code == "1") {
+                                    ToastUtil.makeTextShort("点赞成功")
+                                    val text = inflate_item_comment_like_tv.text
+                                    var likeNum = 0
+                                    if (!text.isNullOrBlank()) {
+                                        likeNum = inflate_item_comment_like_tv.text.toString().toInt()
+                                    }
+                                    inflate_item_comment_like_tv.setText((likeNum + 1).toString())
+                                    inflate_item_comment_liked_iv.setImageResource(R.drawable.icon_liked)
+                                }
+                                if (data.code == "0") {
+                                    ToastUtil.makeTextShort("您已经点赞过了")
+                                    inflate_item_comment_liked_iv.setImageResource(R.drawable.icon_liked)
+                                }
+                            }
+                            override fun onFailure() {}
+                        }
+                    )
+                }
+            }
+            (ly.findViewById<View>(R.id.itemCommentTimeTv) as TextView).text = messageBean.create_date_fmt
+            (ly.findViewById<View>(R.id.itemCommentContentTv) as HtmlTextView).apply {
+                setHtml(messageBean.message_fmt, oe.g(this))
+            }
+            detailCommentLl.addView(ly)
+        }
+    }
+
+    class HomeAdapter : p8.a<String, NetViewHolder>() {
+
+        override fun a(itemView: View?, viewType: Int): NetViewHolder {
+            // itemView is expected to be non-null here, and `!!` throws if it is not.
+            return NetViewHolder(itemView!!)
+        }
+
+        override fun a(holder: NetViewHolder?, data: String?, position: Int, pageSize: Int) {
+            holder?.a(data, position, pageSize)
+        }
+
+        override fun a(viewType: Int): Int {
+            return R.layout.item_clock_image_layout
+        }
+    }
+
+    class NetViewHolder(itemView: View) : p8.b<String>(itemView) {
+
+        override fun a(data: String?, position: Int, pageSize: Int) {
+            val imageView = itemView.findViewById<ImageView>(R.id.banner_image)
+            // A null URL is passed as "" rather than null.
+            ImageLoader.getInstance().loadImageDefaultTransition(imageView, data ?: "")
+        }
+
+    }
+
+
+}

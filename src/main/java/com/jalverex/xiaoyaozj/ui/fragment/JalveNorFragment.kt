@@ -1,0 +1,209 @@
+package com.jalverex.xiaoyaozj.ui.fragment
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import api.ApiError
+import callback.ResponseCallback
+import com.jalverex.xiaoyaozj.R
+import com.jalverex.xiaoyaozj.adapter.MyJalveNorAdapter
+import com.jalverex.xiaoyaozj.base.BaseFragment
+import com.jalverex.xiaoyaozj.data.AccessManager
+import com.jalverex.xiaoyaozj.data.route.JalveNorListBean
+import com.jalverex.xiaoyaozj.extend.GsonUtils
+import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
+import com.jalverex.xiaoyaozj.network.service.JalveNorService
+import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailActivity2
+import com.jalverex.xiaoyaozj.widget.divider.SpaceItemDecoration
+import intent.IntentBuilder
+import recycler.DataAdapter
+import recycler.DataHolder
+import request.RequestConfig
+import request.RequestManager
+import util.DimensionUtils
+
+/**
+ * Shows the signed-in user's road books. Tapping a row opens RbDetailActivity2, and a floating
+ * button scrolls the list back to the top.
+ */
+class JalveNorFragment : BaseFragment(), OnLazyClickListener {
+
+    override fun layoutResId(): Int {
+        return R.layout.fragment_my_road_book
+    }
+
+    private var homeJalveNorAdapter :MyJalveNorAdapter? = null
+
+    /**
+     * Builds the list and its listeners, then starts the first load. The code here has no guard,
+     * so each call adds another item decoration and scroll listener.
+     */
+    override fun onFirstVisible() {
+        homeJalveNorAdapter = MyJalveNorAdapter()
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.myRbRecyclerView)
+
+        val layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireActivity())
+        recyclerView.layoutManager = layoutManager
+        recyclerView.addItemDecoration(SpaceItemDecoration(DimensionUtils.dp2px(requireActivity(), 8f)))
+        recyclerView.setHasFixedSize(true)
+        recyclerView.adapter = homeJalveNorAdapter
+        homeJalveNorAdapter?.onItemClickListener = object : DataAdapter.OnItemClickListener {
+            override fun onItemClick(
+                adapter: DataAdapter<Any, DataHolder>,
+                view: View,
+                position: Int
+            ) {
+
+                // Items are cast to a nullable DataBean. A null item or a null id ignores the tap,
+                // but a null name is still passed on as the title.
+                val data = homeJalveNorAdapter?.data!![position] as JalveNorListBean.DataBean?
+                val id = data?.id
+                val title = (homeJalveNorAdapter?.data!![position] as JalveNorListBean.DataBean?)?.name
+                if (id != null){
+                    startActivity(activity?.let {
+                        IntentBuilder.build(it, RbDetailActivity2::class.java,
+                            "INTENT_ROAD_BOOK_ID" to id, "INTENT_ROAD_BOOK_TITLE" to title)
+                    })
+                }
+            }
+
+        }
+
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                (recyclerView.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager)?.let {
+                    // findFirstCompletelyVisibleItemPosition returns NO_POSITION (-1) when no row
+                    // is fully visible. That counts as below 2, so the button is hidden near the
+                    // top and shown once the third row or later leads.
+                    if (it.findFirstCompletelyVisibleItemPosition() < 2) {
+                        requireView().findViewById<ImageView>(R.id.ivStick).visibility = View.GONE
+                    } else {
+                        requireView().findViewById<ImageView>(R.id.ivStick).visibility = View.VISIBLE
+                    }
+                }
+            }
+        })
+        requireView().findViewById<ImageView>(R.id.ivStick).setOnClickListener(this)
+        setSwipeSetting()
+        getJalveNorList()
+    }
+
+    /**
+     * Returns without touching the adapter when the view does not exist. Otherwise it hands the
+     * adapter null data.
+     */
+    fun userExit(){
+
+        view?.findViewById<RecyclerView>(R.id.myRbRecyclerView) ?: return
+        homeJalveNorAdapter?.setNewData(null)
+    }
+
+    private fun setSwipeSetting() {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb).setColorSchemeColors(
+            ContextCompat.getColor(
+                requireActivity(),
+                R.color.system_common_green
+            )
+        )
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb)
+            .setProgressBackgroundColorSchemeColor(
+                -0x1
+            )
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb).isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb)
+            .setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+                override fun onRefresh() {
+                    getJalveNorList()
+                }
+            })
+    }
+
+    override fun onLazyClick(v: View) {
+        when (v.id) {
+            R.id.ivStick -> {
+                requireView().findViewById<RecyclerView>(R.id.myRbRecyclerView).scrollTo(0, 0)
+            }
+        }
+    }
+
+    private fun getJalveNorList() {
+
+        // An empty user id shows a toast and skips the request.
+        if (AccessManager.userId.isEmpty()){
+            activity?.let {
+                val longToast = Toast.makeText(it, "您还没有登录", Toast.LENGTH_SHORT)
+                longToast.show()
+            }
+            return
+        }
+
+        // The swipe spinner is cleared before the call because the request config shows its own
+        // loading indicator.
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb).isRefreshing = false
+
+        val requestManager = RequestManager.getInstance()
+        var config = RequestConfig()
+        config.setShowLoading(true)
+        // The config is set on the instance returned by getInstance before the request is made.
+        requestManager.config = config
+        requestManager.request(requireActivity(), requestManager.create(
+            JalveNorService::class.java).myJalveNorList, object : ResponseCallback(){
+
+            override fun onSuccess(json: String) {
+                // An empty body leaves the list and spinner untouched.
+                if (json.isEmpty()){
+                    return
+                }
+
+                val jalveNorList = GsonUtils.getGson().fromJson(json, JalveNorListBean::class.java)
+                // Only error_code 0 updates the list. Other codes leave the current rows in place.
+                if (jalveNorList.error_code == 0) {
+                    setData(jalveNorList.data)
+                    homeJalveNorAdapter?.setNewData(jalveNorList.data)
+
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb).isRefreshing = false
+                }
+            }
+
+            // On failure the adapter shows its error state and the spinner is stopped.
+            override fun onFailure(code: Int, error: ApiError?) {
+                super.onFailure(code, error)
+                homeJalveNorAdapter?.showLoadError()
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb).isRefreshing = false
+            }
+
+
+        })
+    }
+
+    /**
+     * A null or empty list keeps the current items and only marks loading complete.
+     */
+    private fun setData(dataList: List<JalveNorListBean.DataBean>?) {
+        if (dataList == null || dataList.isEmpty()) {
+            homeJalveNorAdapter?.notifyLoadComplete()
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb).isRefreshing = false
+        } else {
+            homeJalveNorAdapter?.setNewData(dataList)
+            homeJalveNorAdapter?.notifyLoadComplete()
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb).isRefreshing = false
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+    }
+
+    companion object {
+        fun newInstance(): JalveNorFragment {
+            return JalveNorFragment()
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package coroutine.context
+
+@SinceKotlin("1.3")
+public interface Continuation<in T> {
+    val context: CoroutineContext
+
+    /**
+     * Resumes the suspended computation, passing the result as an untyped value.
+     */
+    fun resumeWith(result: Any)
+}
