@@ -1,0 +1,87 @@
+// Stand-in for RxPermissions 0.10 (com.tbruyelle.rxpermissions2): the members this app calls.
+package com.tbruyelle.rxpermissions2;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Observable;
+
+/**
+ * Runtime permissions as Observables. Permissions already granted are answered at once; the others
+ * are asked through a headless fragment added to the activity's (or fragment's child) fragment
+ * manager, and answered from its onRequestPermissionsResult.
+ */
+public class RxPermissions {
+
+    static final String TAG = "RxPermissions";
+
+    private final FragmentManager fragmentManager;
+    private final Context context;
+
+    public RxPermissions(FragmentActivity activity) {
+        fragmentManager = activity.getSupportFragmentManager();
+        context = activity;
+    }
+
+    public RxPermissions(Fragment fragment) {
+        fragmentManager = fragment.getChildFragmentManager();
+        context = fragment.requireContext();
+    }
+
+    public boolean isGranted(String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** One Permission per name, in the order given, once all are answered. */
+    public Observable<Permission> requestEach(String... permissions) {
+        return Observable.create(emitter -> {
+            List<String> toAsk = new ArrayList<>();
+            for (String permission : permissions) {
+                if (!isGranted(permission)) {
+                    toAsk.add(permission);
+                }
+            }
+            if (toAsk.isEmpty()) {
+                for (String permission : permissions) {
+                    emitter.onNext(new Permission(permission, true, false));
+                }
+                emitter.onComplete();
+                return;
+            }
+            fragment().request(toAsk.toArray(new String[0]), answers -> {
+                for (String permission : permissions) {
+                    Permission answer = answers.get(permission);
+                    emitter.onNext(answer != null ? answer : new Permission(permission, isGranted(permission), false));
+                }
+                emitter.onComplete();
+            });
+        });
+    }
+
+    /** true when every one of the permissions is granted. */
+    public Observable<Boolean> request(String... permissions) {
+        return requestEach(permissions).all(permission -> permission.granted).toObservable();
+    }
+
+    private RxPermissionsFragment fragment() {
+        RxPermissionsFragment fragment = (RxPermissionsFragment) fragmentManager.findFragmentByTag(TAG);
+        if (fragment == null) {
+            fragment = new RxPermissionsFragment();
+            try {
+                fragmentManager.beginTransaction().add(fragment, TAG).commitNow();
+            } catch (IllegalStateException busy) {
+                // Inside another transaction: the fragment is added when that one ends, and asks then.
+                fragmentManager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+            }
+        }
+        return fragment;
+    }
+}
