@@ -23,21 +23,30 @@ public class RxPermissions {
 
     static final String TAG = "RxPermissions";
 
-    private final FragmentManager fragmentManager;
-    private final Context context;
+    private final FragmentActivity activity;
+    private final Fragment fragment;
 
     public RxPermissions(FragmentActivity activity) {
-        fragmentManager = activity.getSupportFragmentManager();
-        context = activity;
+        this.activity = activity;
+        this.fragment = null;
     }
 
+    /** The fragment needs to be attached only when a request is made. */
     public RxPermissions(Fragment fragment) {
-        fragmentManager = fragment.getChildFragmentManager();
-        context = fragment.requireContext();
+        this.activity = null;
+        this.fragment = fragment;
+    }
+
+    private Context context() {
+        return activity != null ? activity : fragment.requireContext();
+    }
+
+    private FragmentManager fragmentManager() {
+        return activity != null ? activity.getSupportFragmentManager() : fragment.getChildFragmentManager();
     }
 
     public boolean isGranted(String permission) {
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** One Permission per name, in the order given, once all are answered. */
@@ -56,7 +65,7 @@ public class RxPermissions {
                 emitter.onComplete();
                 return;
             }
-            fragment().request(toAsk.toArray(new String[0]), answers -> {
+            askingFragment().request(toAsk.toArray(new String[0]), answers -> {
                 for (String permission : permissions) {
                     Permission answer = answers.get(permission);
                     emitter.onNext(answer != null ? answer : new Permission(permission, isGranted(permission), false));
@@ -71,17 +80,18 @@ public class RxPermissions {
         return requestEach(permissions).all(permission -> permission.granted).toObservable();
     }
 
-    private RxPermissionsFragment fragment() {
-        RxPermissionsFragment fragment = (RxPermissionsFragment) fragmentManager.findFragmentByTag(TAG);
-        if (fragment == null) {
-            fragment = new RxPermissionsFragment();
+    private RxPermissionsFragment askingFragment() {
+        FragmentManager manager = fragmentManager();
+        RxPermissionsFragment asking = (RxPermissionsFragment) manager.findFragmentByTag(TAG);
+        if (asking == null) {
+            asking = new RxPermissionsFragment();
             try {
-                fragmentManager.beginTransaction().add(fragment, TAG).commitNow();
+                manager.beginTransaction().add(asking, TAG).commitNow();
             } catch (IllegalStateException busy) {
                 // Inside another transaction: the fragment is added when that one ends, and asks then.
-                fragmentManager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+                manager.beginTransaction().add(asking, TAG).commitAllowingStateLoss();
             }
         }
-        return fragment;
+        return asking;
     }
 }
