@@ -6,12 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import app.utils.Logger
 import com.umeng.analytics.MobclickAgent
-import h8.c_2
+import com.trello.rxlifecycle2.components.support.RxFragment
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Fragment延时加载，首次可见时调用[onLazyLoad]
  */
-abstract class LazyFragment : c_2() {
+abstract class LazyFragment : RxFragment() {
     /**
      * Nothing here resets this count, so onLazyLoad runs on the first visible refresh only, even
      * if the view is recreated.
@@ -50,9 +51,9 @@ abstract class LazyFragment : c_2() {
         // Keep this result stable, because onDestroyView makes the matching de.c_2.f() call only
         // under the same check.
         if (isEventBusEnabled()) {
-            de.c_2.f().e(this)
+            EventBus.getDefault().register(this)
         }
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     private var viewCache: HashMap<Int, View?>? = null
@@ -96,7 +97,7 @@ abstract class LazyFragment : c_2() {
         super.onDestroyView()
         //取消EventBus注册
         if (isEventBusEnabled()) {
-            de.c_2.f().g(this)
+            EventBus.getDefault().unregister(this)
         }
         // Cached views belong to the destroyed hierarchy and must not carry over into the next
         // one.
@@ -143,5 +144,5 @@ abstract class LazyFragment : c_2() {
         MobclickAgent.onPageEnd(this::class.java.simpleName)
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 }

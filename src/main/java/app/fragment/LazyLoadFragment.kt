@@ -6,17 +6,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.utils.Logger
-import com.amap.api.navi.R
+import com.jalverex.xiaoyaozj.R
 import com.umeng.analytics.MobclickAgent
-import e7.i_2
-import f7.g_2
-import f7.h_2
-import h8.c_2
+import com.gyf.immersionbar.ImmersionBar
+import com.gyf.immersionbar.components.SimpleImmersionOwner
+import com.gyf.immersionbar.components.SimpleImmersionProxy
+import com.trello.rxlifecycle2.components.support.RxFragment
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Fragment延时加载，首次可见时调用[onLazyLoad]
  */
-abstract class LazyLoadFragment : c_2(), g_2 {
+abstract class LazyLoadFragment : RxFragment(), SimpleImmersionOwner {
     /**
      * Nothing here resets this count, so onLazyLoad runs once per instance, even after the view is
      * recreated.
@@ -55,9 +56,9 @@ abstract class LazyLoadFragment : c_2(), g_2 {
         // This must return the same value here and in onDestroyView, so the two de.c_2.f() calls
         // stay paired.
         if (isEventBusEnabled()) {
-            de.c_2.f().e(this)
+            EventBus.getDefault().register(this)
         }
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     private var viewCache: HashMap<Int, View?>? = null
@@ -104,7 +105,7 @@ abstract class LazyLoadFragment : c_2(), g_2 {
 
         //取消EventBus注册
         if (isEventBusEnabled()) {
-            de.c_2.f().g(this)
+            EventBus.getDefault().unregister(this)
         }
         // This drops views of the destroyed hierarchy, so findCachedView cannot return them after
         // the view is recreated.
@@ -118,7 +119,7 @@ abstract class LazyLoadFragment : c_2(), g_2 {
 
         Logger.instance.logInfo("${javaClass.simpleName}----setUserVisibleHint ----${isVisibleToUser}")
 
-        lifecycleDelegate.b(isVisibleToUser)
+        lifecycleDelegate.setUserVisibleHint(isVisibleToUser)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -128,7 +129,7 @@ abstract class LazyLoadFragment : c_2(), g_2 {
 
         Logger.instance.logInfo("${javaClass.simpleName}----onHiddenChanged ----${hidden}")
 
-        lifecycleDelegate.a(hidden)
+        lifecycleDelegate.onHiddenChanged(hidden)
     }
 
     open fun refreshVisibility() {
@@ -153,35 +154,35 @@ abstract class LazyLoadFragment : c_2(), g_2 {
         MobclickAgent.onPageEnd(this::class.java.simpleName)
     }
 
-    private val lifecycleDelegate = h_2(this)
-    override fun c(): Boolean {
+    private val lifecycleDelegate = SimpleImmersionProxy(this)
+    override fun immersionBarEnabled(): Boolean {
         return true
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        lifecycleDelegate.a(savedInstanceState)
+        lifecycleDelegate.onActivityCreated(savedInstanceState)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        lifecycleDelegate.a(newConfig)
+        lifecycleDelegate.onConfigurationChanged(newConfig)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        lifecycleDelegate.b()
+        lifecycleDelegate.onDestroy()
     }
 
     /**
      * 状态栏沉侵+状态栏字体颜色转化
      */
-    override fun b() {
-        val immersionBar = i_2.k(this)
-        immersionBar.h(true)
-        immersionBar.l(R.color.f_c_1)
-        immersionBar.l()
+    override fun initImmersionBar() {
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(true)
+        immersionBar.statusBarColor(R.color.f_c_1)
+        immersionBar.init()
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 }

@@ -1,7 +1,7 @@
 package app.network
 
 import android.content.Context
-import app.baselibrary.callback.HttpOnNextResponseListener
+import app.network.callback.HttpOnNextResponseListener
 import app.network.callback.ApiBodyResponse
 import app.network.callback.ApiResponse
 import app.network.callback.HttpOnNextListener
@@ -11,7 +11,11 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
-import va.o_2
+import com.trello.rxlifecycle2.android.ActivityEvent
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 /**
  * One shared instance keeps msg and option between calls, so set them just before each doHttpDeal
@@ -19,7 +23,7 @@ import va.o_2
  */
 class HttpManager private constructor() {
     private var msg = ""
-    private var option: RequestOption? = null
+    private var option: HttpConfig? = null
 
     companion object {
         @JvmStatic
@@ -36,8 +40,8 @@ class HttpManager private constructor() {
      * Throwing here turns an empty response into a stream error instead of data reaching the
      * listener.
      */
-    object NonEmptyStringMapper : o_2<String, String> {
-        override fun a(it: String): String {
+    object NonEmptyStringMapper : Function<String, String> {
+        override fun apply(it: String): String {
             return if (it.isEmpty()) {
                 error("数据格式错误！")
             } else it
@@ -49,24 +53,24 @@ class HttpManager private constructor() {
         return this
     }
 
-    fun setOption(option: RequestOption?): HttpManager {
+    fun setOption(option: HttpConfig?): HttpManager {
         this.option = option
         return this
     }
 
     fun doHttpDeal(
         context: Context,
-        observable: na.b0_2<String>,
+        observable: Observable<String>,
         listener: HttpOnNextListener
     ) {
         // map comes after observeOn, so the empty check runs on the observeOn scheduler, not the
         // subscribe scheduler.
         observable.
-                subscribeOn(sb.b.b()).
-                unsubscribeOn(sb.b.b()).
-                observeOn(qa.a.a()).
+                subscribeOn(Schedulers.io()).
+                unsubscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
                 map(NonEmptyStringMapper).
-                subscribe(ApiResponse(context, msg, option ?: RequestOption(), listener)
+                subscribe(ApiResponse(context, msg, option ?: HttpConfig(), listener)
                     .also {
                         // option applies to this request only and falls back to defaults next
                         // time, while msg stays until changed.
@@ -76,23 +80,23 @@ class HttpManager private constructor() {
 
     fun doHttpDeal(
         context: RxAppCompatActivity,
-        observable: na.b0_2<String>,
+        observable: Observable<String>,
         listener: HttpOnNextListener
     ) {
         observable.
-                subscribeOn(sb.b.b()).
-                unsubscribeOn(sb.b.b()).
-                observeOn(qa.a.a()).
-                compose(context.bindUntilEvent(f8.a.DESTROY)).
+                subscribeOn(Schedulers.io()).
+                unsubscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                compose(context.bindUntilEvent(ActivityEvent.DESTROY)).
                 map(NonEmptyTextMapper).
-                subscribe(ApiResponse(context, msg, option ?: RequestOption(), listener)
+                subscribe(ApiResponse(context, msg, option ?: HttpConfig(), listener)
                     .also {
                         option = null
                     })
     }
 
-    object NonEmptyTextMapper : o_2<String, String> {
-        override fun a(it: String): String {
+    object NonEmptyTextMapper : Function<String, String> {
+        override fun apply(it: String): String {
             return if (it.isEmpty()) {
                 error("数据格式错误！")
             } else it
@@ -101,23 +105,23 @@ class HttpManager private constructor() {
 
     fun doHttpDealForResponseBody(
         context: RxAppCompatActivity,
-        observable: na.b0_2<Response<String>>,
+        observable: Observable<Response<String>>,
         listener: HttpOnNextResponseListener<Response<String>>
     ) {
         observable.
-                subscribeOn(sb.b.b()).
-                unsubscribeOn(sb.b.b()).
-                observeOn(qa.a.a()).
-                compose(context.bindUntilEvent(f8.a.DESTROY)).
+                subscribeOn(Schedulers.io()).
+                unsubscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                compose(context.bindUntilEvent(ActivityEvent.DESTROY)).
                 map(NonEmptyBodyMapper).
-                subscribe(ApiBodyResponse(context, msg, option ?: RequestOption(), listener)
+                subscribe(ApiBodyResponse(context, msg, option ?: HttpConfig(), listener)
                     .also {
                         option = null
                     })
     }
 
-    object NonEmptyBodyMapper : o_2<Response<String>, Response<String>> {
-        override fun a(it: Response<String>): Response<String> {
+    object NonEmptyBodyMapper : Function<Response<String>, Response<String>> {
+        override fun apply(it: Response<String>): Response<String> {
             // A null or empty body both count as failure, even with a successful status.
             return if (it.body().isNullOrEmpty()) {
                 error("数据格式错误！")
@@ -128,14 +132,14 @@ class HttpManager private constructor() {
     /**
      * Passing null selects the default URL. Retrofit requires a base URL ending in "/".
      */
-    fun <T> createService(serviceClass: Class<T>, baseUrl: String? = "https://service.example/"): T {
+    fun <T> createService(serviceClass: Class<T>, baseUrl: String? = HttpConfig.serverUrl): T {
         // Scalars comes before Gson so String responses stay raw text. Each call builds a new
         // Retrofit but shares one client.
         val retrofit = Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl(baseUrl ?: "https://service.example/")
+                .baseUrl(baseUrl ?: HttpConfig.serverUrl)
                 .client(OkHttpClientUtil.instance)
                 .build()
         return retrofit.create<T>(serviceClass)

@@ -2,12 +2,15 @@ package app.network
 
 import app.network.interceptor.HttpInterceptor
 import app.utils.Logger
+import okhttp3.ConnectionPool
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import java.net.Proxy
 import java.util.concurrent.TimeUnit
 
 object OkHttpClientUtil {
 
-    val instance: zd.c0_2
+    val instance: OkHttpClient
         get() = Singleton.INSTANCE.getClient()
 
     // Holds the single shared client instance
@@ -15,35 +18,35 @@ object OkHttpClientUtil {
         // The enum instance is created once, on first access, so every caller shares one client.
         INSTANCE;
 
-        private val client: zd.c0_2
+        private val client: OkHttpClient
 
-        fun getClient(): zd.c0_2 {
+        fun getClient(): OkHttpClient {
             return client
         }
 
         init {
-            val builder = zd.c0_2.a()
+            val builder = OkHttpClient.Builder()
 
             // One value in seconds feeds all three timeout settings so they stay equal.
             val timeout = 10
-            builder.b(timeout.toLong(), TimeUnit.SECONDS)
-            builder.d(timeout.toLong(), TimeUnit.SECONDS)
-            builder.e(timeout.toLong(), TimeUnit.SECONDS)
+            builder.connectTimeout(timeout.toLong(), TimeUnit.SECONDS)
+            builder.readTimeout(timeout.toLong(), TimeUnit.SECONDS)
+            builder.writeTimeout(timeout.toLong(), TimeUnit.SECONDS)
 
-            builder.a(HttpInterceptor())
+            builder.addInterceptor(HttpInterceptor())
             // NO_PROXY requests direct connections, ignoring any system proxy settings.
-            builder.a(Proxy.NO_PROXY)
-            builder.a(zd.l_2(50, 60L, TimeUnit.SECONDS))
-            client = builder.a()
+            builder.proxy(Proxy.NO_PROXY)
+            builder.connectionPool(ConnectionPool(50, 60L, TimeUnit.SECONDS))
+            client = builder.build()
         }
     }
 
-    private fun getHttpLoggingInterceptor(): ae.a {
-        return ae.a(HttpLogger).a(ae.a.a_2.BODY)
+    private fun getHttpLoggingInterceptor(): HttpLoggingInterceptor {
+        return HttpLoggingInterceptor(HttpLogger).setLevel(HttpLoggingInterceptor.Level.BODY)
     }
 
-    object HttpLogger : ae.a.b {
-        override fun a(message: String) {
+    object HttpLogger : HttpLoggingInterceptor.Logger {
+        override fun log(message: String) {
             // Every message is logged under one fixed tag.
             Logger.instance.logInfoTagged("HttpLoggingInterceptor", message)
         }

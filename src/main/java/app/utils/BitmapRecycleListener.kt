@@ -3,7 +3,10 @@ package app.utils
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Recycles the wrapped bitmap whether the load fails or succeeds, so nothing else may draw or
@@ -12,23 +15,23 @@ import com.bumptech.glide.load.engine.GlideException
 internal class BitmapRecycleListener(
     private val bitmap: Bitmap,
     private val imageView: ImageView
-) : v4.g_2<Drawable> {
+) : RequestListener<Drawable> {
 
-    override fun a(
+    override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: w4.p_2<Drawable>?,
+        target: Target<Drawable>?,
         isFirstResource: Boolean
     ): Boolean {
         bitmap.recycle()
         return true
     }
 
-    override fun a(
+    override fun onResourceReady(
         resource: Drawable?,
         model: Any?,
-        target: w4.p_2<Drawable>?,
-        dataSource: b4.a?,
+        target: Target<Drawable>?,
+        dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
         // Only the first resource is set on the view here.

@@ -3,10 +3,11 @@ package app.utils
 import android.graphics.Bitmap
 import android.widget.ImageView
 import com.jalverex.xiaoyaozj.R
-import e4.j_2
-import m4.d0_2
-import m4.n_2
-import v4.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import java.io.File
 
 /**
@@ -15,51 +16,54 @@ import java.io.File
  */
 class ImageLoader private constructor() {
     companion object {
-        val instance: ImageLoader by lazy { ImageLoader() }
+        private val loader: ImageLoader by lazy { ImageLoader() }
+
+        @JvmStatic
+        fun getInstance(): ImageLoader = loader
     }
 
     fun loadImageSized(imageView: ImageView, url: String, width: Int, height: Int) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .a(width, height))
-            .a(url)
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .override(width, height))
+            .load(url)
+            .into(imageView)
     }
 
     fun loadImageSizedWithPlaceholder(imageView: ImageView, url: String, width: Int, height: Int) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .b(R.drawable.error_no_result)
-                .e(R.drawable.error_no_result)
-                .a(width, height))
-            .a(url)
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .error(R.drawable.error_no_result)
+                .placeholder(R.drawable.error_no_result)
+                .override(width, height))
+            .load(url)
+            .into(imageView)
     }
 
     fun loadImageSizedWithError(imageView: ImageView, url: String, width: Int, height: Int, errorRes: Int) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .b(errorRes)
-                .a(width, height))
-            .a(url)
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .error(errorRes)
+                .override(width, height))
+            .load(url)
+            .into(imageView)
     }
 
     fun loadImageNoAnimate(imageView: ImageView, url: String) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .h())
-            .a(url)
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .dontAnimate())
+            .load(url)
+            .into(imageView)
     }
 
     fun loadImageWithPlaceholder(imageView: ImageView, url: String, resId: Int) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .b(resId)
-                .e(resId))
-            .a(url)
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .error(resId)
+                .placeholder(resId))
+            .load(url)
+            .into(imageView)
     }
 
     /**
@@ -67,22 +71,22 @@ class ImageLoader private constructor() {
      * the chain.
      */
     fun loadImage(imageView: ImageView, url: String, placeholder: Int? = null) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .b(placeholder ?: R.drawable.error_no_result)
-                .e(placeholder ?: R.drawable.error_no_result))
-            .a(url)
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .error(placeholder ?: R.drawable.error_no_result)
+                .placeholder(placeholder ?: R.drawable.error_no_result))
+            .load(url)
+            .into(imageView)
     }
 
     fun loadImageCircular(imageView: ImageView, url: String, resId: Int) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .b(resId)
-                .e(resId))
-            .a(url)
-            .a(h_2.c(n_2()))
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .error(resId)
+                .placeholder(resId))
+            .load(url)
+            .apply(RequestOptions.bitmapTransform(CircleCrop()))
+            .into(imageView)
     }
 
     /**
@@ -90,34 +94,34 @@ class ImageLoader private constructor() {
      * loaders here, resId goes only to e, not b.
      */
     fun loadRoundedImage(imageView: ImageView, url: String, resId: Int, radius: Int) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .e(resId))
-            .a(url)
-            .a(h_2.c(d0_2(radius))
-                .a(Int.MIN_VALUE, Int.MIN_VALUE))
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .placeholder(resId))
+            .load(url)
+            .apply(RequestOptions.bitmapTransform(RoundedCorners(radius))
+                .override(Int.MIN_VALUE, Int.MIN_VALUE))
+            .into(imageView)
     }
 
     fun loadImageWithCircleCrop(imageView: ImageView, url: String, width: Int, height: Int) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .b(R.drawable.icon_default_header)
-                .e(R.drawable.icon_default_header)
-                .a(width, height))
-            .a(url)
-            .a(h_2.c(n_2()))
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .error(R.drawable.icon_default_header)
+                .placeholder(R.drawable.icon_default_header)
+                .override(width, height))
+            .load(url)
+            .apply(RequestOptions.bitmapTransform(CircleCrop()))
+            .into(imageView)
     }
 
     fun loadImageCircleCrop(imageView: ImageView, url: String) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .b(R.drawable.icon_default_header)
-                .e(R.drawable.icon_default_header))
-            .a(url)
-            .a(h_2.c(n_2()))
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .error(R.drawable.icon_default_header)
+                .placeholder(R.drawable.icon_default_header))
+            .load(url)
+            .apply(RequestOptions.bitmapTransform(CircleCrop()))
+            .into(imageView)
     }
 
     /**
@@ -125,56 +129,56 @@ class ImageLoader private constructor() {
      * Integer division drops an odd remainder.
      */
     fun loadImageHalfWidth(imageView: ImageView, url: String, resId: Int) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .b(resId)
-                .e(resId)
-                .a((app.utils.ScreenUtils2.getScreenWidth(imageView.context) - 20) / 2, Int.MIN_VALUE)
-                .h())
-            .a(url)
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .error(resId)
+                .placeholder(resId)
+                .override((app.utils.ScreenUtils2.getScreenWidth(imageView.context) - 20) / 2, Int.MIN_VALUE)
+                .dontAnimate())
+            .load(url)
+            .into(imageView)
     }
 
     fun loadImageCenterCrop(imageView: ImageView, url: String, resId: Int) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .d(resId))
-            .a(url)
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .fallback(resId))
+            .load(url)
+            .into(imageView)
     }
 
     fun loadFileImage(imageView: ImageView, file: File) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .e(R.drawable.error_no_result))
-            .a(file)
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .placeholder(R.drawable.error_no_result))
+            .load(file)
+            .into(imageView)
     }
 
     /**
      * Size is fixed at 100 by 100 whatever the view size.
      */
     fun loadFileRounded(imageView: ImageView, file: File, radius: Int) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .e(R.drawable.error_no_result))
-            .a(file)
-            .a(h_2.c(d0_2(radius))
-                .a(100, 100))
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .placeholder(R.drawable.error_no_result))
+            .load(file)
+            .apply(RequestOptions.bitmapTransform(RoundedCorners(radius))
+                .override(100, 100))
+            .into(imageView)
     }
 
     /**
      * Also fixed at 100 by 100, with border_gray_radius_30 in place of error_no_result.
      */
     fun loadRoundedRectangle(imageView: ImageView, url: String, radius: Int) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .e(R.drawable.border_gray_radius_30))
-            .a(url)
-            .a(h_2.c(d0_2(radius))
-                .a(100, 100))
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .placeholder(R.drawable.border_gray_radius_30))
+            .load(url)
+            .apply(RequestOptions.bitmapTransform(RoundedCorners(radius))
+                .override(100, 100))
+            .into(imageView)
     }
 
     /**
@@ -182,31 +186,31 @@ class ImageLoader private constructor() {
      * it after this call.
      */
     fun loadBitmapImage(imageView: ImageView, bitmap: Bitmap) {
-        v3.b.e(imageView.context)
-            .b(h_2()
-                .e(R.drawable.error_no_result)
-                .b(R.drawable.error_no_result))
-            .a(bitmap)
-            .b(BitmapRecycleListener(bitmap, imageView))
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions()
+                .placeholder(R.drawable.error_no_result)
+                .error(R.drawable.error_no_result))
+            .load(bitmap)
+            .listener(BitmapRecycleListener(bitmap, imageView))
+            .into(imageView)
     }
 
     fun loadImageCrossFade(imageView: ImageView, url: String) {
-        v3.b.e(imageView.context)
-            .b(h_2())
-            .a(url)
-            .a(j_2.d)
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions())
+            .load(url)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .into(imageView)
     }
 
     /**
      * The chain is identical to loadImageCrossFade.
      */
     fun loadImageDefaultTransition(imageView: ImageView, url: String) {
-        v3.b.e(imageView.context)
-            .b(h_2())
-            .a(url)
-            .a(j_2.d)
-            .a(imageView)
+        Glide.with(imageView.context)
+            .applyDefaultRequestOptions(RequestOptions())
+            .load(url)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .into(imageView)
     }
 }

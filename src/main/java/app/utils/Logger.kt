@@ -8,6 +8,8 @@ import app.base.TagProvider
  * 控制是否输出log
  */
 object Logger : TagProvider {
+    val instance: Logger
+        get() = this
 
     @JvmField
     val debugEnabled = false

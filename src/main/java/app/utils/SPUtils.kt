@@ -2,7 +2,7 @@ package app.utils
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.base.AppHolder
+import com.jalverex.xiaoyaozj.extend.AppHolder
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 

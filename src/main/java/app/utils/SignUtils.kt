@@ -26,7 +26,7 @@ object SignUtils {
 
         sbTmp.append("key=$secretKey&")
 
-        val str = MD5Util.md5(sbTmp.toString())
+        val str = MD5Util.md5Encrypt32Lower(sbTmp.toString())
         println("MD5加密值:$str")
 
         return "$sb" + "sign=" + str
@@ -53,6 +53,6 @@ object SignUtils {
 
         sbTmp.append("key=$secretKey")
 
-        return MD5Util.md5(sbTmp.toString())
+        return MD5Util.md5Encrypt32Lower(sbTmp.toString())
     }
 }

@@ -1,13 +1,16 @@
 package app.utils
 
 import android.widget.Toast
-import app.base.AppHolder
+import com.jalverex.xiaoyaozj.extend.AppHolder
 
 /**
  * 用于重复显示Toast的问题
  * 连续点击，内容将会直接修改为最后一个
  */
 object ToastUtils {
+    val instance: ToastUtils
+        get() = this
+
     private var currentToast: Toast? = null
 
     fun show(msg: String) {

@@ -54,7 +54,7 @@ class ApiBodyResponse<T> : Observer<T> {
         // The dialog needs an Activity window, so a non-Activity context never shows it even when
         // isCacheEnabled is set.
         if (option!!.isCacheEnabled && context is Activity) {
-            LoadingDialog.show(context as Activity?, msg)
+            LoadingDialog.show(context as Activity, msg)
         }
     }
 

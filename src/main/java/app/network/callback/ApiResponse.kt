@@ -56,7 +56,7 @@ class ApiResponse : Observer<String> {
         listener?.onSubscribe(d)
         startTime = System.currentTimeMillis()
         if (option!!.isCacheEnabled&&(context is Activity)) {
-            LoadingDialog.show(context as Activity?, msg)
+            LoadingDialog.show(context as Activity, msg)
         }
 
         // Whenever a stored row exists, onComplete disposes the subscription, so the network

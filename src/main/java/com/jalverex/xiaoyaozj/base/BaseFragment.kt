@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.trello.rxlifecycle2.components.support.RxFragment
 import com.umeng.analytics.MobclickAgent
-import hc.EventBus
-import m8.LogUtils
+import app.utils.Logger
+import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 
 /**
@@ -27,7 +27,7 @@ abstract class BaseFragment : RxFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         this.visibleToUser = isVisibleToUser
         checkVisibility()
-        LogUtils.d(javaClass.simpleName + "----setUserVisibleHint ----" + isVisibleToUser)
+        Logger.logInfo(javaClass.simpleName + "----setUserVisibleHint ----" + isVisibleToUser)
     }
 
     /**
@@ -61,7 +61,7 @@ abstract class BaseFragment : RxFragment() {
         // The view counts as visible once it is created, whatever hint arrived earlier.
         visibleToUser = true
         checkVisibility()
-        LogUtils.d(javaClass.simpleName + "----onViewCreated")
+        Logger.logInfo(javaClass.simpleName + "----onViewCreated")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -87,7 +87,7 @@ abstract class BaseFragment : RxFragment() {
         super.onHiddenChanged(hidden)
         visibleToUser = !hidden
         checkVisibility()
-        LogUtils.d(javaClass.simpleName + "----onHiddenChanged ----" + hidden)
+        Logger.logInfo(javaClass.simpleName + "----onHiddenChanged ----" + hidden)
     }
 
     /**

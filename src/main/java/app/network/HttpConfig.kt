@@ -2,9 +2,20 @@ package app.network
 
 import android.text.TextUtils
 
-class RequestOption {
-    var loggingEnabled: Boolean = false
-    var cacheEnabled: Boolean = true
+class HttpConfig {
+    companion object {
+        /** The back end's address; DriverApp points it at the "xiaoyaozj.server" setting when given. */
+        var serverUrl = "https://service.example/"
+    }
+
+    var isLoggingEnabled: Boolean = false
+    var isCacheEnabled: Boolean = true
+
+    @JvmName("setCacheEnabledTo")
+    fun setCacheEnabled(enabled: Boolean) {
+        isCacheEnabled = enabled
+    }
+
     var retryEnabled: Boolean = true
     var host: String = ""
     var retryCount: Int = 6
@@ -22,7 +33,7 @@ class RequestOption {
     val baseUrl: String
         get() {
             return if (TextUtils.isEmpty(customBaseUrl)) {
-                "https://service.example/${host}"
+                "${serverUrl}${host}"
             } else {
                 customBaseUrl
             }

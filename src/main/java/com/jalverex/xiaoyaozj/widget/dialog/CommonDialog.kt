@@ -17,7 +17,7 @@ import com.jalverex.xiaoyaozj.R
 /**
  * 弹出框
  */
-open class SimpleDialog : Dialog {
+open class CommonDialog : Dialog {
 
     /**
      * Only this constructor calls init(); dialogs made with the other constructors have no content
@@ -50,13 +50,13 @@ open class SimpleDialog : Dialog {
             // The no-title feature must be requested before the content view is set, or Android
             // throws at runtime.
             requestFeature(Window.FEATURE_NO_TITLE)
-            this@SimpleDialog.setContentView(R.layout.dialog_simple)
+            this@CommonDialog.setContentView(R.layout.dialog_simple)
             setGravity(Gravity.CENTER)
             setBackgroundDrawableResource(R.color.transparent)
             val lp = attributes
             // The width is 80% of the screen width, truncated; for example, a 1080 px screen gives
             // 864 px. The height follows the content.
-            lp.width = (ScreenUtils2.getScreenWidth(this@SimpleDialog.context) * 0.8).toInt()
+            lp.width = (ScreenUtils2.getScreenWidth(this@CommonDialog.context) * 0.8).toInt()
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
             attributes = lp
         }
@@ -101,7 +101,7 @@ open class SimpleDialog : Dialog {
         private var leftBtnTextColor: Int = 0
         private var rightBtnBg: Int = 0
         private var leftBtnBg: Int = 0
-        private lateinit var systemDialog: SimpleDialog
+        private lateinit var systemDialog: CommonDialog
 
         fun setTitle(text: String) = apply {
             this.title = text
@@ -129,7 +129,7 @@ open class SimpleDialog : Dialog {
          * @param text String
          * @param leftListener OnClickListener
          */
-        fun setLeftBtn(text: String, leftListener: View.OnClickListener?) = apply {
+        fun setCancelBtn(text: String, leftListener: View.OnClickListener?) = apply {
             this.leftBtnText = text
             this.leftListener = leftListener
         }
@@ -139,7 +139,7 @@ open class SimpleDialog : Dialog {
          * @param text String
          * @param rightListener OnClickListener
          */
-        fun setRightBtn(text: String, rightListener: View.OnClickListener?) = apply {
+        fun setConfirmBtn(text: String, rightListener: View.OnClickListener?) = apply {
             this.rightBtnText = text
             this.rightListener = rightListener
         }
@@ -201,8 +201,8 @@ open class SimpleDialog : Dialog {
          * Each call creates a new dialog. The click handlers read the listener fields when
          * clicked, not when built.
          */
-        fun build(): SimpleDialog {
-            systemDialog = SimpleDialog(context)
+        fun build(): CommonDialog {
+            systemDialog = CommonDialog(context)
 
             //如果参数不传递，不需要显示
             if (TextUtils.isEmpty(title)) {
