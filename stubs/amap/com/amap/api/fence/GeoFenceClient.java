@@ -65,7 +65,8 @@ public class GeoFenceClient {
     public PendingIntent createPendingIntent(String action) {
         broadcastAction = action;
         Intent intent = new Intent(action).setPackage(context.getPackageName());
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public void addGeoFence(DPoint center, float radius, String customId) {
@@ -73,7 +74,8 @@ public class GeoFenceClient {
         fences.add(fence);
         mainHandler.post(() -> {
             if (geoFenceListener != null) {
-                geoFenceListener.onGeoFenceCreateFinished(Collections.singletonList(fence), GeoFence.ADDGEOFENCE_SUCCESS, customId);
+                geoFenceListener.onGeoFenceCreateFinished(Collections.singletonList(fence),
+                        GeoFence.ADDGEOFENCE_SUCCESS, customId);
             }
         });
         mainHandler.removeCallbacks(tick);
@@ -118,8 +120,9 @@ public class GeoFenceClient {
         extras.putInt(GeoFence.BUNDLE_KEY_FENCESTATUS, fence.getStatus());
         extras.putString(GeoFence.BUNDLE_KEY_CUSTOMID, fence.getCustomId());
         extras.putString(GeoFence.BUNDLE_KEY_FENCEID, fence.getFenceId());
-        extras.putParcelable(GeoFence.BUNDLE_KEY_FENCE,
-                new GeoFence(fence.getFenceId(), fence.getCustomId(), fence.getCenter(), fence.getRadius(), fence.getStatus()));
+        GeoFence snapshot = new GeoFence(fence.getFenceId(), fence.getCustomId(), fence.getCenter(),
+                fence.getRadius(), fence.getStatus());
+        extras.putParcelable(GeoFence.BUNDLE_KEY_FENCE, snapshot);
         context.sendBroadcast(new Intent(broadcastAction).setPackage(context.getPackageName()).putExtras(extras));
     }
 }

@@ -166,7 +166,8 @@ public class AMap {
     }
 
     void restoreCamera(double[] saved) {
-        camera = new CameraPosition(new LatLng(saved[0], saved[1]), (float) saved[2], (float) saved[3], (float) saved[4]);
+        LatLng target = new LatLng(saved[0], saved[1]);
+        camera = new CameraPosition(target, (float) saved[2], (float) saved[3], (float) saved[4]);
     }
 
     private int width() {

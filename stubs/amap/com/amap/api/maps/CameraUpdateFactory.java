@@ -30,15 +30,17 @@ public final class CameraUpdateFactory {
             double boxWidth = Math.max(1, width - paddingLeft - paddingRight);
             double boxHeight = Math.max(1, height - paddingTop - paddingBottom);
             double unit = Projection.worldSize(0);
-            double spanX = Projection.x(bounds.northeast.longitude, unit) - Projection.x(bounds.southwest.longitude, unit);
-            double spanY = Projection.y(bounds.southwest.latitude, unit) - Projection.y(bounds.northeast.latitude, unit);
+            LatLng sw = bounds.southwest;
+            LatLng ne = bounds.northeast;
+            double spanX = Projection.x(ne.longitude, unit) - Projection.x(sw.longitude, unit);
+            double spanY = Projection.y(sw.latitude, unit) - Projection.y(ne.latitude, unit);
             double zoom = MAX_ZOOM;
             if (spanX > 0) zoom = Math.min(zoom, log2(boxWidth / spanX));
             if (spanY > 0) zoom = Math.min(zoom, log2(boxHeight / spanY));
             float fitted = clampZoom((float) zoom);
             double size = Projection.worldSize(fitted);
-            double centreX = (Projection.x(bounds.southwest.longitude, size) + Projection.x(bounds.northeast.longitude, size)) / 2;
-            double centreY = (Projection.y(bounds.southwest.latitude, size) + Projection.y(bounds.northeast.latitude, size)) / 2;
+            double centreX = (Projection.x(sw.longitude, size) + Projection.x(ne.longitude, size)) / 2;
+            double centreY = (Projection.y(sw.latitude, size) + Projection.y(ne.latitude, size)) / 2;
             // The view's centre lies this far from the padded rectangle's centre.
             double cameraX = centreX - (paddingLeft + boxWidth / 2 - width / 2.0);
             double cameraY = centreY - (paddingTop + boxHeight / 2 - height / 2.0);

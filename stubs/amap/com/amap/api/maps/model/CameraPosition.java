@@ -2,6 +2,8 @@
 // and its tilt and bearing in degrees.
 package com.amap.api.maps.model;
 
+import java.util.Objects;
+
 public final class CameraPosition {
     public final LatLng target;
     public final float zoom;
@@ -25,7 +27,7 @@ public final class CameraPosition {
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(target, zoom, tilt, bearing);
+        return Objects.hash(target, zoom, tilt, bearing);
     }
 
     @Override

@@ -3,6 +3,8 @@
 // update leaves alone.
 package com.amap.api.maps.model;
 
+import java.util.Objects;
+
 public final class LatLngBounds {
     public final LatLng southwest;
     public final LatLng northeast;
@@ -16,23 +18,17 @@ public final class LatLngBounds {
         return new Builder();
     }
 
-    public boolean contains(LatLng point) {
-        return southwest != null && point != null
-                && point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
-                && point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof LatLngBounds)) return false;
         LatLngBounds other = (LatLngBounds) o;
-        return java.util.Objects.equals(southwest, other.southwest) && java.util.Objects.equals(northeast, other.northeast);
+        return Objects.equals(southwest, other.southwest) && Objects.equals(northeast, other.northeast);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(southwest, northeast);
+        return Objects.hash(southwest, northeast);
     }
 
     @Override

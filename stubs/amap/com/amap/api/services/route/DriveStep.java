@@ -1,0 +1,31 @@
+// Stand-in for AMap's DriveStep: one leg of a drive, a straight line between two of the route's
+// points, with its length in metres and its time in seconds.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class DriveStep {
+    private final List<LatLonPoint> polyline;
+    private final float distance;
+    private final float duration;
+
+    DriveStep(List<LatLonPoint> polyline, float distance, float duration) {
+        this.polyline = polyline;
+        this.distance = distance;
+        this.duration = duration;
+    }
+
+    public List<LatLonPoint> getPolyline() {
+        return polyline;
+    }
+
+    public float getDistance() {
+        return distance;
+    }
+
+    public float getDuration() {
+        return duration;
+    }
+}
