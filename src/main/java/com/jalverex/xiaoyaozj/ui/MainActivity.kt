@@ -19,7 +19,7 @@ import com.jalverex.xiaoyaozj.ui.activtiy.rbcreat.CreateJalveNorActivity
 import com.jalverex.xiaoyaozj.widget.dialog.AgreementDialog
 import com.jalverex.xiaoyaozj.widget.dialog.NewBuildActionDialog
 import app.constant.AccountApi
-import extend.OnLazyClickListener
+import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 import app.clock.ClockFragment
 import app.clock.HomeFragment
 import app.clock.JalveNorFragment
@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.utils.SPUtils
+import org.jetbrains.anko.internals.AnkoInternals
 
 class MainActivity : BaseActivity(), OnLazyClickListener {
     /**
@@ -82,9 +83,9 @@ class MainActivity : BaseActivity(), OnLazyClickListener {
         // only once.
         if (fragments.isEmpty()) {
             homeFragment = HomeFragment.newInstance()
-            jalveNorFragment = JalveNorFragment.newInstance()
+            jalveNorFragment = JalveNorFragment.create()
             userFragment = UserFragment.newInstance()
-            clockFragment = ClockFragment.newInstance()
+            clockFragment = ClockFragment.create()
 
             fragments.add(homeFragment)
             fragments.add(clockFragment)
@@ -107,13 +108,14 @@ class MainActivity : BaseActivity(), OnLazyClickListener {
         if (DriverApp.initialProcessId == -1) {
             // SplashActivity.init sets this to 1, so -1 means the splash has not run in this
             // process.
-            startActivity(le.a.a(this, SplashActivity::class.java, arrayOf()))
+            startActivity(AnkoInternals.createIntent(this, SplashActivity::class.java, arrayOf()))
             finish()
+            return
         }
 
         // The stored value defaults to 0, so the dialog shows until a non-zero value is saved.
-        if (SPUtils.instance.getObjectFromFile(
-                SPUtils.instance.getNotClearKey(),
+        if (SPUtils.getObjectForKey(
+                SPUtils.XYZJ_SHARED_DATA_NOT_CLEAR,
                 "agreement", 0
             ) == 0
         ) {
@@ -139,7 +141,7 @@ class MainActivity : BaseActivity(), OnLazyClickListener {
     fun refreshFragments() {
         // Requires setFragmentList to have run, or the lateinit fields throw.
         homeFragment.userExit()
-        jalveNorFragment.clearJalveNorList()
+        jalveNorFragment.userExit()
     }
 
     private val navigationListener = BottomNavigationView.OnNavigationItemSelectedListener {
@@ -158,7 +160,7 @@ class MainActivity : BaseActivity(), OnLazyClickListener {
             }
 
             R.id.main_to_clock -> {
-                startActivity(le.a.a(this, ClockPublishActivity::class.java, arrayOf()))
+                startActivity(AnkoInternals.createIntent(this, ClockPublishActivity::class.java, arrayOf()))
                 return@OnNavigationItemSelectedListener true
             }
 
@@ -166,7 +168,7 @@ class MainActivity : BaseActivity(), OnLazyClickListener {
                 // When not logged in, this opens login and falls through to return false, so the
                 // previous tab stays selected.
                 if (AccessManager.userId.isBlank()) {
-                    startActivity(le.a.a(this, LoginActivity::class.java, arrayOf()))
+                    startActivity(AnkoInternals.createIntent(this, LoginActivity::class.java, arrayOf()))
                 } else {
                     if (currentIndex != 3) {
                         switchFragment(3)
@@ -179,7 +181,7 @@ class MainActivity : BaseActivity(), OnLazyClickListener {
             R.id.main_mine -> {
 
                 if (AccessManager.userId.isBlank()) {
-                    startActivity(le.a.a(this, LoginActivity::class.java, arrayOf()))
+                    startActivity(AnkoInternals.createIntent(this, LoginActivity::class.java, arrayOf()))
                 } else {
                     if (currentIndex != 4) {
                         switchFragment(4)
@@ -203,13 +205,13 @@ class MainActivity : BaseActivity(), OnLazyClickListener {
 
     override fun onLazyClick(v: View) {
         when (v.id) {
-            R.id.llNew -> {
+            R.id.iv_newBuild -> {
                 //默认新建打卡
-                startActivity(le.a.a(this, ClockPublishActivity::class.java, arrayOf()))
+                startActivity(AnkoInternals.createIntent(this, ClockPublishActivity::class.java, arrayOf()))
             }
 
             R.id.mainCreateJalveNorTv -> {
-                startActivity(le.a.a(this, CreateJalveNorActivity::class.java, arrayOf()))
+                startActivity(AnkoInternals.createIntent(this, CreateJalveNorActivity::class.java, arrayOf()))
             }
         }
     }

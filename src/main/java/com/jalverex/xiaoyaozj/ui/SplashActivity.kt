@@ -7,9 +7,10 @@ import com.jalverex.xiaoyaozj.base.BaseActivity
 import com.jalverex.xiaoyaozj.widget.dialog.AgreementDialog
 import kotlinx.android.synthetic.main.activity_splash.*
 import session.UserSession
-import timer.RxTimer
-import timer.RxTimerListener
+import com.jalverex.xiaoyaozj.utils.rx.timer.RxTimer
+import com.jalverex.xiaoyaozj.utils.rx.timer.RxTimerListener
 import app.utils.SPUtils
+import org.jetbrains.anko.internals.AnkoInternals
 
 class SplashActivity : BaseActivity() {
     override fun resLayout() = R.layout.activity_splash
@@ -23,8 +24,8 @@ class SplashActivity : BaseActivity() {
 
     override fun logic() {
 
-        if (SPUtils.instance.getObjectFromFile(
-                SPUtils.instance.getNotClearKey(),
+        if (SPUtils.getObjectForKey(
+                SPUtils.XYZJ_SHARED_DATA_NOT_CLEAR,
                 "agreement", 0
             ) == 0
         ) {
@@ -67,7 +68,7 @@ class SplashActivity : BaseActivity() {
     private fun skip() {
         // MainActivity opens only when loginStatus is 1; otherwise this screen just closes.
         if (UserSession.instance.loginStatus == 1) {
-            startActivity(le.a.a(this, MainActivity::class.java, arrayOf()))
+            startActivity(AnkoInternals.createIntent(this, MainActivity::class.java, arrayOf()))
         }
         finish()
         rxTimer?.cancel()
