@@ -44,11 +44,11 @@ class LocationUtil private constructor() {
                     // The cached province, city, district and coordinates are overwritten only
                     // when isRefreshLoc is set; otherwise the fix goes only to the callback.
                     if (isRefreshLoc) {
-                        SPUtils.putObject("PROVINCE_NAME", province)
-                        SPUtils.putObject("CITY_NAME", city)
-                        SPUtils.putObject("DISTRICT_NAME", district)
-                        SPUtils.putObject("LOCATION_LAT", latitude)
-                        SPUtils.putObject("LOCATION_LON", longitude)
+                        SPUtils.setObject("PROVINCE_NAME", province)
+                        SPUtils.setObject("CITY_NAME", city)
+                        SPUtils.setObject("DISTRICT_NAME", district)
+                        SPUtils.setObject("LOCATION_LAT", latitude)
+                        SPUtils.setObject("LOCATION_LON", longitude)
                     }
 
                     callback!!.onSuccess(amapLocation)
@@ -107,6 +107,7 @@ class LocationUtil private constructor() {
         /**
          * Created on first access, under a lock.
          */
-        val instance: LocationUtil by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LocationUtil() }
+        private val locationUtil: LocationUtil by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LocationUtil() }
+        fun getInstance(): LocationUtil = locationUtil
     }
 }

@@ -44,28 +44,28 @@ class RbUtils {
             // A start stop with neither time stays from now until an hour from now.
             if (startPoi.start.isEmpty() && startPoi.end.isEmpty()) {
                 val position = throughPointList.indexOf(startPoi)
-                startPoi.start = DateUtils2.getLazyInstance().formatMillis(System.currentTimeMillis(), "yyyy-MM-dd HH:mm")
-                startPoi.end = DateUtils2.getLazyInstance()
+                startPoi.start = DateUtils2.instance.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd HH:mm")
+                startPoi.end = DateUtils2.instance
                     .formatMillis(System.currentTimeMillis() + interval, "yyyy-MM-dd HH:mm")
                 throughPointList[position] = startPoi
             }
             // An end stop that already has both times keeps the length of its stay and is only
             // moved.
             if (endPoi.start.isNotEmpty() && endPoi.end.isNotEmpty()) {
-                val endStartTime = DateUtils2.getLazyInstance().parseTimeMillis(endPoi.start, "yyyy-MM-dd HH:mm")
-                val endEndTime = DateUtils2.getLazyInstance().parseTimeMillis(endPoi.end, "yyyy-MM-dd HH:mm")
+                val endStartTime = DateUtils2.instance.parseTimeMillis(endPoi.start, "yyyy-MM-dd HH:mm")
+                val endEndTime = DateUtils2.instance.parseTimeMillis(endPoi.end, "yyyy-MM-dd HH:mm")
                 interval = endEndTime - endStartTime
             }
             //保存后面 POI 的位置
             val position = throughPointList.indexOf(endPoi)
-            val endStartTime =  DateUtils2.getLazyInstance().parseTimeMillis(startPoi.end, "yyyy-MM-dd HH:mm")
+            val endStartTime =  DateUtils2.instance.parseTimeMillis(startPoi.end, "yyyy-MM-dd HH:mm")
             // duration is in seconds. If startPoi.end is "10:00" and duration is 5400, endPoi
             // arrives at 11:30 and, with a one-hour stay, leaves at 12:30. The minute format drops
             // leftover seconds.
             val endStart = (duration * 1000).toLong() + endStartTime
             val endEnd = endStart + interval
-            endPoi.start = DateUtils2.getLazyInstance().formatMillis(endStart, "yyyy-MM-dd HH:mm")
-            endPoi.end = DateUtils2.getLazyInstance().formatMillis(endEnd, "yyyy-MM-dd HH:mm")
+            endPoi.start = DateUtils2.instance.formatMillis(endStart, "yyyy-MM-dd HH:mm")
+            endPoi.end = DateUtils2.instance.formatMillis(endEnd, "yyyy-MM-dd HH:mm")
             throughPointList[position] = endPoi
 
             // The route runs from leaving startPoi to arriving at endPoi.

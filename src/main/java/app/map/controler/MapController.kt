@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.map.RbUtils
-import app.utils.AMapUtil
+import app.map.AMapUtil
 import app.utils.ScreenUtils2
 import app.utils.ToastUtils
 import com.amap.api.maps.AMap
@@ -103,7 +103,7 @@ class MapController(private val activity: RbDetailActivity2?, private var aMap: 
         }
         // Reached on success and on every no-result branch, so the dialog opened in searchRoute is
         // closed.
-        activity.dismissProgressDialog()
+        activity.hideLoading()
     }
 
     override fun onBusRouteSearched(result: BusRouteResult, errorCode: Int) {}
@@ -141,7 +141,7 @@ class MapController(private val activity: RbDetailActivity2?, private var aMap: 
         val routeSearch = RouteSearch(activity)
         routeSearch.setRouteSearchListener(routeSearchListener)
         routeSearch.calculateDriveRouteAsyn(query)//开始算路
-        activity?.showProgressDialog()
+        activity?.showLoading()
         // The start marker is drawn right away, before the route result arrives. It reads the
         // startPoint field, which planRoute set before calling searchRoute.
         addStartMarker()

@@ -23,7 +23,7 @@ import com.amap.api.services.route.WalkRouteResult
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.base.BaseActivity
 
-import app.utils.AMapUtil
+import app.map.AMapUtil
 import app.utils.ToastUtils
 import app.map.RbUtils
 
@@ -97,7 +97,7 @@ class PathPlanControler(
         activity?.showLoading("路径规划中...")
 
         // A split size of 5 keeps each query to a start, an end and at most four via points.
-        val chunkedLatLang = RbUtils.splitList(throughPointList, 5)
+        val chunkedLatLang = RbUtils.chunk(throughPointList, 5)
 
         /**
          * 每 5 个连续点为一条线，下一个 chunked list 的第一个点作为上一个 chunked list 的终点

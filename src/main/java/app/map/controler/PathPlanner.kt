@@ -11,7 +11,7 @@ import com.amap.api.services.route.RideRouteResult
 import com.amap.api.services.route.RouteSearch
 import com.amap.api.services.route.WalkRouteResult
 import com.jalverex.xiaoyaozj.base.BaseActivity
-import app.collection.SparseArrayUtil
+import androidx.core.util.putAll
 import app.map.AMapUtil
 
 /**
@@ -46,12 +46,12 @@ class PathPlanner(private val activity: BaseActivity?,
         // An empty list starts no searches and shows no progress.
         if (throughPointList.isEmpty()) {
             ToastUtils.instance.showShort("路书路线为空！")
-            activity?.dismissProgress()
+            activity?.hideLoading()
             return
         }
         routeSearch = RouteSearch(activity)
         routeSearch?.setRouteSearchListener(routeSearchListener)
-        activity?.showProgress("路径加载中...")
+        activity?.showLoading("路径加载中...")
         var index = 0;
         while (index < throughPointList.size - 1) {
                 val fromPoint = throughPointList[index]
@@ -78,7 +78,7 @@ class PathPlanner(private val activity: BaseActivity?,
                 if (result != null && result.paths != null) {
                     if (result.paths.size > 0) {
                         // Progress is dismissed on the first successful segment, not the last.
-                        activity?.dismissProgress()
+                        activity?.hideLoading()
                         val drivePath = result.paths[0] ?: return
                         // Kept in arrival order, not segment order.
                         driveResults.add(result)
@@ -105,19 +105,19 @@ class PathPlanner(private val activity: BaseActivity?,
                         // fails never fills its key, so the callback is not called for that plan.
                         if (planLatLngs.size() == fromAndTos.size()) {
                             val latLngSparseArray = SparseArray<ArrayList<LatLng>>()
-                            SparseArrayUtil.putAll(latLngSparseArray, planLatLngs)
+                            latLngSparseArray.putAll(planLatLngs)
                             // The callback gets new containers rather than the planner's own,
                             // which planRoutes and reset clear.
                             callBack(latLngSparseArray, ArrayList(driveResults))
                         }
                     } else if (result.paths == null) {
-                        activity?.dismissProgress()
+                        activity?.hideLoading()
                     }
                 } else {
-                    activity?.dismissProgress()
+                    activity?.hideLoading()
                 }
             } else {
-                activity?.dismissProgress()
+                activity?.hideLoading()
             }
         }
 

@@ -22,7 +22,7 @@ import com.jalverex.xiaoyaozj.data.route.detail.RbDetailDataBean
 import com.jalverex.xiaoyaozj.ui.activtiy.rbcreat.CreateJalveNorActivity
 import app.constant.MapConfig
 import app.map.RbUtils
-import app.utils.AMapUtil
+import app.map.AMapUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -83,7 +83,7 @@ class RoutePathPlanner(
             aMap?.clear()
 
         if (this.throughPointList.isEmpty()) {
-            activity?.dismissLoading()
+            activity?.hideLoading()
             return
         }
         this.routeSearch = RouteSearch(activity)
@@ -97,7 +97,7 @@ class RoutePathPlanner(
         // A single stop gets only the start marker and no route request.
         if (this.throughPointList.size == 1) {
             addTextMarker("起", AMapUtil.convertToLatLng(stayLatLonPointList[0]))
-            activity?.dismissLoading()
+            activity?.hideLoading()
             return
         } else {
             activity?.showLoading("路径规划中...")
@@ -193,7 +193,7 @@ class RoutePathPlanner(
                                     dur += it.duration
                                     dis += it.distance
                                 }
-                                aMap?.addPolyline(poly).apply {
+                                aMap?.addPolyline(poly)?.apply {
                                     MapConfig.polylines.add(this)
                                 }
                                 val createDriveRoute = RbUtils.createDriveRoute(
@@ -218,7 +218,7 @@ class RoutePathPlanner(
                     ) {
                         (activity as CreateJalveNorActivity).apply {
                             postRoodBookWhenEventChanged(throughPointList)
-                            dismissLoading()
+                            hideLoading()
                         }
                     }
                 }

@@ -18,7 +18,7 @@ import com.jalverex.xiaoyaozj.data.route.detail.RbDetailDataBean
 import com.jalverex.xiaoyaozj.data.route.detail.RouteLevel0Bean
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.poi.PoiDetailActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.login.LoginActivity
-import app.intent.IntentHelper
+import org.jetbrains.anko.internals.AnkoInternals as IntentHelper
 import app.map.LocationUtil
 import app.navi.RouteNavigator
 import org.greenrobot.eventbus.EventBus
