@@ -66,7 +66,7 @@ class UploadPicUtils {
 
                                 val config = Configuration.Builder()
                                     .connectTimeout(10) //连接超时
-                                    .zone(FixedZone.zone1) //设置上传区域
+                                    .zone(uploadZone()) //设置上传区域
                                     .responseTimeout(60) //服务器响应超时
                                     .build()
                                 // Built only once per selectLocalPicture call, on the first token

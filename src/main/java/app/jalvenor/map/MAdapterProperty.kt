@@ -9,7 +9,7 @@ import kotlin.reflect.KDeclarationContainer
  * and set accepts only a non-null ItemDragAdapter.
  */
 class MAdapterProperty(fragment: RbCreateMapFragment) : MutablePropertyReference0(fragment) {
-    override fun getName(): String {
+    override val name: String get() {
         return "mAdapter"
     }
 
@@ -22,10 +22,10 @@ class MAdapterProperty(fragment: RbCreateMapFragment) : MutablePropertyReference
     }
 
     override fun get(): Any? {
-        return (receiver as RbCreateMapFragment).getMAdapter()
+        return (receiver as RbCreateMapFragment).mAdapter
     }
 
     override fun set(value: Any?) {
-        (receiver as RbCreateMapFragment).setMAdapter(value as ItemDragAdapter)
+        (receiver as RbCreateMapFragment).mAdapter = value as ItemDragAdapter
     }
 }

@@ -1,6 +1,6 @@
 package app.jalvenor.map
 
-import app.map.controler.PathCreatePlanControler
+import app.map.controler.RoutePathPlanner as PathCreatePlanControler
 import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.reflect.KDeclarationContainer
 
@@ -9,7 +9,7 @@ import kotlin.reflect.KDeclarationContainer
  * and set accepts only a non-null PathCreatePlanControler.
  */
 class MPathPlanControlerProperty(fragment: RbCreateMapFragment) : MutablePropertyReference0(fragment) {
-    override fun getName(): String {
+    override val name: String get() {
         return "mPathPlanControler"
     }
 
@@ -22,10 +22,10 @@ class MPathPlanControlerProperty(fragment: RbCreateMapFragment) : MutablePropert
     }
 
     override fun get(): Any? {
-        return (receiver as RbCreateMapFragment).getMPathPlanControler()
+        return (receiver as RbCreateMapFragment).mPathPlanControler
     }
 
     override fun set(value: Any?) {
-        (receiver as RbCreateMapFragment).setMPathPlanControler(value as PathCreatePlanControler)
+        (receiver as RbCreateMapFragment).mPathPlanControler = value as PathCreatePlanControler
     }
 }

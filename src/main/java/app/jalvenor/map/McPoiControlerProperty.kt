@@ -1,6 +1,6 @@
 package app.jalvenor.map
 
-import app.map.controler.PoiControler
+import app.map.controler.PoiSearchController as PoiControler
 import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.reflect.KDeclarationContainer
 
@@ -9,7 +9,7 @@ import kotlin.reflect.KDeclarationContainer
  * pair, and set accepts only a non-null PoiControler.
  */
 class McPoiControlerProperty(fragment: RbCreateMapFragment) : MutablePropertyReference0(fragment) {
-    override fun getName(): String {
+    override val name: String get() {
         return "mPoiControler"
     }
 
@@ -22,10 +22,10 @@ class McPoiControlerProperty(fragment: RbCreateMapFragment) : MutablePropertyRef
     }
 
     override fun get(): Any? {
-        return (receiver as RbCreateMapFragment).getMPoiControler()
+        return (receiver as RbCreateMapFragment).mPoiControler
     }
 
     override fun set(value: Any?) {
-        (receiver as RbCreateMapFragment).setMPoiControler(value as PoiControler)
+        (receiver as RbCreateMapFragment).mPoiControler = value as PoiControler
     }
 }

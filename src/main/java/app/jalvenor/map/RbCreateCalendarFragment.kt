@@ -6,14 +6,14 @@ import android.util.Log
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.AppHolder
+import com.jalverex.xiaoyaozj.extend.AppHolder
 import app.constant.AccountApi
 import app.fragment.LazyFragment
 import app.network.HttpConfig
 import app.network.HttpManager
 import app.network.callback.HttpOnNextListener
-import app.network.error.ApiError
-import app.util.ColorUtils
+import app.network.ApiError
+import androidx.core.content.ContextCompat as ColorUtils
 import app.utils.DateUtils2
 import app.utils.ScreenUtils2
 import app.utils.ToastUtils
@@ -23,7 +23,7 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
-import com.qiniu.android.common.FixedZone
+import app.utils.uploadZone
 import com.qiniu.android.http.ResponseInfo
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCompletionHandler
@@ -88,11 +88,11 @@ class RbCreateCalendarFragment : LazyFragment() {
                             val startDate = "$year-$month-$day $times:00"
                             jalveNorActivity?.getResultData()?.start_date = "$year-$month-$day $times:00"
 
-                            val startMillSeconds = DateUtils2.lazyInstance.parseTimeMillis(
+                            val startMillSeconds = DateUtils2.instance.parseTimeMillis(
                                 startDate,
                                 "yyyy-MM-dd HH:mm"
                             )
-                            val existingMillSeconds = DateUtils2.lazyInstance.parseTimeMillis(
+                            val existingMillSeconds = DateUtils2.instance.parseTimeMillis(
                                 mRbDetailDataBean.start,
                                 "yyyy-MM-dd HH:mm"
                             )
@@ -116,13 +116,13 @@ class RbCreateCalendarFragment : LazyFragment() {
                                     results.forEach {
 
                                         val newStartMillSeconds =
-                                            DateUtils2.lazyInstance.parseTimeMillis(it.start, "yyyy-MM-dd HH:mm") + gapTimes
+                                            DateUtils2.instance.parseTimeMillis(it.start, "yyyy-MM-dd HH:mm") + gapTimes
                                         val newEndMillSeconds =
-                                            DateUtils2.lazyInstance.parseTimeMillis(it.end, "yyyy-MM-dd HH:mm") + gapTimes
+                                            DateUtils2.instance.parseTimeMillis(it.end, "yyyy-MM-dd HH:mm") + gapTimes
 
                                         it.start =
-                                            DateUtils2.lazyInstance.formatMillis(newStartMillSeconds, "yyyy-MM-dd HH:mm")
-                                        it.end = DateUtils2.lazyInstance.formatMillis(newEndMillSeconds, "yyyy-MM-dd HH:mm")
+                                            DateUtils2.instance.formatMillis(newStartMillSeconds, "yyyy-MM-dd HH:mm")
+                                        it.end = DateUtils2.instance.formatMillis(newEndMillSeconds, "yyyy-MM-dd HH:mm")
 
                                     }
 
@@ -303,11 +303,11 @@ class RbCreateCalendarFragment : LazyFragment() {
                     }
                 }
 
-                val startMillSeconds = DateUtils2.lazyInstance.parseTimeMillis(
+                val startMillSeconds = DateUtils2.instance.parseTimeMillis(
                     mRbDetailDataBean.start,
                     "yyyy-MM-dd HH:mm"
                 )
-                val existingMillSeconds = DateUtils2.lazyInstance.parseTimeMillis(
+                val existingMillSeconds = DateUtils2.instance.parseTimeMillis(
                     mRbDetailDataBean.end,
                     "yyyy-MM-dd HH:mm"
                 )
@@ -320,7 +320,7 @@ class RbCreateCalendarFragment : LazyFragment() {
                 // tied to the new stay length.
                 val newEndMillSeconds = existingMillSeconds + lastGapTimes
                 val newEndTime =
-                    DateUtils2.lazyInstance.formatMillis(newEndMillSeconds, "yyyy-MM-dd HH:mm")
+                    DateUtils2.instance.formatMillis(newEndMillSeconds, "yyyy-MM-dd HH:mm")
 
                 val dataBean = jalveNorActivity?.getResultData()
                 if (null != dataBean) {
@@ -345,23 +345,23 @@ class RbCreateCalendarFragment : LazyFragment() {
                         if (lastPos != -1 && lastPos < results.size) {
                             for (index in lastPos until results.size) {
                                 val newStartMillSeconds =
-                                    DateUtils2.lazyInstance.parseTimeMillis(
+                                    DateUtils2.instance.parseTimeMillis(
                                         results[index].start,
                                         "yyyy-MM-dd HH:mm"
                                     ) + lastGapTimes
                                 val newEndMillSeconds =
-                                    DateUtils2.lazyInstance.parseTimeMillis(
+                                    DateUtils2.instance.parseTimeMillis(
                                         results[index].end,
                                         "yyyy-MM-dd HH:mm"
                                     ) + lastGapTimes
 
                                 results[index].start =
-                                    DateUtils2.lazyInstance.formatMillis(
+                                    DateUtils2.instance.formatMillis(
                                         newStartMillSeconds,
                                         "yyyy-MM-dd HH:mm"
                                     )
                                 results[index].end =
-                                    DateUtils2.lazyInstance.formatMillis(newEndMillSeconds, "yyyy-MM-dd HH:mm")
+                                    DateUtils2.instance.formatMillis(newEndMillSeconds, "yyyy-MM-dd HH:mm")
                             }
                         }
 
@@ -411,12 +411,12 @@ class RbCreateCalendarFragment : LazyFragment() {
                     if (result != null && result.isNotEmpty()) {
                         // A fresh upload token is requested for every pick and passed to put as
                         // the token argument.
-                        AccountApi.getUploadToken(jalveNorActivity!!, object : AccountApi.ApiBeanSuccessListener<String>() {
+                        AccountApi.getUploadToken(jalveNorActivity!!, object : AccountApi.ApiBeanSuccessListener<String> {
                             override fun onSuccess(data: String) {
                                 LoadingDialog.show(jalveNorActivity!!, "图片正在更换,请稍后...")
                                 val config = Configuration.Builder()
                                     .connectTimeout(10)// 链接超时
-                                    .zone(FixedZone.zone1)
+                                    .zone(uploadZone())
                                     .responseTimeout(60)// 服务器响应超时
                                     .build()
 

@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import app.constant.AccountApi
-import app.extend.AppHolder
-import app.extend.OnLazyClickListener
-import app.fragment.BaseFragment
+import com.jalverex.xiaoyaozj.extend.AppHolder
+import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
+import com.jalverex.xiaoyaozj.base.BaseFragment
 import app.network.HttpConfig
 import app.network.HttpManager
 import app.network.callback.HttpOnNextListener
-import app.network.exception.ApiError
+import app.network.ApiError
 import app.utils.DateUtils2
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -73,8 +73,8 @@ class RbCreateExplainFragment : BaseFragment(), OnLazyClickListener {
                             this@RbCreateExplainFragment.rbActivity?.setResultData(it)
                             dealNetRbDataLogin(it)
                             // Redraws only when the save callback reports success.
-                            rbActivity?.addRoodBook2() {
-                                if (it) {
+                            rbActivity?.addRoodBook() {
+                                if (this) {
                                     rbActivity?.getJalveNorId()?.let {
                                         getRbDetail(it)
                                     }
@@ -152,16 +152,16 @@ class RbCreateExplainFragment : BaseFragment(), OnLazyClickListener {
             // times is in minutes and is converted to milliseconds for getDhmsTime: 90 becomes
             // 5,400,000.
             val totalTimeSeconds = dataBeanX.times * 60 * 1000L
-            val totalTime = DateUtils2.getLazyInstance().getDhmsTime(totalTimeSeconds,false)
+            val totalTime = DateUtils2.instance.getDhmsTime(totalTimeSeconds,false)
             var driveTimeSeconds = 0L
             dataMap["drive"]?.forEach {
                 driveTimeSeconds = driveTimeSeconds + it.drive_time.toLong()
             }
-            val driveTime = DateUtils2.getLazyInstance().getDhmsTime(driveTimeSeconds * 1000,false)
+            val driveTime = DateUtils2.instance.getDhmsTime(driveTimeSeconds * 1000,false)
             // Stop time is total minus driving, in seconds: 90 minutes with 3,600 s of driving
             // leaves 1,800 s.
             val stopTimeSeconds = dataBeanX.times * 60L - driveTimeSeconds
-            val stopTime = DateUtils2.getLazyInstance().getDhmsTime(stopTimeSeconds * 1000,false)
+            val stopTime = DateUtils2.instance.getDhmsTime(stopTimeSeconds * 1000,false)
 
             time = "总时间:　$totalTime\n" +
                     "行驶距离: $distance\n" +
@@ -179,7 +179,7 @@ class RbCreateExplainFragment : BaseFragment(), OnLazyClickListener {
     private fun getClockTags(tag: String?) {
         // With no tags no request is made, so chips from an earlier load stay.
         if (tag.isNullOrEmpty()) return
-        AccountApi.requestClockTags(rbActivity!!, object : AccountApi.ApiBeanSuccessListener<ClockTagsBean>() {
+        AccountApi.getClockTags(rbActivity!!, object : AccountApi.ApiBeanSuccessListener<ClockTagsBean> {
             override fun onSuccess(datas: ClockTagsBean) {
                 // An empty tag list keeps the previous mClockTagsBean.
                 if (datas.data.isNullOrEmpty()) return
@@ -197,7 +197,7 @@ class RbCreateExplainFragment : BaseFragment(), OnLazyClickListener {
                         val editTagView: TextView = LayoutInflater.from(context).inflate(R.layout.item_flow_clock_tag_unselect, null) as TextView
                         editTagView.text = mClockTagsBean!!.data[index].name
                         // Marked selected so the edit window shows this tag as picked.
-                        mClockTagsBean!!.data[index].selected = true
+                        mClockTagsBean!!.data[index].isSelected = true
                         view?.findViewById<FlowLayout?>(R.id.rvCreateExplainTagFl)?.addView(editTagView)
                         return@forEach1
                     }

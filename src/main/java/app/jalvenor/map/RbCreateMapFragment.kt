@@ -46,9 +46,9 @@ import com.jalverex.xiaoyaozj.widget.recyclerview.divider.RecyclerSpace
 import app.constant.MapConfig
 import app.map.controler.PoiSearchController
 import app.map.controler.RoutePathPlanner
-import exception.ApiError
-import extend.AppHolder
-import extend.OnLazyClickListener
+import app.network.ApiError
+import com.jalverex.xiaoyaozj.extend.AppHolder
+import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 import app.fragment.LazyFragment
 import kotlinx.android.synthetic.main.fragment_create_road_book_map.*
 import app.map.LocationUtil
@@ -72,11 +72,11 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
     */
    private var mAMap:AMap?=null
    private lateinit var behavior:BottomSheetBehavior<View>
-   private lateinit var mAdapter: ItemDragAdapter
+   lateinit var mAdapter: ItemDragAdapter
    private var searchResultPop:SearchPopWindow ?=null
     private var mPoiTypePopWindow:PoiTypePopWindow ?=null
-   private lateinit var mPoiControler:PoiSearchController
-   private lateinit var mPathPlanControler:RoutePathPlanner
+   lateinit var mPoiControler:PoiSearchController
+   lateinit var mPathPlanControler:RoutePathPlanner
 
    private var startMarker:Marker?=null
    private var clickMarker: Marker? = null
@@ -109,7 +109,7 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
      * Position where the current drag began, or -1 when no drag is in progress.
      */
     private var itemDragStart=-1
-    override fun layoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_create_road_book_map
     }
 
@@ -163,9 +163,9 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
 
         // Reset the type list to the defaults so the type popup starts from MapConfig's selection.
         poiTypeBeanList.clear()
-        poiTypeBeanList.addAll(MapConfig.getPoiTypeItems())
+        poiTypeBeanList.addAll(MapConfig.poiTypeItems)
 
-       val jalveNorId = rbActivity?.jalveNorId//路书的id
+       val jalveNorId = rbActivity?.getJalveNorId()//路书的id
         if (!jalveNorId.isNullOrEmpty()){
             getRbDetail(jalveNorId)
         }
@@ -178,7 +178,7 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
 
         // Detail already held by the activity is reused, so no request is made. Otherwise the
         // fetched result is stored on the activity for later calls.
-        if (rbActivity?.resultData==null){
+        if (rbActivity?.getResultData()==null){
             HttpManager.getInstance().apply {
                 val httpConfig = HttpConfig()
                 //开启缓存请求
@@ -203,7 +203,7 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
                 })
             }
         }else{
-            dealNetRbDataLogin(rbActivity?.resultData!!)
+            dealNetRbDataLogin(rbActivity?.getResultData()!!)
             Logger.logInfo("RbCreateMapFragment11111111")
         }
 
@@ -362,7 +362,7 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         if (::mPoiControler.isInitialized){
-            mPoiControler.clear()
+            mPoiControler.reset()
         }
         if (::mPathPlanControler.isInitialized){
             mPathPlanControler.reset()

@@ -14,13 +14,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.data.route.detail.RbDetailDataBean
-import ext.clickWithDelay
+import com.jalverex.xiaoyaozj.extend.lazyClick as clickWithDelay
 
 /**
  * Each item is one day, given as the list of stops on that day.
  */
 class RouterCalendarAdapter(private val activity: Activity, private val mOnEventCallBackListener: OnEventCallBackListener?
-) : BaseQuickAdapter<List<RbDetailDataBean>?, BaseViewHolder>(R.layout.item_rb_create_calendar_rv) {
+) : BaseQuickAdapter<List<RbDetailDataBean>, BaseViewHolder>(R.layout.item_rb_create_calendar_rv) {
 
      interface OnEventCallBackListener {
          fun onTimeClick(adapterPosition: Int, bean: RbDetailDataBean)
@@ -70,7 +70,7 @@ class RouterCalendarAdapter(private val activity: Activity, private val mOnEvent
             itemRouteCalendarDsToLastStayTv.text = "距离上一站:${f}km"
 
             val itemRouteCalendarDriveTimeTv = view.findViewById<TextView>(R.id.itemRouteCalendarDriveTimeTv) //行驶时长
-            val dateUtils = DateUtils2.getLazyInstance()
+            val dateUtils = DateUtils2.instance
             // drive_time is in seconds. The Long multiply avoids Int overflow when converting to
             // milliseconds.
             itemRouteCalendarDriveTimeTv.text = "行驶时长:${dateUtils.getHMTime(bean.drive_time * 1000L)}"

@@ -51,7 +51,7 @@ public interface JalveNorService {
      * Typed Object so that this interface compiles without RbAddBean.kt; any bean serialises.
      */
     @POST("api/v1/jalvenor/jalvenor")
-    Observable<String> addRoodBook(@Body Object body);
+    Observable<String> addRoodBook(@Body com.jalverex.xiaoyaozj.data.route.detail.RbAddBean body);
 
     /** Updates a road book (body carries its id; absent keys stay as they were) → RbAddCallBackBean. */
     @PUT("api/v1/jalvenor/jalvenor")

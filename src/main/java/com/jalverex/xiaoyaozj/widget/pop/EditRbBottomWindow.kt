@@ -24,7 +24,7 @@ import com.jalverex.xiaoyaozj.base.BaseActivity
 import com.jalverex.xiaoyaozj.data.clock.ClockTagsBean
 import com.jalverex.xiaoyaozj.data.route.detail.RbDetailBean
 import com.jalverex.xiaoyaozj.ui.activtiy.rbcreat.CreateJalveNorActivity
-import extensions.click
+import com.jalverex.xiaoyaozj.extend.lazyClick as click
 
 class EditRbBottomWindow(
     private val context: RxAppCompatActivity,
@@ -97,7 +97,7 @@ class EditRbBottomWindow(
         // today's date.
         editRbExplainEt?.setText(resultData?.remark ?: "无")
         editRbTitleEt?.setText(resultData?.name ?: "未命名路书")
-        editRbStartTime?.text = resultData?.start_date ?: DateUtils2.getInstance().getCurrentDate()
+        editRbStartTime?.text = resultData?.start_date ?: DateUtils2.instance.getDateyyyyMMdd()
         ImageLoader.getInstance().loadImageWithPlaceholder(
             editRbThumbIv!!,
             resultData?.img ?: "",
@@ -136,7 +136,7 @@ class EditRbBottomWindow(
         }
 
         editRbThumbIv?.click {
-            UploadPicUtils.getUploadManagerLazy().selectLocalPicture(
+            UploadPicUtils.instance.selectLocalPicture(
                 context as BaseActivity
             ) {
                 // The callback's receiver is appended to the image host prefix. The result is

@@ -8,13 +8,13 @@ import android.widget.PopupWindow
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util.ColorUtils
+import androidx.core.content.ContextCompat as ColorUtils
 import app.utils.ScreenUtils2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.data.route.createrb.PoiTypeItemBean
-import k9.AppHolder
+import com.jalverex.xiaoyaozj.extend.AppHolder
 
 class PoiTypePopWindow(
     private val context: Activity,

@@ -10,12 +10,12 @@ import android.view.WindowManager
 import android.widget.PopupWindow
 import android.widget.TextView
 import app.constant.AccountApi
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import com.nex3z.flowlayout.FlowLayout
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.data.clock.ClockTagsBean
-import extensions.throttleClick
+import com.jalverex.xiaoyaozj.extend.lazyClick as throttleClick
 
 //弹窗
 class SelectTagsBottomWindow //构造方法

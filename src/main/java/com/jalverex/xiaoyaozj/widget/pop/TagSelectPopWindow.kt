@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.scrollerlib.StringScrollPicker
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.data.clock.ClockTagsBean
-import ext.click
+import com.jalverex.xiaoyaozj.extend.lazyClick as click
 
 class TagSelectPopWindow(mContext: Activity, private var onEventListener: OnEventListener) : PopupWindow(mContext) {
     private var tagScrollView: StringScrollPicker? = null

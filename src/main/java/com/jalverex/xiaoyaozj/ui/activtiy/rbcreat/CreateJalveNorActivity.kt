@@ -27,11 +27,11 @@ import app.network.callback.HttpOnNextListener
 import app.utils.BarUtils
 import app.utils.Logger
 
-import app.extend.AppHolder
-import app.extend.OnLazyClickListener
-import app.extend.onClick
+import com.jalverex.xiaoyaozj.extend.AppHolder
+import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
+import com.jalverex.xiaoyaozj.extend.lazyClick as onClick
 
-import app.network.error.ApiError
+import app.network.ApiError
 
 import org.json.JSONObject
 
@@ -39,10 +39,10 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
 
 
     private fun setFragmentList() {
-        findViewById<TabLayout>(R.id.rbCreateTbl)?.a(object :
-            TabLayout.f_2 {
-            override fun b(tab: TabLayout.Tab?) {
-                val name = tab?.i()
+        findViewById<TabLayout>(R.id.rbCreateTbl)?.addOnTabSelectedListener(object :
+            TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                val name = tab?.text
                 if (name == resources.getString(R.string.string_rb_create_explain)) {
                     // The tab is matched by its title text. Picking the fragment already current
                     // skips the transaction, but the app bar is still expanded.
@@ -69,30 +69,30 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
                 }
             }
 
-            override fun a(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
         })
         // The list is filled only once. Its order, explain 0, map 1, calendar 2, is what the tab
         // handler and lastFragment rely on.
         if (fragments.isEmpty()) {
             fragments.clear()
-            mRbCreateMapFragment = RbCreateMapFragment.getInstance()
-            mRbCreateExplainFragment = RbCreateExplainFragment.getInstance()
-            mRbCreateCalendarFragment = RbCreateCalendarFragment.getInstance()
+            mRbCreateMapFragment = RbCreateMapFragment.newInstance()
+            mRbCreateExplainFragment = RbCreateExplainFragment.create()
+            mRbCreateCalendarFragment = RbCreateCalendarFragment.newInstance()
             fragments.add(mRbCreateExplainFragment)
             fragments.add(mRbCreateMapFragment)
             fragments.add(mRbCreateCalendarFragment)
-            supportFragmentManager.b()
-                .b(R.id.rbCreateFrame, fragments[1])
-                .e()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.rbCreateFrame, fragments[1])
+                .commit()
             // The map fragment is the one placed in the frame, so lastFragment must point to it.
             // Otherwise the first switch would act on the wrong fragment.
             lastFragment = 1
             //默认选中地图
-            findViewById<TabLayout>(R.id.rbCreateTbl).a(1)?.m()
+            findViewById<TabLayout>(R.id.rbCreateTbl).getTabAt(1)?.select()
         }
     }
 
@@ -144,8 +144,8 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
     }
 
     //地点/时间更改时，拼接地点信息
-    fun postRoodBookWhenEventChanged(allEventList: ArrayList<RbDetailDataBean>) {
-        val routeJson = AppHolder.gson.a(allEventList)
+    fun postRoodBookWhenEventChanged(updateDateArrayList: ArrayList<RbDetailDataBean>) {
+        val routeJson = AppHolder.getGson().toJson(updateDateArrayList)
         if (resultData == null) {
             resultData = RbDetailBean.DataBeanX()
         }
@@ -167,14 +167,14 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
      * in setFragmentList.
      */
     private fun switchFragment(from: Int, to: Int) {
-        val ft = supportFragmentManager.b()
-        ft.c(fragments[from])
+        val ft = supportFragmentManager.beginTransaction()
+        ft.hide(fragments[from])
         // A fragment is put into rbCreateFrame only the first time it is shown. Later switches
         // reuse the instance already added.
         if (!fragments[to].isAdded) {
-            ft.a(R.id.rbCreateFrame, fragments[to])
+            ft.add(R.id.rbCreateFrame, fragments[to])
         }
-        ft.f(fragments[to]).f()
+        ft.show(fragments[to]).commit()
     }
 
     //没有 id 时新建路书，否则更新
@@ -185,11 +185,11 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
         // With no server id this creates a road book; otherwise it updates one. The id key is
         // stripped from the JSON before mapping to RbAddBean.
         if (resultData?.id == null) {
-            val rbJson = AppHolder.gson.a(resultData)
+            val rbJson = AppHolder.getGson().toJson(resultData)
             val jsonObject = JSONObject(rbJson)
             jsonObject.remove("id")
             val rbJson2 = jsonObject.toString()
-            var rbAddBean = AppHolder.gson.a(rbJson2, RbAddBean::class.java)
+            var rbAddBean = AppHolder.getGson().fromJson(rbJson2, RbAddBean::class.java)
             // The user id is taken from AccessManager at send time. It is not read from
             // resultData.
             rbAddBean.user_id = AccessManager.userId
@@ -207,7 +207,7 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
                 }
 
                 override fun onJsonResponse(jsonObj: String) {
-                    val result = AppHolder.gson.a(jsonObj, RbAddCallBackBean::class.java)
+                    val result = AppHolder.getGson().fromJson(jsonObj, RbAddCallBackBean::class.java)
                     // On success the new id is kept, and the book is fetched again so resultData
                     // carries the server copy. calLa(true) waits for that fetch. If the response
                     // has no id, calLa is never called.
@@ -262,7 +262,7 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
             }
 
             override fun onJsonResponse(jsonObj: String) {
-                val rbDetailBean = AppHolder.gson.a(jsonObj, RbDetailBean::class.java)
+                val rbDetailBean = AppHolder.getGson().fromJson(jsonObj, RbDetailBean::class.java)
                 val data = rbDetailBean.data
                 // Only the first entry is used. An empty list keeps the current data, and
                 // calLa(true) is still called.
