@@ -17,10 +17,10 @@ class DeleteDialogProperty(receiver: JalveNorFragment) : MutablePropertyReferenc
      * Null clears the field; a value that is not a CommonDialog throws ClassCastException.
      */
     public override fun set(`value`: Any?) {
-        (receiver as JalveNorFragment).mDeleteDialog = value as CommonDialog?
+        (receiver as JalveNorFragment).mDeleteDialog = value as CommonDialog
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "mDeleteDialog"
     }
 

@@ -29,7 +29,7 @@ import com.jalverex.xiaoyaozj.widget.divider.SpaceItemDecoration
 import app.network.HttpConfig
 import app.network.HttpManager
 import app.network.callback.HttpOnNextListener
-import app.network.error.ApiError
+import app.network.ApiError
 import app.utils.GpsUtils
 import app.utils.ScreenUtils2
 import app.utils.ToastUtils
@@ -48,7 +48,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
 
     private fun checkPermission(grantedAction: () -> Unit) {
         rxPermissions
-                .f(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .requestEach(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe {
                     if (it.granted) {
                         grantedAction.invoke()
@@ -123,7 +123,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
     private fun getJalveNorList() {
         // No request is made without a user id, so the spinner must be stopped here or it would
         // keep spinning.
-        if (AccessManager.getUserId().isEmpty()) {
+        if (AccessManager.userId.isEmpty()) {
             activity?.let { Toast.makeText(it, "您还没有登录", Toast.LENGTH_SHORT).show() }
             swipeLayoutMyRb.isRefreshing = false
             return
@@ -158,7 +158,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
     override fun onFirstVisible() {
         homeJalveNorAdapter = MyJalveNorAdapter()
         myRbRecyclerView.layoutManager = LinearLayoutManager(requireActivity())
-        myRbRecyclerView.addItemDecoration(SpaceItemDecoration(ScreenUtils2.dpToPx(requireActivity(), 8f)))
+        myRbRecyclerView.addItemDecoration(SpaceItemDecoration(ScreenUtils2.dp2px(requireActivity(), 8f)))
         myRbRecyclerView.setHasFixedSize(true)
         myRbRecyclerView.adapter = homeJalveNorAdapter
         homeJalveNorAdapter?.setOnItemClickListener { _, _, position ->
@@ -253,7 +253,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
         }
     }
 
-    private lateinit var mDeleteDialog: CommonDialog
+    lateinit var mDeleteDialog: CommonDialog
 
     private fun mDeleteDialogInit(): Boolean = ::mDeleteDialog.isInitialized
 

@@ -2,7 +2,7 @@ package com.jalverex.xiaoyaozj.adapter
 
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.AppHolder
+import com.jalverex.xiaoyaozj.extend.AppHolder
 import app.utils.ImageLoader
 import app.utils.ScreenUtils2
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -13,8 +13,8 @@ import com.jalverex.xiaoyaozj.data.route.JalveNorListBean
 class MyJalveNorAdapter : BaseQuickAdapter<JalveNorListBean.DataBean, BaseViewHolder>(R.layout.item_my_road_book) {
     override fun convert(holder: BaseViewHolder, data: JalveNorListBean.DataBean) {
         val cover = holder.getView<ImageView>(R.id.myItemCover)
-        ImageLoader.getInstance().loadRoundedRectangle(cover, data.img?:"", R.drawable.rb_create_default_img,
-            ScreenUtils2.dp2px(AppHolder.getContext(), 4F)
+        ImageLoader.getInstance().loadRoundedImage(cover, data.img?:"", R.drawable.rb_create_default_img,
+            ScreenUtils2.dp2px(AppHolder.context, 4F)
         )
 
         val title = holder.getView<TextView>(R.id.myTvTitle)

@@ -7,24 +7,23 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import api.ApiError
-import callback.ResponseCallback
+import app.network.ApiError
+import app.network.callback.HttpOnNextListener
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.adapter.MyJalveNorAdapter
 import com.jalverex.xiaoyaozj.base.BaseFragment
 import com.jalverex.xiaoyaozj.data.AccessManager
 import com.jalverex.xiaoyaozj.data.route.JalveNorListBean
-import com.jalverex.xiaoyaozj.extend.GsonUtils
+import com.jalverex.xiaoyaozj.extend.AppHolder as GsonUtils
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 import com.jalverex.xiaoyaozj.network.service.JalveNorService
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailActivity2
 import com.jalverex.xiaoyaozj.widget.divider.SpaceItemDecoration
-import intent.IntentBuilder
-import recycler.DataAdapter
-import recycler.DataHolder
-import request.RequestConfig
-import request.RequestManager
-import util.DimensionUtils
+import org.jetbrains.anko.internals.AnkoInternals
+import com.chad.library.adapter.base.BaseQuickAdapter
+import app.network.HttpConfig
+import app.network.HttpManager
+import app.utils.ScreenUtils2 as DimensionUtils
 
 /**
  * Shows the signed-in user's road books. Tapping a row opens RbDetailActivity2, and a floating
@@ -51,9 +50,9 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
         recyclerView.addItemDecoration(SpaceItemDecoration(DimensionUtils.dp2px(requireActivity(), 8f)))
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = homeJalveNorAdapter
-        homeJalveNorAdapter?.onItemClickListener = object : DataAdapter.OnItemClickListener {
+        homeJalveNorAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(
-                adapter: DataAdapter<Any, DataHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -65,13 +64,13 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
                 val title = (homeJalveNorAdapter?.data!![position] as JalveNorListBean.DataBean?)?.name
                 if (id != null){
                     startActivity(activity?.let {
-                        IntentBuilder.build(it, RbDetailActivity2::class.java,
-                            "INTENT_ROAD_BOOK_ID" to id, "INTENT_ROAD_BOOK_TITLE" to title)
+                        AnkoInternals.createIntent(it, RbDetailActivity2::class.java,
+                            arrayOf("INTENT_ROAD_BOOK_ID" to id, "INTENT_ROAD_BOOK_TITLE" to title))
                     })
                 }
             }
 
-        }
+        })
 
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -146,15 +145,15 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
         // loading indicator.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb).isRefreshing = false
 
-        val requestManager = RequestManager.getInstance()
-        var config = RequestConfig()
-        config.setShowLoading(true)
+        val requestManager = HttpManager.getInstance()
+        var config = HttpConfig()
+        config.isCacheEnabled = true
         // The config is set on the instance returned by getInstance before the request is made.
-        requestManager.config = config
-        requestManager.request(requireActivity(), requestManager.create(
-            JalveNorService::class.java).myJalveNorList, object : ResponseCallback(){
+        requestManager.setOption(config)
+        requestManager.doHttpDeal(requireActivity(), requestManager.createService(
+            JalveNorService::class.java).myJalveNorList, object : HttpOnNextListener(){
 
-            override fun onSuccess(json: String) {
+            override fun onJsonResponse(json: String) {
                 // An empty body leaves the list and spinner untouched.
                 if (json.isEmpty()){
                     return
@@ -171,9 +170,9 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
             }
 
             // On failure the adapter shows its error state and the spinner is stopped.
-            override fun onFailure(code: Int, error: ApiError?) {
-                super.onFailure(code, error)
-                homeJalveNorAdapter?.showLoadError()
+            override fun onError(code: Int, error: ApiError?) {
+                super.onError(code, error)
+                homeJalveNorAdapter?.loadMoreFail()
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb).isRefreshing = false
             }
 
@@ -186,11 +185,11 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
      */
     private fun setData(dataList: List<JalveNorListBean.DataBean>?) {
         if (dataList == null || dataList.isEmpty()) {
-            homeJalveNorAdapter?.notifyLoadComplete()
+            homeJalveNorAdapter?.loadMoreComplete()
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb).isRefreshing = false
         } else {
             homeJalveNorAdapter?.setNewData(dataList)
-            homeJalveNorAdapter?.notifyLoadComplete()
+            homeJalveNorAdapter?.loadMoreComplete()
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb).isRefreshing = false
         }
     }
