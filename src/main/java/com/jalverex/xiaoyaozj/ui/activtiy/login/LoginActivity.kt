@@ -18,8 +18,8 @@ import app.utils.PhoneUtils
 import app.utils.SPUtils
 import app.utils.ToastUtils
 import app.constant.AccountApi
-import timer.RxTimer
-import timer.RxTimerListener
+import com.jalverex.xiaoyaozj.utils.rx.timer.RxTimer
+import com.jalverex.xiaoyaozj.utils.rx.timer.RxTimerListener
 import org.jetbrains.anko.intentFor
 
 /**
@@ -139,6 +139,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setPageUi(showEmUi: Boolean) {
+        // A code countdown still running would write over the link of the other mode.
+        rxTimer?.cancel()
+        findViewById<TextView>(R.id.loginForgetTv).isClickable = true
         // Both fields are cleared on every switch, so a password typed in one mode is never sent
         // as a code in the other.
         findViewById<EditText>(R.id.loginAccountEt).setText("")
@@ -264,7 +267,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             object : AccountApi.StringApiCallback {
                 override fun onSuccess(json: String) {
                     // 记录登录账号
-                    SPUtils.putObject(
+                    SPUtils.setObject(
                         "USER_PHONE", username
                     )
                     finish()
@@ -285,7 +288,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             object : AccountApi.ApiBeanSuccessListener<UserBean> {
                 override fun onSuccess(data: UserBean) {
                     // 记录用户手机号
-                    SPUtils.putObject(
+                    SPUtils.setObject(
                         "USER_PHONE", mobile
                     )
                     finish()

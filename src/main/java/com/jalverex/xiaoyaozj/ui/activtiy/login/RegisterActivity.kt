@@ -66,7 +66,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             ToastUtils.instance.show("请输入验证码")
             return
         }
-        if (!PhoneUtils.isPhoneNumber(phone)) {
+        if (!PhoneUtils.isValidPhone(phone)) {
             ToastUtils.instance.show("请输入合法手机号")
             return
         }
