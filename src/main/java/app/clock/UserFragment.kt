@@ -16,8 +16,8 @@ import com.jalverex.xiaoyaozj.ui.activtiy.personal.MyCommetsActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.personal.PolicyActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.personal.favor.MyFavorActivity
 import com.jalverex.xiaoyaozj.widget.dialog.CommonDialog
-import app.utils.IntentHelper
-import app.fragment.OnLazyClickListener
+import org.jetbrains.anko.internals.AnkoInternals as IntentHelper
+import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 
 class UserFragment : LazyLoadFragment(), OnLazyClickListener {
 
@@ -44,7 +44,7 @@ class UserFragment : LazyLoadFragment(), OnLazyClickListener {
         if(AccessManager.userAvatar.isNotBlank()) {
             // With no view, or a blank avatar, the previous image is left as it is.
             view?.findViewById<ImageView>(R.id.mineHeaderIv)?.let {
-                ImageLoader.instance.loadImageCircleCrop(it, "https://server.example/" + AccessManager.userAvatar)
+                ImageLoader.getInstance().loadImageCircleCrop(it, "https://server.example/" + AccessManager.userAvatar)
             }
         }
     }
@@ -78,43 +78,43 @@ class UserFragment : LazyLoadFragment(), OnLazyClickListener {
                 // Login state is judged by userId, not by the displayed name; blank means logged
                 // out.
                 if(AccessManager.userId.isBlank()) {
-                    startActivity(IntentHelper.createIntent(requireActivity(), LoginActivity::class.java))
+                    startActivity(IntentHelper.createIntent(requireActivity(), LoginActivity::class.java, arrayOf()))
                 } else {
-                    startActivity(IntentHelper.createIntent(requireActivity(), MyCommetsActivity::class.java))
+                    startActivity(IntentHelper.createIntent(requireActivity(), MyCommetsActivity::class.java, arrayOf()))
                 }
             }
             R.id.mineCenterMyAboutTv -> {
-                startActivity(IntentHelper.createIntent(requireActivity(), AboutActivity::class.java))
+                startActivity(IntentHelper.createIntent(requireActivity(), AboutActivity::class.java, arrayOf()))
             }
             R.id.mineCenterMyFavoriteTv -> {
                 if(AccessManager.userId.isBlank()) {
-                    startActivity(IntentHelper.createIntent(requireActivity(), LoginActivity::class.java))
+                    startActivity(IntentHelper.createIntent(requireActivity(), LoginActivity::class.java, arrayOf()))
                 } else {
-                    startActivity(IntentHelper.createIntent(requireActivity(), MyFavorActivity::class.java))
+                    startActivity(IntentHelper.createIntent(requireActivity(), MyFavorActivity::class.java, arrayOf()))
                 }
             }
             // Same activity as the policy entry; only the INTENT_POLICY_TYPE extra differs.
             R.id.mineCenterUserAgent -> {
                 startActivity(IntentHelper.createIntent(requireActivity(),
-                    PolicyActivity::class.java, "INTENT_POLICY_TYPE" to "2"))
+                    PolicyActivity::class.java, arrayOf("INTENT_POLICY_TYPE" to "1")))
 
             }
             R.id.mineCenterPolicy -> {
                 startActivity(IntentHelper.createIntent(requireActivity(),
-                    PolicyActivity::class.java, "INTENT_POLICY_TYPE" to "1"))
+                    PolicyActivity::class.java, arrayOf("INTENT_POLICY_TYPE" to "2")))
             }
             R.id.mineCenterMyClockTv -> {
                 if(AccessManager.userId.isBlank()) {
-                    startActivity(IntentHelper.createIntent(requireActivity(), LoginActivity::class.java))
+                    startActivity(IntentHelper.createIntent(requireActivity(), LoginActivity::class.java, arrayOf()))
                 } else {
-                    startActivity(IntentHelper.createIntent(requireActivity(), MyClockActivity::class.java))
+                    startActivity(IntentHelper.createIntent(requireActivity(), MyClockActivity::class.java, arrayOf()))
                 }
             }
             R.id.mineCenterUserFeed -> {
                 if(AccessManager.userId.isBlank()) {
-                    startActivity(IntentHelper.createIntent(requireActivity(), LoginActivity::class.java))
+                    startActivity(IntentHelper.createIntent(requireActivity(), LoginActivity::class.java, arrayOf()))
                 } else {
-                    startActivity(IntentHelper.createIntent(requireActivity(), FeedbackActivity::class.java))
+                    startActivity(IntentHelper.createIntent(requireActivity(), FeedbackActivity::class.java, arrayOf()))
                 }
             }
             R.id.mineCenterExitLogin -> {

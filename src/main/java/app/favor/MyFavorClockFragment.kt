@@ -9,7 +9,7 @@ import app.fragment.LazyFragment
 import app.network.HttpConfig
 import app.network.HttpManager
 import app.network.callback.HttpOnNextListener
-import app.network.error.ApiError
+import app.network.ApiError
 import app.utils.ToastUtils
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.DistanceResult
@@ -83,7 +83,7 @@ class MyFavorClockFragment : LazyFragment() {
     }
 
     private fun loadClockTags() {
-        AccountApi.getClockTags(requireActivity() as RxAppCompatActivity, object : AccountApi.ApiBeanSuccessListener<ClockTagsBean>() {
+        AccountApi.getClockTags(requireActivity() as RxAppCompatActivity, object : AccountApi.ApiBeanSuccessListener<ClockTagsBean> {
             override fun onSuccess(data: ClockTagsBean) {
                 clockTags = data
                 clockAdapter?.setTags(clockTags!!)
@@ -146,10 +146,10 @@ class MyFavorClockFragment : LazyFragment() {
                 }
             })
             val points = ArrayList<LatLonPoint>()
-            points.add(LatLonPoint(AccessManager.lng, AccessManager.lat))
+            points.add(LatLonPoint(AccessManager.lat, AccessManager.lng))
             val query = DistanceSearch.DistanceQuery()
             query.origins = points
-            query.destination = LatLonPoint(clockList[distanceNumber].x, clockList[distanceNumber].y)
+            query.destination = LatLonPoint(clockList[distanceNumber].y, clockList[distanceNumber].x)
             query.type = 0
             // The query is asynchronous, and its result arrives in the listener above.
             distanceSearch.calculateRouteDistanceAsyn(query)

@@ -5,11 +5,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.LinearLayout
 import app.fragment.LazyFragment
-import app.holder.AppHolder
+import com.jalverex.xiaoyaozj.extend.AppHolder
 import app.network.HttpConfig
 import app.network.HttpManager
 import app.network.callback.HttpOnNextListener
-import app.network.error.ApiError
+import app.network.ApiError
 import app.utils.ToastUtils
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.adapter.HomeFavorAdapter
@@ -42,7 +42,7 @@ class MyFavorRbFragment : LazyFragment() {
             override fun onJsonResponse(json: String) {
                 // The response is an envelope with a code and a message. The message carries the
                 // favor list.
-                val listBean = AppHolder.gson.fromJson(json, MyFavorListBean::class.java)
+                val listBean = AppHolder.getGson().fromJson(json, MyFavorListBean::class.java)
                 // The list is shown only when the code is "0" and the list is non-empty. Any other
                 // code or an empty list shows the refresh layout.
                 if (listBean.code == "0" && !listBean.message.isNullOrEmpty()) {

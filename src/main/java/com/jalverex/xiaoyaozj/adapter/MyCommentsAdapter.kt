@@ -9,8 +9,8 @@ import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.data.AccessManager
 import com.jalverex.xiaoyaozj.data.route.comment.CommentContentBean
 import com.jalverex.xiaoyaozj.data.route.comment.CommentListBean
-import common.AppHolder
-import oe.g_2
+import com.jalverex.xiaoyaozj.extend.AppHolder
+import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter
 import org.sufficientlysecure.htmltextview.HtmlTextView
 import app.utils.ImageLoader
 
@@ -34,7 +34,7 @@ class MyCommentsAdapter(private val callBack: OnViewClickCallBack?) :
                 if (item.doctype == "2") {
                     // doctype 2 holds a JSON list of content parts; only the text parts are shown
                     var temp = ""
-                    AppHolder.gson().a<List<CommentContentBean>>(
+                    AppHolder.getGson().fromJson<List<CommentContentBean>>(
                         item.message,
                         CommentContentListTypeToken().type).forEach {
                         // Each text part is followed by a space, so the result ends with one. If
@@ -43,7 +43,7 @@ class MyCommentsAdapter(private val callBack: OnViewClickCallBack?) :
                     }
                     temp
                 } else item.message
-            tv.setHtml(realText, g_2(tv))
+            tv.setHtml(realText, HtmlHttpImageGetter(tv))
         }
         AppHolder.clickWithTrigger(helper.getView<ConstraintLayout>(R.id.itemCommentRoot)){
             callBack?.onViewClick(item.rbid, item.tid)

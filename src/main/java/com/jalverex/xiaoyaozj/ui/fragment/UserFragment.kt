@@ -15,8 +15,8 @@ import com.jalverex.xiaoyaozj.ui.activtiy.personal.MyCommetsActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.personal.MyFavorActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.personal.PolicyActivity
 import com.jalverex.xiaoyaozj.widget.dialog.CommonDialog
-import intent.IntentBuilder
-import util.ImageLoader
+import app.utils.ImageLoader
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Profile screen. Favourites, feedback and comments require a non-blank user id, and otherwise
@@ -48,34 +48,34 @@ class UserFragment : BaseFragment(), OnLazyClickListener {
             // The policy and user-agreement entries both open PolicyActivity and differ only in
             // INTENT_POLICY_TYPE: "2" here, "1" below.
             R.id.mineCenterPolicy -> {
-                startActivity(IntentBuilder.build(requireActivity(), PolicyActivity::class.java, "INTENT_POLICY_TYPE" to "2"))
+                startActivity(AnkoInternals.createIntent(requireActivity(), PolicyActivity::class.java, arrayOf("INTENT_POLICY_TYPE" to "2")))
             }
             R.id.mineCenterMyAboutTv -> {
-                startActivity(IntentBuilder.build(requireActivity(), AboutActivity::class.java))
+                startActivity(AnkoInternals.createIntent(requireActivity(), AboutActivity::class.java, arrayOf()))
             }
             R.id.mineCenterUserAgent -> {
-                startActivity(IntentBuilder.build(requireActivity(), PolicyActivity::class.java, "INTENT_POLICY_TYPE" to "1"))
+                startActivity(AnkoInternals.createIntent(requireActivity(), PolicyActivity::class.java, arrayOf("INTENT_POLICY_TYPE" to "1")))
             }
             R.id.mineCenterMyFavoriteTv -> {
                 // isBlank treats a whitespace-only id as signed out.
                 if (AccessManager.userId.isBlank()){
-                    startActivity(IntentBuilder.build(requireActivity(), LoginActivity::class.java))
+                    startActivity(AnkoInternals.createIntent(requireActivity(), LoginActivity::class.java, arrayOf()))
                 }else{
-                    startActivity(IntentBuilder.build(requireActivity(), MyFavorActivity::class.java))
+                    startActivity(AnkoInternals.createIntent(requireActivity(), MyFavorActivity::class.java, arrayOf()))
                 }
             }
             R.id.mineCenterUserFeed -> {
                 if (AccessManager.userId.isBlank()){
-                    startActivity(IntentBuilder.build(requireActivity(), LoginActivity::class.java))
+                    startActivity(AnkoInternals.createIntent(requireActivity(), LoginActivity::class.java, arrayOf()))
                 }else{
-                    startActivity(IntentBuilder.build(requireActivity(), FeedbackActivity::class.java))
+                    startActivity(AnkoInternals.createIntent(requireActivity(), FeedbackActivity::class.java, arrayOf()))
                 }
             }
             R.id.minePersonCenterTv -> {
                 if (AccessManager.userId.isBlank()){
-                    startActivity(IntentBuilder.build(requireActivity(), LoginActivity::class.java))
+                    startActivity(AnkoInternals.createIntent(requireActivity(), LoginActivity::class.java, arrayOf()))
                 }else{
-                    startActivity(IntentBuilder.build(requireActivity(), MyCommetsActivity::class.java))
+                    startActivity(AnkoInternals.createIntent(requireActivity(), MyCommetsActivity::class.java, arrayOf()))
                 }
             }
             // Confirming clears the stored user, redraws the header, then switches the host to
@@ -91,7 +91,7 @@ class UserFragment : BaseFragment(), OnLazyClickListener {
                             // Redraws from the cleared AccessManager values before leaving the
                             // screen.
                             setUserInfo()
-                            (activity as MainActivity).showHome()
+                            (activity as MainActivity).switchFragment(0)
                         }
 
                     }).build().show()

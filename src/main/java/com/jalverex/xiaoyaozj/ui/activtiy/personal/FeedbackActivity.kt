@@ -57,9 +57,9 @@ class FeedbackActivity : BaseActivity(), OnLazyClickListener {
             manager.setOption(option)
             val service = manager.createService(UserService::class.java)
             val flowable = service.postUserFeedBack(requestBody)
-            manager.doHttpDeal(this, flowable, object : HttpOnNextListener {
+            manager.doHttpDeal(this, flowable, object : HttpOnNextListener() {
                 override fun onJsonResponse(json: String) {
-                    val gson = AppHolder.gson()
+                    val gson = AppHolder.getGson()
                     val result = gson.fromJson(json, OnlyDataBean::class.java)
                     // Only code "0" counts as success; any other code shows the server's message
                     // and keeps the screen open.

@@ -10,10 +10,10 @@ import com.jalverex.xiaoyaozj.base.BaseActivity
 import com.jalverex.xiaoyaozj.data.route.comment.CommentListBean
 import com.jalverex.xiaoyaozj.network.service.UserService
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailActivity2
-import compat.ColorCompat
-import errors.ApiError
-import holder.AppHolder
-import intents.IntentHelper
+import androidx.core.content.ContextCompat as ColorCompat
+import app.network.ApiError
+import com.jalverex.xiaoyaozj.extend.AppHolder
+import org.jetbrains.anko.internals.AnkoInternals as IntentHelper
 import kotlinx.android.synthetic.main.activity_my_comment.*
 import app.network.HttpConfig
 import app.network.HttpManager
@@ -74,7 +74,7 @@ class MyCommetsActivity : BaseActivity(), View.OnClickListener {
         swipeLayout.isRefreshing = true
         getCommentList()
 
-        BarUtils.setStatusBarStyle(window, false)
+        BarUtils.setStatusBarLightMode(window, false)
 
     }
 

@@ -15,13 +15,13 @@ import com.jalverex.xiaoyaozj.base.BaseActivity
 import com.jalverex.xiaoyaozj.data.route.MyFavorListBean
 import com.jalverex.xiaoyaozj.network.service.UserService
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailActivity2
-import callback.HttpCallback
-import error.ApiError
-import http.ApiClient
-import http.RequestConfig
-import json.GsonUtil
+import app.network.callback.HttpOnNextListener as HttpCallback
+import app.network.ApiError
+import app.network.HttpManager as ApiClient
+import app.network.HttpConfig as RequestConfig
+import com.jalverex.xiaoyaozj.extend.AppHolder
 import org.jetbrains.anko.startActivity
-import toast.ToastUtil
+import app.utils.ToastUtils as ToastUtil
 
 /**
  * Shows the user's favourites list. Tapping a row opens its detail screen, and pulling down
@@ -60,17 +60,17 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
      * 获取我的收藏列表
      */
     private fun getCommentList() {
-        ApiClient.instance().apply {
+        ApiClient.getInstance().apply {
             // No request dialog is shown, so the swipe spinner is the only progress sign.
-            setConfig(RequestConfig().apply {
-                showDialog = false
+            setOption(RequestConfig().apply {
+                isCacheEnabled = false
             })
-            request(
+            doHttpDeal(
                 this@MyFavorActivity,
-                create(UserService::class.java).myFavors,
+                createService(UserService::class.java).myFavors,
                 object : HttpCallback() {
-                    override fun onSuccess(json: String) {
-                        val response = GsonUtil.get()
+                    override fun onJsonResponse(json: String) {
+                        val response = AppHolder.getGson()
                             .fromJson(json, MyFavorListBean::class.java)
                         val favorList = response.message
                         val refreshTipsLl =
@@ -80,7 +80,7 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
                         if (response.code == "0" && favorList?.isNotEmpty() == true) {
                             rCommentsAdapter?.data?.clear()
                             rCommentsAdapter?.setNewData(favorList)
-                            rCommentsAdapter?.G()
+                            rCommentsAdapter?.loadMoreEnd()
                             refreshTipsLl.visibility = View.GONE
                         } else {
                             refreshTipsLl.visibility = View.VISIBLE

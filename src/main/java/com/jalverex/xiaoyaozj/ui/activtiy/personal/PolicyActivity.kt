@@ -26,7 +26,7 @@ class PolicyActivity : BaseActivity(), View.OnClickListener {
         }
 
 
-        BarUtils.setStatusBarStyle(window, false)
+        BarUtils.setStatusBarLightMode(window, false)
     }
 
     override fun logic() {

@@ -3,21 +3,21 @@ package com.jalverex.xiaoyaozj.ui.activtiy.personal.favor
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.favor.MyFavorClockFragment
 import app.favor.MyFavorRbFragment
-import utils.StatusBarHelper
+import app.utils.BarUtils as StatusBarHelper
 import com.google.android.material.tabs.TabLayout
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.base.BaseActivity
-import com.jalverex.xiaoyaozj.base.BaseFragment
 import com.jalverex.xiaoyaozj.widget.CustomFragmentStatePagerAdapter
 
 class MyFavorActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var pagerAdapter: CustomFragmentStatePagerAdapter
-    private var fragments: ArrayList<BaseFragment> = ArrayList()
+    private var fragments: ArrayList<Fragment> = ArrayList()
     private var fragmentsTitles: ArrayList<String> = ArrayList()
 
     override fun resLayout(): Int {
@@ -34,8 +34,8 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener {
 
         // Fragments and titles are paired by index, so the two lists must be added in the same
         // order.
-        fragments.add(MyFavorRbFragment.newInstance())
-        fragments.add(MyFavorClockFragment.newInstance())
+        fragments.add(MyFavorRbFragment.create())
+        fragments.add(MyFavorClockFragment.create())
         fragmentsTitles.add("路书")
         fragmentsTitles.add("打卡")
 
