@@ -3,7 +3,7 @@
 package kotlinx.android.synthetic.main.activity_web_view_common
 
 import android.app.Activity
-import com.jalverex.xiaoyaozj.webview.CommonWebView
+import com.jalverex.xiaoyaozj.widget.webview.CommonWebView
 import com.jalverex.xiaoyaozj.R
 import kotlinx.android.synthetic.Views
 
