@@ -2,6 +2,7 @@ package app.coroutine
 
 import kotlin.coroutines.Continuation
 import kotlin.SinceKotlin
+import kotlin.coroutines.intrinsics.intercepted as interceptedContinuation
 
 @SinceKotlin(version = "1.2")
 public fun <T> Continuation<T>.intercepted(): Continuation<T> {
@@ -15,7 +16,7 @@ public fun <T> Continuation<T>.intercepted(): Continuation<T> {
 @SinceKotlin(version = "1.1")
 public suspend inline fun <T> suspendCoroutine(crossinline block: (Continuation<T>) -> Any?): T =
     kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn { c: Continuation<T> ->
-        block(hc.b.a(c))
+        block(c.interceptedContinuation())
     }
 
 /**

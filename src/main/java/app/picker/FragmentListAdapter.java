@@ -1,19 +1,18 @@
 package app.picker;
 
-import a2.j_2;
-import a2.n_2;
-
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentListAdapter extends n_2 {
+public class FragmentListAdapter extends FragmentStatePagerAdapter {
     public List<Fragment> fragments = new ArrayList<>();
 
-    public FragmentListAdapter(j_2 fm) {
+    public FragmentListAdapter(FragmentManager fm) {
         super(fm);
     }
 

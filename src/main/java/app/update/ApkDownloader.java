@@ -11,9 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.RequiresApi;
 import androidx.core.content.FileProvider;
-
-import e.m0_2;
 
 import java.io.File;
 
@@ -56,7 +55,7 @@ public class ApkDownloader {
         }
     }
 
-    @m0_2(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     public void openUnknownSourceSettings(){
         String packageURI = "package:" + context.getPackageName();
         Uri uri = Uri.parse(packageURI);

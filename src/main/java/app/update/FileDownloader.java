@@ -5,14 +5,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import zd.c0_2;
-import zd.f0_2;
-import zd.f_2;
-import zd.g_2;
-import zd.h0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class FileDownloader {
-    public final c0_2 client;
+    public final OkHttpClient client;
 
     public static FileDownloader instance;
 
@@ -31,7 +31,7 @@ public class FileDownloader {
     }
 
     public FileDownloader() {
-        client = new c0_2();
+        client = new OkHttpClient();
     }
 
     /**
@@ -41,16 +41,16 @@ public class FileDownloader {
      * @param listener 下载监听
      */
     public void download(String url, final String dir, final String fileName, final DownloadListener listener) {
-        final f0_2 request = new f0_2.a().c(url).a();
-        final f_2 call = client.a(request);
-        call.a(new g_2() {
+        final Request request = new Request.Builder().url(url).build();
+        final Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 listener.onError(e);
             }
 
             @Override
-            public void onResponse(f_2 call, h0_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
@@ -61,8 +61,8 @@ public class FileDownloader {
                 }
                 File file = new File(dir2, fileName);
                 try {
-                    is = response.v().byteStream();
-                    final long total = response.v().contentLength();
+                    is = response.body().byteStream();
+                    final long total = response.body().contentLength();
                     long sum = 0;
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {

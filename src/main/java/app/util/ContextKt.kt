@@ -5,6 +5,7 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import androidx.annotation.AttrRes
 import androidx.annotation.StyleRes
+import androidx.core.content.ContextCompat as ContextServices
 
 /**
  * T is reified, so callers write getSystemService<T>() without passing a class.

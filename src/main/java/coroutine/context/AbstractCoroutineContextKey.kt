@@ -1,5 +1,7 @@
 package coroutine.context
 
+import kotlin.coroutines.CoroutineContext
+
 /**
  * A base class for [CoroutineContext.Key] instances, key types of the coroutine context elements that
  * extend [AbstractCoroutineContextElement].

@@ -1,5 +1,7 @@
 package coroutine.context
 
+import kotlin.coroutines.CoroutineContext
+
 @SinceKotlin("1.3")
 public interface Continuation<in T> {
     val context: CoroutineContext

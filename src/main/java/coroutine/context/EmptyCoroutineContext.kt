@@ -1,5 +1,8 @@
 package coroutine.context
 
+import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
+
 /**
  * An empty coroutine context.
  */

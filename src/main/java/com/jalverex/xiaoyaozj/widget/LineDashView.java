@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.jalverex.xiaoyaozj.R;
 
-import annotations.BindingHint;
+import androidx.annotation.Nullable;
 
 //虚线view
 public class LineDashView extends View {
@@ -30,11 +30,11 @@ public class LineDashView extends View {
         this(context, null);
     }
 
-    public LineDashView(Context context, @BindingHint AttributeSet attrs) {
+    public LineDashView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public LineDashView(Context context, @BindingHint AttributeSet attrs, int defStyleAttr) {
+    public LineDashView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Styleable indices: 0 color, 1 gap, 2 dash length, 3 orientation. Any unset value falls
         // back to 0.

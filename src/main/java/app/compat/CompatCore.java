@@ -1,0 +1,7 @@
+package app.compat;
+
+/**
+ * The base of CompatBase.
+ */
+public class CompatCore {
+}
