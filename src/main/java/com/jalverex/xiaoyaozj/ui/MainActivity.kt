@@ -161,7 +161,7 @@ class MainActivity : BaseActivity(), OnLazyClickListener {
 
             R.id.main_to_clock -> {
                 startActivity(AnkoInternals.createIntent(this, ClockPublishActivity::class.java, arrayOf()))
-                return@OnNavigationItemSelectedListener true
+                return@OnNavigationItemSelectedListener false
             }
 
             R.id.main_road_book -> {
