@@ -2,7 +2,6 @@ package app.ui.detail
 
 import app.base.BasePresenter
 import app.base.BaseView
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.jalverex.xiaoyaozj.data.OnlyDataBean
 import com.jalverex.xiaoyaozj.data.route.SubjectBean
 import com.jalverex.xiaoyaozj.data.route.comment.CommentBean
@@ -19,13 +18,7 @@ import java.util.HashMap
 
 interface RbDetailContract {
 
-    interface View : BaseView<Presenter> {
-
-        /**
-         * RxAppCompatActivity exposes lifecycle events usable with RxLifecycle bindings.
-         */
-        fun getRxActivity(): RxAppCompatActivity
-    }
+    interface View : BaseView<Presenter>
 
     /**
      * Every listener parameter is nullable, so each signature accepts null.

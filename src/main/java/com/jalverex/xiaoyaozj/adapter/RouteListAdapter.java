@@ -2,43 +2,41 @@ package com.jalverex.xiaoyaozj.adapter;
 
 import android.content.Context;
 
-import annotation.NonNullParam;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.jalverex.xiaoyaozj.R;
 import com.jalverex.xiaoyaozj.data.route.detail.RbDetailDataBean;
 import com.jalverex.xiaoyaozj.data.route.detail.RouteLevel0Bean;
 
-import compat.ColorUtil;
-
-import holder.ItemViewHolder;
-
-import model.RouteItem;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 import java.util.Objects;
 
-public class RouteListAdapter extends BaseMultiItemQuickAdapter<RouteItem, ItemViewHolder> {
+public class RouteListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     /**
      * Used to resolve colour resources in bindExpandState.
      */
     public Context context;
 
-    public RouteListAdapter(List<RouteItem> data, Context context) {
+    public RouteListAdapter(List<MultiItemEntity> data, Context context) {
         super(data);
         this.context = context;
 
-        // View types 0 and 1 must agree with the item types the RouteItem data reports and with
+        // View types 0 and 1 must agree with the item types the MultiItemEntity data reports and with
         // the cases in convert.
         addItemType(0, R.layout.item_route_layout_01);
         addItemType(1, R.layout.item_route_layout_02);
     }
 
     @Override
-    public void convert(@NonNullParam ItemViewHolder helper, RouteItem item) {
+    public void convert(@NonNull BaseViewHolder helper, MultiItemEntity item) {
 
-        // The casts below rely on each RouteItem's item type matching its class. Type 0 must be a
+        // The casts below rely on each MultiItemEntity's item type matching its class. Type 0 must be a
         // RouteLevel0Bean and type 1 an RbDetailDataBean, or a ClassCastException follows.
         switch (helper.getItemViewType()) {
             case 0:
@@ -115,11 +113,11 @@ public class RouteListAdapter extends BaseMultiItemQuickAdapter<RouteItem, ItemV
      * light colour, while distance, time and count use the dark one. Expanded: all of them use
      * white.
      */
-    private void bindExpandState(ItemViewHolder helper, RouteLevel0Bean leve0Item) {
+    private void bindExpandState(BaseViewHolder helper, RouteLevel0Bean leve0Item) {
 
-        int j1 = ColorUtil.getColor(context, R.color.text_color_light);
-        int j2 = ColorUtil.getColor(context, R.color.white);
-        int j3 = ColorUtil.getColor(context, R.color.text_color_dark);
+        int j1 = ContextCompat.getColor(context, R.color.text_color_light);
+        int j2 = ContextCompat.getColor(context, R.color.white);
+        int j3 = ContextCompat.getColor(context, R.color.text_color_dark);
 
         helper.setTextColor(R.id.itemRouteDayTv, leve0Item.isExpanded() ? j2 : j1)
                 .setTextColor(R.id.itemRouteStartTv, leve0Item.isExpanded() ? j2 : j1)

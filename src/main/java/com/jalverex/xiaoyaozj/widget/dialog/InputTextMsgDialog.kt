@@ -10,7 +10,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDialog
 import app.utils.ToastUtils
 import com.jalverex.xiaoyaozj.R
-import ext.setOnSingleClickListener
+import com.jalverex.xiaoyaozj.extend.lazyClick as setOnSingleClickListener
 import kotlinx.android.synthetic.main.dialog_input_text_msg.*
 
 class InputTextMsgDialog(context: Context, theme: Int) : AppCompatDialog(context, theme) {

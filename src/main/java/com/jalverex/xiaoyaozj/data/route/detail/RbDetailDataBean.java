@@ -1,5 +1,7 @@
 package com.jalverex.xiaoyaozj.data.route.detail;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 
 /**
@@ -11,7 +13,7 @@ import java.io.Serializable;
  * Serializable: it travels as an Intent extra. getItemType() is 1, the expandable route list's
  * level-1 row.
  */
-public class RbDetailDataBean implements Serializable {
+public class RbDetailDataBean implements Serializable, MultiItemEntity {
     private static final long serialVersionUID = 1L;
 
     private String id = "";

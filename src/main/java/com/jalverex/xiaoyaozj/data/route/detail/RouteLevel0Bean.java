@@ -1,13 +1,13 @@
 package com.jalverex.xiaoyaozj.data.route.detail;
 
-import g5.ExpandableItem;
-import g5.LevelItem;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Top-level row of a route list: getItemType and getLevel both return the constant 0 for every
  * instance, whatever its data.
  */
-public class RouteLevel0Bean extends ExpandableItem<RbDetailDataBean> implements LevelItem {
+public class RouteLevel0Bean extends AbstractExpandableItem<RbDetailDataBean> implements MultiItemEntity {
     public RouteLevel0Bean() {
     }
 

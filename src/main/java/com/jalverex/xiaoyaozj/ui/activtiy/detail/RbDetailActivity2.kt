@@ -34,18 +34,20 @@ import app.ui.detail.RbDetailContract
 import app.utils.ImageLoader
 import app.utils.ToastUtils
 import app.map.RbUtils
-import app.map.controler.MapControler
-import app.map.controler.RouterControler
-import de.l_2
-import de.c_2
-import k9.OnLazyClickListener
-import k9.gson
-import k9.onLazyClick
-import x6.Gson
-import d7.a
+import app.map.controler.RouterControler as MapControler
+import app.map.controler.MapController as RouterControler
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
+import com.jalverex.xiaoyaozj.extend.AppHolder
+import com.jalverex.xiaoyaozj.extend.lazyClick as onLazyClick
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.activity_rb_detail2.*
 import org.greenrobot.eventbus.ThreadMode
 import org.sufficientlysecure.htmltextview.HtmlTextView
+import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter
 
 /**
  * 路书详情页
@@ -89,7 +91,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
     override fun init() {
 
         DetailPresenter(this)
-        ImageLoader.getInstance().loadAvatar(detailCommentHeaderIv, AccessManager.userAvatar)
+        ImageLoader.getInstance().loadImageCircleCrop(detailCommentHeaderIv, AccessManager.userAvatar)
 
         tid = intent.getStringExtra("INTENT_ROAD_BOOK_TID")
         isRunRb = intent.getBooleanExtra("INTENT_ROAD_BOOK_IS_RUN", false)
@@ -126,14 +128,14 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
         rbDetailShareIv.setOnClickListener(this)
         rbDetailFavorIv.setOnClickListener(this)
 
-        tlyDetail?.a(object : TabLayout.f_2 {
-            override fun b(p0: TabLayout.i_2?) {
+        tlyDetail?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(p0: TabLayout.Tab?) {
                 // Tab 0 returns to the top. Tabs 1 and 2 collapse the app bar and use the schedule
                 // or comment header.
-                if (p0?.f() == 0) {
+                if (p0?.position == 0) {
                     appBar.setExpanded(true)
-                    nesDetail?.b(0, 0)
-                } else if (p0?.f() == 1) {
+                    nesDetail?.smoothScrollTo(0, 0)
+                } else if (p0?.position == 1) {
                     appBar.setExpanded(false)
                     nesDetail?.post(object : Runnable {
                         override fun run() {
@@ -146,10 +148,10 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                             // The offset is the on-screen vertical distance from the header to the
                             // tab bar. It is read inside a posted Runnable, so it is taken on a
                             // later pass of the main queue rather than right after setExpanded.
-                            nesDetail?.b(0, location[1] - location1[1])
+                            nesDetail?.smoothScrollTo(0, location[1] - location1[1])
                         }
                     })
-                } else if (p0?.f() == 2) {
+                } else if (p0?.position == 2) {
                     appBar.setExpanded(false)
                     nesDetail?.post(object : Runnable {
                         override fun run() {
@@ -159,16 +161,16 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                             val location1 = IntArray(2)
                             tlyDetail?.getLocationOnScreen(location1)
 
-                            nesDetail?.b(0, location[1] - location1[1])
+                            nesDetail?.smoothScrollTo(0, location[1] - location1[1])
                         }
                     })
                 }
             }
 
-            override fun a(p0: TabLayout.i_2?) {
+            override fun onTabUnselected(p0: TabLayout.Tab?) {
             }
 
-            override fun c(p0: TabLayout.i_2?) {
+            override fun onTabReselected(p0: TabLayout.Tab?) {
             }
 
         })
@@ -215,14 +217,14 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
             R.id.vMap -> {
                 val point = getJalveNorId()
                 if (point != null) {
-                    startActivity(le.a.a(this, RbDetailMapActivity::class.java, arrayOf("INTENT_ROAD_BOOK_ID" to point)))
+                    startActivity(AnkoInternals.createIntent(this, RbDetailMapActivity::class.java, arrayOf("INTENT_ROAD_BOOK_ID" to point)))
                 }
             }
             R.id.detailCommentEt -> {
                 // Commenting needs a logged-in user. Without one, the login screen opens instead
                 // of the dialog.
                 if (AccessManager.userId.isBlank()) {
-                    startActivity(le.a.a(this, LoginActivity::class.java, arrayOf()))
+                    startActivity(AnkoInternals.createIntent(this, LoginActivity::class.java, arrayOf()))
                     return
                 }
                 // Opening from the main field always starts a top-level comment, whatever pid was
@@ -237,7 +239,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
             R.id.detailScheduleRightTv -> {
                 val point = getJalveNorId()
                 if (point != null) {
-                    startActivity(le.a.a(this, RbDayDetailActivity::class.java, arrayOf("INTENT_ROAD_BOOK_ID" to point)))
+                    startActivity(AnkoInternals.createIntent(this, RbDayDetailActivity::class.java, arrayOf("INTENT_ROAD_BOOK_ID" to point)))
                 }
             }
             R.id.rbDetailFavorIv -> {
@@ -312,14 +314,14 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
             }
             R.id.detailCommentRightTv -> {
                 if (AccessManager.userId.isBlank()) {
-                    startActivity(le.a.a(this, LoginActivity::class.java, arrayOf()))
+                    startActivity(AnkoInternals.createIntent(this, LoginActivity::class.java, arrayOf()))
                     return
                 }
                 //去评论列表页
                 if (tid == null) {
                     return
                 }
-                startActivity(le.a.a(this, CommetsActivity::class.java, arrayOf("INTENT_ROAD_BOOK_TID" to tid!!)))
+                startActivity(AnkoInternals.createIntent(this, CommetsActivity::class.java, arrayOf("INTENT_ROAD_BOOK_TID" to tid!!)))
             }
         }
     }
@@ -372,18 +374,18 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
     /**
      * This handler runs with ThreadMode.MAIN.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: RunRbEvent) {
         val json: String
         // With no tid, the loaded detail is serialized and marked as the user's own route.
         // Otherwise the subject is serialized and marked as not own.
         if (tid.isNullOrBlank()) {
-            json = gson.toJson(
+            json = AppHolder.getGson().toJson(
                 deaBean
             )
             AccessManager.setIsMineRb(true)
         } else {
-            json = gson.toJson(
+            json = AppHolder.getGson().toJson(
                 subjectBean
             )
             AccessManager.setIsMineRb(false)
@@ -391,7 +393,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
         // runRbData is stored before the event is posted, so receivers of RunRbHomeEvent read the
         // new data.
         AccessManager.runRbData = json
-        c_2.f().c(RunRbHomeEvent())
+        EventBus.getDefault().post(RunRbHomeEvent())
     }
 
     override fun onPause() {
@@ -438,7 +440,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                     // deaBean.data must be a String holding a JSON array of RbDetailDataBean. The
                     // cast throws if it is null or any other type.
                     val json = Gson().fromJson<List<RbDetailDataBean>>(
-                        deaBean?.data as String, object : a<List<RbDetailDataBean>>() {}.getType()
+                        deaBean?.data as String, object : TypeToken<List<RbDetailDataBean>>() {}.getType()
                     )
 
                     val map: MutableMap<String, MutableList<RbDetailDataBean>> = LinkedHashMap()
@@ -475,7 +477,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
     private fun setRbList(routeMap: Map<String, List<RbDetailDataBean>>) {
         // The itinerary list is rebuilt from the grouped days each time the detail loads.
         mMapControler = MapControler(this, routeMap, detailScheduleRv, false)
-        mMapControler?.show()
+        mMapControler?.setDataUi()
     }
 
     private fun setMapRoute(rbLists: List<RbDetailDataBean>) {
@@ -488,7 +490,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
     @SuppressLint("SetTextI18n")
     private fun setTopUI(deaBean: RbDetailBean.DataBeanX?) {
         // Missing mileage or times are treated as 0.
-        val obj = RbUtils.formatMileageAndTime(deaBean?.mileage ?: 0, deaBean?.times ?: 0)
+        val obj = RbUtils.buildTimeDistanceText(deaBean?.mileage ?: 0, deaBean?.times ?: 0)
         rbTimeAndDistanceTv.text = obj
         rbDetailTitleTv.text = deaBean?.name ?: "xx"
         detailMapDescTv.text = deaBean?.remark ?: "这位老哥有点懒，没留下任何描述～"
@@ -504,20 +506,20 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                 getDetail()
 
                 // Tab index 2 is the comments tab and carries the count in its label.
-                val tab = tlyDetail.a(2)
+                val tab = tlyDetail.getTabAt(2)
                 // posts must be numeric text. toInt throws on anything else, and a missing value
                 // counts as 0.
                 val commentCount = subjectBean!!.message?.posts ?: "0"
                 val commentNum = commentCount.toInt()
 
-                tab?.b("评论($commentNum)")
+                tab?.setText("评论($commentNum)")
                 rbDetailLookNumTv.text = data.message?.views.toString()
                 rbDetailLikeTv.text = data.message?.likes.toString()
 
                 // The "view all" link appears only above 15 comments.
                 if (commentNum > 15) {
                     detailCommentRightTv.visibility = View.VISIBLE
-                    detailCommentRightTv.text = "查看全部($commentNum条)"
+                    detailCommentRightTv.text = "查看全部(${commentNum}条)"
                 } else {
                     detailCommentRightTv.visibility = View.INVISIBLE
                 }
@@ -536,7 +538,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
     }
 
     private fun createComment(commentTid: String, message: String, quotePid: String?) {
-        val params: MutableMap<String, String> = HashMap()
+        val params: HashMap<String, String> = HashMap()
 
         params["tid"] = commentTid
         params["message"] = message
@@ -555,10 +557,10 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                 val commentCount = subjectBean?.message?.posts ?: "0"
                 val commentNum = commentCount.toInt()
 
-                val tab = tlyDetail.a(2)
+                val tab = tlyDetail.getTabAt(2)
                 // The label shows one more than the stored posts count. subjectBean itself is not
                 // changed here.
-                tab?.b("评论(${commentNum + 1})")
+                tab?.setText("评论(${commentNum + 1})")
                 mInputTextMsgDialog?.dismiss()
             }
         })
@@ -579,7 +581,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
         detailCommentLl.removeAllViews()
         resultData.message?.forEach { messageBean ->
             val view = layoutInflater.inflate(R.layout.item_comments, null)
-            ImageLoader.getInstance().loadAvatar(
+            ImageLoader.getInstance().loadImageCircleCrop(
                 view.findViewById<ImageView>(R.id.itemCommentHeaderIv),
                 "https://forum.example/" + messageBean.user_avatar_url
             )
@@ -587,7 +589,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
 
             view.findViewById<ImageView>(R.id.itemCommentIv).onLazyClick {
                 if (AccessManager.userId.isBlank()) {
-                    startActivity(le.a.a(this, LoginActivity::class.java, arrayOf()))
+                    startActivity(AnkoInternals.createIntent(this, LoginActivity::class.java, arrayOf()))
                     return@onLazyClick
                 }
                 // Replying to a row sets pid to that comment's pid, sent as quotepid. A missing
@@ -602,13 +604,15 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
 
             val likeTv = view.findViewById<TextView>(R.id.itemCommentLikeTv)
             val likeIv = view.findViewById<ImageView>(R.id.itemCommentLikedIv)
+            likeTv.text = messageBean.likes
+            likeIv.setImageResource(if (messageBean.like == "1") R.drawable.icon_liked else R.drawable.icon_like)
             likeIv.onLazyClick {
                 presenter?.run {
                     val token = AccessManager.token
                     cancelLike(token, messageBean.pid, object : RbDetailContract.RbDetailResponseListener<LikeBean> {
                         override fun onSuccess(data: LikeBean) {
-                            // Code "1" is a new like and "0" means it was already liked. Both fill
-                            // the icon, and any other code leaves the row unchanged.
+                            // Code "1" is a new like and "0" means the earlier like was taken back (the
+                            // like toggles), and any other code leaves the row unchanged.
                             if(data.code == "1"){
                                 ToastUtils.show("点赞成功")
                                 // The count is read back from the label, with blank counting as 0.
@@ -618,8 +622,9 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                                 likeIv.setImageResource(R.drawable.icon_liked)
                             }
                             if(data.code == "0"){
-                                ToastUtils.show("您已经点赞过了")
-                                likeIv.setImageResource(R.drawable.icon_liked)
+                                ToastUtils.show("已取消点赞")
+                                likeTv.text = "${(likeTv.text.toString().toIntOrNull() ?: 1) - 1}"
+                                likeIv.setImageResource(R.drawable.icon_like)
                             }
                         }
                         override fun onFailure() {
@@ -640,9 +645,9 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
             // "b" give "a b ".
             if (messageBean.doctype == "2") {
                 val mls =
-                    gson.fromJson<List<CommentContentBean>>(
+                    AppHolder.getGson().fromJson<List<CommentContentBean>>(
                         messageBean.message,
-                        object : a<List<CommentContentBean>>() {}.getType()
+                        object : TypeToken<List<CommentContentBean>>() {}.getType()
                     )
                 content = ""
                 mls.forEach { con ->
@@ -652,9 +657,9 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                 }
             }
 
-            htmlTextView.a(
+            htmlTextView.setHtml(
                 content,
-                oe.g_2(htmlTextView)
+                HtmlHttpImageGetter(htmlTextView)
             )
 
             detailCommentLl.addView(view)

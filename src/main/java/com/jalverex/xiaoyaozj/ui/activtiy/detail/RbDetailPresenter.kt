@@ -1,7 +1,8 @@
 package com.jalverex.xiaoyaozj.ui.activtiy.detail
 
-import app.AppHolder
+import com.jalverex.xiaoyaozj.extend.AppHolder
 import app.network.ApiError
+import app.ui.detail.RbDetailContract
 import app.network.callback.HttpOnNextListener
 import app.utils.WhitespaceRemover
 import com.jalverex.xiaoyaozj.base.BaseActivity
@@ -38,22 +39,22 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
     /**
      * 点赞======================================
      */
-    override fun createLikeApi(token: String, pid: String, listener: RbDetailContract.RbDetailResponseListener<LikeBean>?) {
+    override fun likeComment(token: String, pid: String, listener: RbDetailContract.RbDetailResponseListener<LikeBean>?) {
         // Every method sets its own cache option before building the service, so no request
         // depends on the option an earlier call left on mHttpManager.
-        mHttpManager.setOption(HttpConfig().apply { cacheEnabled = true })
+        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = true })
         val service = mHttpManager.createService(JalveNorService::class.java)
-        // view.getActivity() must be a BaseActivity. Any other activity makes this cast throw
+        // view.context() must be a BaseActivity. Any other activity makes this cast throw
         // before the request is sent.
-        mHttpManager.doHttpDeal((view.getActivity() as BaseActivity), service.createLike(token, pid), object : HttpOnNextListener() {
+        mHttpManager.doHttpDeal((view.context() as BaseActivity), service.createLike(token, pid), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
                 // An empty body fires neither onSuccess nor onFailure, so the caller gets no
                 // callback at all for it.
                 if (json.isEmpty()) return
                 val bean = AppHolder.getGson().fromJson<LikeBean>(json, LikeBean::class.java)
-                // Only the string "0" counts as success. Any other value, including a missing
-                // code, goes to onFailure.
-                if (bean.code == "0") {
+                // "1" (liked now) and "0" (the like taken back) count as success. Any other value,
+                // including a missing code, goes to onFailure.
+                if (bean.code == "0" || bean.code == "1") {
                     listener?.onSuccess(bean)
                 } else {
                     listener?.onFailure()
@@ -71,11 +72,11 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
     /****
      * 专题数据====================================
      */
-    override fun getSubjcetDetail(tid: String, listener: RbDetailContract.RbDetailResponseListener<SubjectBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { cacheEnabled = false })
+    override fun loadSubject(tid: String, listener: RbDetailContract.RbDetailResponseListener<SubjectBean>?) {
+        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
 
         val service = mHttpManager.createService(JalveNorService::class.java)
-        mHttpManager.doHttpDeal(view.getActivity() as BaseActivity, service.getSubjcetDetail(tid), object : HttpOnNextListener() {
+        mHttpManager.doHttpDeal(view.context() as BaseActivity, service.getSubjcetDetail(tid), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
                 // This handler has no empty-body check. Gson returns null for an empty string, so
                 // reading bean.code would then throw.
@@ -95,11 +96,11 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
     }
 
     /******************取消收藏******************/
-    override fun disFavorJalveNor(tid: String, listener: RbDetailContract.RbDetailResponseListener<OnlyDataBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { cacheEnabled = false })
+    override fun collectRoute(tid: String, listener: RbDetailContract.RbDetailResponseListener<OnlyDataBean>?) {
+        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
 
         val service = mHttpManager.createService(JalveNorService::class.java)
-        mHttpManager.doHttpDeal(view.getActivity() as BaseActivity, service.disFavorJalveNor(tid), object : HttpOnNextListener() {
+        mHttpManager.doHttpDeal(view.context() as BaseActivity, service.disFavorJalveNor(tid), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
                 val bean = AppHolder.getGson().fromJson(json, OnlyDataBean::class.java)
                 if (bean.code == "0") {
@@ -117,15 +118,15 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
     }
 
     /********取消点赞*************/
-    override fun deleteLikeApi(token: String, pid: String, listener: RbDetailContract.RbDetailResponseListener<LikeBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { cacheEnabled = true })
+    override fun cancelLike(token: String, pid: String, listener: RbDetailContract.RbDetailResponseListener<LikeBean>?) {
+        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = true })
 
         val service = mHttpManager.createService(JalveNorService::class.java)
-        mHttpManager.doHttpDeal(view.getActivity() as BaseActivity, service.createLike(token, pid), object : HttpOnNextListener() {
+        mHttpManager.doHttpDeal(view.context() as BaseActivity, service.createLike(token, pid), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
                 if (json.isEmpty()) return
                 val bean = AppHolder.getGson().fromJson(json, LikeBean::class.java)
-                if (bean.code == "0") {
+                if (bean.code == "0" || bean.code == "1") {
                     listener?.onSuccess(bean)
                 } else {
                     listener?.onFailure()
@@ -140,11 +141,11 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
     }
 
     /*****发表评论********/
-    override fun createCommentApi(map: HashMap<String, String>, listener: RbDetailContract.RbDetailResponseListener<CommentBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { cacheEnabled = true })
+    override fun publishComment(map: HashMap<String, String>, listener: RbDetailContract.RbDetailResponseListener<CommentBean>?) {
+        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = true })
 
         val service = mHttpManager.createService(JalveNorService::class.java)
-        mHttpManager.doHttpDeal(view.getActivity() as BaseActivity, service.createComment(map), object : HttpOnNextListener() {
+        mHttpManager.doHttpDeal(view.context() as BaseActivity, service.createComment(map), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
                 if (json.isEmpty()) return
                 // Comment responses are parsed from the whitespace-stripped text rather than the
@@ -166,11 +167,11 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
     }
 
     /***********收藏**************/
-    override fun favorJalveNor(tid: String, listener: RbDetailContract.RbDetailResponseListener<OnlyDataBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { cacheEnabled = false })
+    override fun deleteComment(tid: String, listener: RbDetailContract.RbDetailResponseListener<OnlyDataBean>?) {
+        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
 
         val service = mHttpManager.createService(JalveNorService::class.java)
-        mHttpManager.doHttpDeal(view.getActivity() as BaseActivity, service.favorJalveNor(tid), object : HttpOnNextListener() {
+        mHttpManager.doHttpDeal(view.context() as BaseActivity, service.favorJalveNor(tid), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
                 val bean = AppHolder.getGson().fromJson(json, OnlyDataBean::class.java)
                 if (bean.code == "0") {
@@ -188,14 +189,14 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
     }
 
     /********获取评论列表*****************/
-    override fun getCommentDataApi(id: String?, pageNumber: Int, listener: RbDetailContract.RbDetailResponseListener<CommentListBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { cacheEnabled = false })
+    override fun loadComments(id: String?, pageNumber: Int, listener: RbDetailContract.RbDetailResponseListener<CommentListBean>?) {
+        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
 
 
         val service = mHttpManager.createService(JalveNorService::class.java)
         // The token comes from AccessManager, not from a parameter, and id is passed on even when
         // it is null.
-        mHttpManager.doHttpDeal(view.getActivity() as BaseActivity, service.getCommentList(id, AccessManager.token, pageNumber), object : HttpOnNextListener() {
+        mHttpManager.doHttpDeal(view.context() as BaseActivity, service.getCommentList(id, AccessManager.token, pageNumber), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
                 if (json.isEmpty()) return
                 val result = WhitespaceRemover.removeWhitespace(json)
@@ -228,12 +229,12 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
     }
 
     /*****************路书详情*****************/
-    override fun getDetailDataApi(id: String?, listener: RbDetailContract.RbDetailResponseListener<RbDetailBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { cacheEnabled = true })
+    override fun loadRbDetail(id: String?, listener: RbDetailContract.RbDetailResponseListener<RbDetailBean>?) {
+        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = true })
 
 
         val service = mHttpManager.createService(JalveNorService::class.java)
-        mHttpManager.doHttpDeal(view.getActivity() as BaseActivity, service.getJalveNorList(id), object : HttpOnNextListener() {
+        mHttpManager.doHttpDeal(view.context() as BaseActivity, service.getJalveNorList(id), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
                 val bean = AppHolder.getGson().fromJson(json, RbDetailBean::class.java)
                 // Detail and stay point responses report success through error_code rather than
@@ -261,10 +262,10 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
     override fun unsubscribe() {}
 
     /**************途经点签到*****************/
-    override fun getStayPointSign(rb_id: String, user_id: String, listener: RbDetailContract.RbDetailResponseListener<StayPointSignBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { cacheEnabled = false })
+    override fun loadStayPointSign(rb_id: String, user_id: String, listener: RbDetailContract.RbDetailResponseListener<StayPointSignBean>?) {
+        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
         val service = mHttpManager.createService(JalveNorService::class.java)
-        mHttpManager.doHttpDeal(view.getActivity() as BaseActivity, service.getStayPointSign(rb_id, user_id), object : HttpOnNextListener() {
+        mHttpManager.doHttpDeal(view.context() as BaseActivity, service.getStayPointSign(rb_id, user_id), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
                 val bean = AppHolder.getGson().fromJson(json, StayPointSignBean::class.java)
                 if (bean.error_code == "0") {
@@ -281,10 +282,10 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
         })
     }
 
-    override fun stayPointSign(rb_id: String, user_id: String, event_id: String, xy: String, amap_id: String, listener: RbDetailContract.RbDetailResponseListener<StayPointSignResultBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { cacheEnabled = false })
+    override fun signStayPoint(rb_id: String, user_id: String, event_id: String, xy: String, amap_id: String, listener: RbDetailContract.RbDetailResponseListener<StayPointSignResultBean>?) {
+        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
         val service = mHttpManager.createService(JalveNorService::class.java)
-        mHttpManager.doHttpDeal(view.getActivity() as BaseActivity, service.stayPointSign(rb_id, user_id,event_id,xy,amap_id), object : HttpOnNextListener() {
+        mHttpManager.doHttpDeal(view.context() as BaseActivity, service.stayPointSign(rb_id, user_id,event_id,xy,amap_id), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
                 val bean = AppHolder.getGson().fromJson(json, StayPointSignResultBean::class.java)
                 // Every parsed response goes to onSuccess whatever its code. onFailure is reached

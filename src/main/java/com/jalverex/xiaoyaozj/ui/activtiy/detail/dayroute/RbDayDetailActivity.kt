@@ -14,7 +14,7 @@ import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 import app.ui.detail.DetailPresenter
 import app.ui.detail.RbDetailContract
 import app.map.controler.RouterControler
-import app.utils.StatusBarHelper
+import app.utils.BarUtils
 import kotlinx.android.synthetic.main.activity_rb_day_route.*
 
 /**
@@ -82,7 +82,7 @@ class RbDayDetailActivity : BaseActivity(),
         jalveNorId = intent.getStringExtra("INTENT_ROAD_BOOK_ID")
         getDetail()
 
-        StatusBarHelper.applyStatusBar(window, false)
+        BarUtils.setStatusBarLightMode(window, false)
     }
 
     override fun init() {
@@ -116,7 +116,7 @@ class RbDayDetailActivity : BaseActivity(),
             this,
             rbLists,
             recyclerView,
-            isRb = true
+            isShowAll = true
         )
         mRouterControler?.setDataUi()
     }

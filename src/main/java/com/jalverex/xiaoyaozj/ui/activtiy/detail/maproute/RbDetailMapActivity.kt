@@ -43,7 +43,7 @@ open class RbDetailMapActivity : BaseActivity(), OnLazyClickListener, RbDetailCo
         jalveNorId = intent.getStringExtra("INTENT_ROAD_BOOK_ID")
 
         // 状态栏适配
-        BarUtils.setLightStatusBar(window, false)
+        BarUtils.setStatusBarLightMode(window, false)
 
         getDetail()
     }

@@ -40,16 +40,16 @@ import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 import app.ui.detail.DetailPresenter
 import app.ui.detail.RbDetailContract
 import com.jalverex.xiaoyaozj.utils.GeoFenceClientUtil
-import com.jalverex.xiaoyaozj.utils.map.controler.PathPlanUtil
-import e7.i_2
+import app.map.controler.PathPlanner as PathPlanUtil
+import com.gyf.immersionbar.ImmersionBar
 import app.map.LocationUtil
 import app.map.RbUtils
-import maptool.AMapUtil
-import navi.NaviLauncher
-import utils.MapHelper
+import app.map.AMapUtil
+import app.navi.RouteNavigator as NaviLauncher
+import com.jalverex.xiaoyaozj.utils.MapHelper
 import app.utils.ScreenUtils2
-import utils.StatusBarUtil
-import utils.setHtml
+import app.utils.BarUtils as StatusBarUtil
+import app.utils.PhoneUtils
 import java.text.DecimalFormat
 import kotlin.math.abs
 import kotlin.math.atan2
@@ -184,7 +184,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
                     Poi(locationPoiName, LatLng(locationLatitude ?: 0.0, locationLongitude ?: 0.0), "")
                 val to = Poi(rbDetailDataBean.title, LatLng(rbDetailDataBean.lat, rbDetailDataBean.lng), "")
                 toNavigationGo = true
-                NaviLauncher(this, from, to).start()
+                NaviLauncher(this, from, to).launch()
 
                 // Fences cover every stay point between current and target inclusive, in either
                 // direction, skipping points already arrived. All fences share one id and a 1000 m
@@ -236,11 +236,11 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
         MapHelper.init(application, mAMap!!)
         mAMap?.uiSettings?.isCompassEnabled = false
         mAMap?.uiSettings?.isZoomControlsEnabled = false
-        i_2.j(this).apply {
-            h(true)
-            l(R.color.color_00BE88)
-            h(R.color.color_00BE88)
-        }.l()
+        ImmersionBar.with(this).apply {
+            fitsSystemWindows(true)
+            statusBarColor(R.color.color_00BE88)
+            navigationBarColor(R.color.color_00BE88)
+        }.init()
     }
 
     override fun onDestroy() {
@@ -486,7 +486,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
                     // throughPoints is built from allStayPoi in the same order, so an index means
                     // the same stay point in both. Both must be filled before planning and
                     // location start, because their callbacks index into them.
-                    allStayPoi = RbUtils.parseDetails(all) ?: ArrayList()
+                    allStayPoi = RbUtils.filterStayPois(all) ?: ArrayList()
                     val latLonPoints = ArrayList<LatLonPoint>()
                     for (rbDetailDataBean in allStayPoi) {
                         latLonPoints.add(LatLonPoint(rbDetailDataBean.lat, rbDetailDataBean.lng))
@@ -694,7 +694,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
         if (minute > 0) {
             buffer.append(minute.toString() + "分")
         }
-        findViewById<TextView>(R.id.tv_targetDuration).setHtml("预计时长：<font color='#00BE88'>${buffer}</font>")
+        PhoneUtils.setHtmlText(findViewById<TextView>(R.id.tv_targetDuration), "预计时长：<font color='#00BE88'>${buffer}</font>")
         val distance = route.distance
         var distanceStr: String
         // Under 1000 m shows whole metres; otherwise it shows kilometres with two decimals. 950
@@ -705,7 +705,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
             distanceStr = DecimalFormat("#.00").format(distance / 1000)
             distanceStr = distanceStr + "公里"
         }
-        findViewById<TextView>(R.id.tv_targetDistance).setHtml("目的地距离：<font color='#00BE88'>${distanceStr}</font>")
+        PhoneUtils.setHtmlText(findViewById<TextView>(R.id.tv_targetDistance), "目的地距离：<font color='#00BE88'>${distanceStr}</font>")
     }
 
     private fun setLatLngInfo(index: Int, name: String, mLatLng: LatLng) {
