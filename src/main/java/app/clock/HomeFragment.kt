@@ -19,8 +19,8 @@ import app.map.LocationUtil
 import app.network.HttpConfig
 import app.network.HttpManager
 import app.network.callback.HttpOnNextListener
-import app.network.error.ApiError
-import app.utils.ScreenUtils
+import app.network.ApiError
+import app.utils.ScreenUtils2 as ScreenUtils
 import com.amap.api.location.AMapLocation
 import com.google.gson.Gson
 import com.lljjcoder.style.citylist.CityListSelectActivity
@@ -75,7 +75,7 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
     @SuppressLint("CheckResult")
     private fun checkPermission() {
         rxPermissions
-            .f(
+            .requestEach(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             )
@@ -413,7 +413,7 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
             R.id.homeIvRight -> {
                 // The last run road book is stored as JSON. isMine selects its shape: own books
                 // give only an id, others give rbid and tid.
-                val lastRunRb = AccessManager.getRunRbData()
+                val lastRunRb = AccessManager.runRbData
                 val isMine = AccessManager.isMineRb()
 
                 if (!lastRunRb.isBlank()) {
@@ -423,10 +423,10 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
                         var tempTid = ""
 
                         if(isMine){
-                            val tempData = AppHolder.gson.fromJson(lastRunRb, RbDetailBean.DataBeanX::class.java)
+                            val tempData = AppHolder.getGson().fromJson(lastRunRb, RbDetailBean.DataBeanX::class.java)
                             tempId = tempData.id ?: ""
                         } else {
-                            val tempData = AppHolder.gson.fromJson(lastRunRb, SubjectBean::class.java)
+                            val tempData = AppHolder.getGson().fromJson(lastRunRb, SubjectBean::class.java)
                             tempId = tempData.message?.rbid ?: ""
                             tempTid = tempData.message?.tid ?: ""
                         }

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.data.route.HomeRecommendRbListBean
-import common.AppHolder
+import com.jalverex.xiaoyaozj.extend.AppHolder
 import app.utils.ImageLoader
 import app.utils.ScreenUtils2
 
@@ -16,7 +16,7 @@ class HomeJalveNorAdapter :
         helper.getView<ImageView>(R.id.homeItemCover).let {
             ImageLoader.getInstance().loadRoundedImage(it, item.img?:"",
                     R.drawable.rb_create_default_img,
-                    ScreenUtils2.dp2px(AppHolder.appContext(), 4f))
+                    ScreenUtils2.dp2px(AppHolder.context, 4f))
         }
 
         // A null name leaves whatever text the recycled view already had.

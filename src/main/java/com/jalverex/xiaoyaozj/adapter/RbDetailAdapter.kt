@@ -15,16 +15,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.data.route.RbBean
-import location.LocationHelper
-import navigation.RouteNavigator
-import x.c_2
+import androidx.core.content.ContextCompat
+import app.map.LocationUtil
+import app.navi.RouteNavigator
 
 class RbDetailAdapter : BaseQuickAdapter<List<RbBean.DataBean.RbItemBean>, BaseViewHolder>(R.layout.item_rb_detail_day) {
     override fun convert(
         holder: BaseViewHolder,
         data: List<RbBean.DataBean.RbItemBean>
     ) {
-        currentDayNumber = holder.i()
+        currentDayNumber = holder.layoutPosition
 
         val recyclerView = holder.getView<RecyclerView>(R.id.rvRbDetailDay)
         // Each bind of a day creates a new inner adapter, so no timeline state carries over when a
@@ -33,7 +33,7 @@ class RbDetailAdapter : BaseQuickAdapter<List<RbBean.DataBean.RbItemBean>, BaseV
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = rbDetailTimeLineAdapter
-        rbDetailTimeLineAdapter.a(data)
+        rbDetailTimeLineAdapter.setNewData(data)
     }
 
     inner class RbDetailTimeLineAdapter : BaseQuickAdapter<RbBean.DataBean.RbItemBean, BaseViewHolder>(R.layout.item_rb_detail_timeline) {
@@ -45,7 +45,7 @@ class RbDetailAdapter : BaseQuickAdapter<List<RbBean.DataBean.RbItemBean>, BaseV
             val rbDetailV = holder.getView<View>(R.id.rbDetailV)
 
             // Only the first timeline row shows the top header block.
-            if (holder.i() == 0) {
+            if (holder.layoutPosition == 0) {
                 rbDetailV.visibility = View.VISIBLE
                 rbDetailLlTop.visibility = View.VISIBLE
             } else {
@@ -56,7 +56,7 @@ class RbDetailAdapter : BaseQuickAdapter<List<RbBean.DataBean.RbItemBean>, BaseV
             val centerDetailRl = holder.getView<RelativeLayout>(R.id.centerDetailRl)
             // this.data is the adapter's whole list, not the item parameter, so only the last row
             // gets the bottom-shaped background.
-            if (holder.i() == this.data.size-1) {
+            if (holder.layoutPosition == this.data.size-1) {
                 centerDetailRl.setBackgroundResource(R.drawable.shape_rb_detail_item_bottom)
             } else {
                 centerDetailRl.setBackgroundResource(R.color.white)
@@ -77,7 +77,7 @@ class RbDetailAdapter : BaseQuickAdapter<List<RbBean.DataBean.RbItemBean>, BaseV
                 rbDetailTimeLineTvContent.visibility = View.GONE
             } else {
                 rbDetailTimeLineTvContent.text = data.remark
-                holder.e(R.id.rbDetailTimeLineTvContent, true)
+                holder.setVisible(R.id.rbDetailTimeLineTvContent, true)
             }
             // Stretch the timeline line to the content's height once it is laid out
             rbDetailTimeLineLlContent.post(LineHeightRunnable(rbDetailTimeLineLlContent, rbDetailTimeLineVLine))
@@ -113,15 +113,15 @@ class RbDetailAdapter : BaseQuickAdapter<List<RbBean.DataBean.RbItemBean>, BaseV
                 rbDetailTimeLineStayTv.visibility = View.VISIBLE
                 rbDetailTimeLineDriveTv.visibility = View.GONE
 
-                holder.setText(R.id.rbDetailTimeLineStayTv, (holder.i() + 1).toString())
+                holder.setText(R.id.rbDetailTimeLineStayTv, (holder.layoutPosition + 1).toString())
 
                 rbDetailTimeLineIvNavi.visibility = View.VISIBLE
             } else {
                 rbDetailTimeLineStayTv.visibility = View.GONE
                 rbDetailTimeLineDriveTv.visibility = View.VISIBLE
 
-                rbDetailTimeLineDriveTv.setTextColor(c_2.a(mContext, R.color.white))
-                holder.setText(R.id.rbDetailTimeLineDriveTv, (holder.i() + 1).toString())
+                rbDetailTimeLineDriveTv.setTextColor(ContextCompat.getColor(mContext, R.color.white))
+                holder.setText(R.id.rbDetailTimeLineDriveTv, (holder.layoutPosition + 1).toString())
 
                 rbDetailTimeLineIvNavi.visibility = View.GONE
             }
@@ -132,8 +132,8 @@ class RbDetailAdapter : BaseQuickAdapter<List<RbBean.DataBean.RbItemBean>, BaseV
             rbDetailTimeLineIvNavi.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // The !! throws if mContext is null when the icon is tapped.
-                    LocationHelper(mContext!!).getLocation(object : LocationHelper.LocationCallback {
-                        override fun onLocation(aMapLocation: AMapLocation?) {
+                    LocationUtil.getInstance().startLocation(mContext!!, false, object : LocationUtil.ResultCallback {
+                        override fun onSuccess(aMapLocation: AMapLocation?) {
                             val currentAddress = aMapLocation?.address
                             // A null location falls back to 0.0 for both coordinates instead of
                             // cancelling navigation.
@@ -147,10 +147,10 @@ class RbDetailAdapter : BaseQuickAdapter<List<RbBean.DataBean.RbItemBean>, BaseV
                             val clickPoi = Poi(clickAddress, LatLng(clickLat, clickLng), "")
 
                             RouteNavigator(mContext, currentPoi, clickPoi)
-                                .start()
+                                .launch()
                         }
 
-                        override fun fail() {
+                        override fun onFailure() {
                             Toast.makeText(
                                 mContext,
                                 "\u83b7\u53d6\u5f53\u524d\u4f4d\u7f6e\u5931\u8d25\u4e86\uff0c\u8bf7\u70b9\u51fb\u91cd\u8bd5",

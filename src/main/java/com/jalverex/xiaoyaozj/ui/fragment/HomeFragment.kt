@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import apierror.ApiError
-import callback.HttpCallback
+import app.network.ApiError
+import app.network.callback.HttpOnNextListener as HttpCallback
 import com.amap.api.location.AMapLocation
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lljjcoder.style.citylist.CityListSelectActivity
@@ -33,20 +33,20 @@ import com.jalverex.xiaoyaozj.data.eventbus.RunRbHomeEvent
 import com.jalverex.xiaoyaozj.data.route.HomeRecommendRbListBean
 import com.jalverex.xiaoyaozj.data.route.SubjectBean
 import com.jalverex.xiaoyaozj.data.route.detail.RbDetailBean
-import com.jalverex.xiaoyaozj.extend.GsonUtils
+import com.jalverex.xiaoyaozj.extend.AppHolder
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 import com.jalverex.xiaoyaozj.network.service.JalveNorService
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailActivity2
 import com.jalverex.xiaoyaozj.widget.dialog.CommonDialog
 import com.jalverex.xiaoyaozj.widget.divider.SpaceItemDecoration
-import http.HttpManager
-import http.RequestParams
+import app.network.HttpManager
+import app.network.HttpConfig as RequestParams
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.intentFor
-import util.DimensionUtils
-import util.LocationHelper
+import app.utils.ScreenUtils2 as DimensionUtils
+import app.map.LocationUtil
 
 class HomeFragment : BaseFragment(), OnLazyClickListener {
 
@@ -135,14 +135,14 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
         val requestParams = RequestParams()
         // No request dialog here; the swipe indicator shows progress and is cleared on success and
         // on error.
-        requestParams.setShowDialog(false)
-        manager.setParams(requestParams)
-        manager.request(requireActivity(), manager.create(JalveNorService::class.java).getRecommendRbList(path, pageNumber, cityCode), object : HttpCallback() {
-            override fun onSuccess(json: String) {
+        requestParams.isCacheEnabled = false
+        manager.setOption(requestParams)
+        manager.doHttpDeal(requireActivity(), manager.createService(JalveNorService::class.java).getRecommendRbList(path, pageNumber, cityCode), object : HttpCallback() {
+            override fun onJsonResponse(json: String) {
                 if (json.isEmpty()) {
                     return
                 }
-                val bean = GsonUtils.gson().fromJson(json, HomeRecommendRbListBean::class.java)
+                val bean = AppHolder.getGson().fromJson(json, HomeRecommendRbListBean::class.java)
                 // A code other than "0" leaves the list unchanged.
                 if ("0" == bean.code) {
                     setData(bean.getMessage())
@@ -162,13 +162,13 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
      * changes cityCode, so requests keep using the current code.
      */
     private fun location() {
-        LocationHelper(requireActivity()).locate(object : LocationHelper.Callback {
-            override fun onLocated(aMapLocation: AMapLocation?) {
-                requireView().findViewById<TextView>(R.id.homeTvLocation).text = AccessManager.getCityName()
+        LocationUtil.getInstance().startLocation(requireActivity(), true, object : LocationUtil.ResultCallback {
+            override fun onSuccess(aMapLocation: AMapLocation?) {
+                requireView().findViewById<TextView>(R.id.homeTvLocation).text = AccessManager.cityName
 
             }
 
-            override fun fail() {
+            override fun onFailure() {
                 requireView().findViewById<TextView>(R.id.homeTvLocation).text = "北京市"
             }
 
@@ -193,7 +193,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
      * ends load-more. A non-empty page 1 replaces the list, a later page appends, and pageNumber
      * then advances.
      */
-    private fun setData(dataList: MutableList<HomeRecommendRbListBean.MessageBean>?) {
+    private fun setData(dataList: List<HomeRecommendRbListBean>?) {
         if (null == dataList || dataList.isEmpty()) {
             if (pageNumber == 1) {
                 val size = homeJalveNorAdapter?.data?.size ?: 0
@@ -235,7 +235,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
         if (null == view?.findViewById<RelativeLayout>(R.id.homeRunRl)) {
             return
         }
-        if (!AccessManager.getRunRbData().isBlank()) {
+        if (!AccessManager.runRbData.isBlank()) {
             // Keeps a running animation going instead of starting it again.
             if (null != animationDrawable && animationDrawable!!.isRunning) {
                 return
@@ -272,7 +272,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
         when (v.getId()) {
             R.id.homeTvLocation -> startActivityForResult(Intent(activity, CityListSelectActivity::class.java), 12340)
             R.id.homeIvRight -> {
-                val runData = AccessManager.getRunRbData()
+                val runData = AccessManager.runRbData
                 val isMine = AccessManager.isMineRb()
                 // A blank value means no road book is running, and the click does nothing.
                 if (!runData.isBlank()) {
@@ -283,10 +283,10 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
                         // The stored JSON has a different shape for the user's own road book,
                         // which has no tid, so tid stays empty.
                         if (isMine) {
-                            val bean = GsonUtils.gson().fromJson<RbDetailBean.DataBeanX>(runData, RbDetailBean.DataBeanX::class.java)
+                            val bean = AppHolder.getGson().fromJson<RbDetailBean.DataBeanX>(runData, RbDetailBean.DataBeanX::class.java)
                             id = bean.getId() ?: ""
                         } else {
-                            val bean = GsonUtils.gson().fromJson<SubjectBean>(runData, SubjectBean::class.java)
+                            val bean = AppHolder.getGson().fromJson<SubjectBean>(runData, SubjectBean::class.java)
                             id = bean.getMessage()?.getRbid() ?: ""
                             tid = bean.getMessage()?.getTid() ?: ""
                         }

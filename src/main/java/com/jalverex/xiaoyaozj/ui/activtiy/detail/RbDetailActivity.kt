@@ -11,14 +11,14 @@ import com.jalverex.xiaoyaozj.network.service.JalveNorService
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.dayroute.RbDetailRouteFragment
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.maproute.RbDetailMapFragment
 import com.jalverex.xiaoyaozj.widget.EmptyView
-import f8.HttpCallback
-import g8.HttpError
-import h8.HttpConfig
-import h8.HttpManager
-import t6.Gson
-import y6.TypeToken
-import y7.GsonUtils
-import y7.OnLazyClickListener
+import app.network.callback.HttpOnNextListener as HttpCallback
+import app.network.ApiError as HttpError
+import app.network.HttpConfig
+import app.network.HttpManager
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.jalverex.xiaoyaozj.extend.AppHolder
+import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 
 @Suppress("DEPRECATION")
 class RbDetailActivity : BaseActivity(), OnLazyClickListener {
@@ -77,15 +77,15 @@ class RbDetailActivity : BaseActivity(), OnLazyClickListener {
     fun getRbDetail() {
         val manager = HttpManager.getInstance()
         val config = HttpConfig()
-        config.setShowLoading(true)
-        manager.setConfig(config)
-        val rest = manager.create(JalveNorService::class.java)
+        config.isCacheEnabled = true
+        manager.setOption(config)
+        val rest = manager.createService(JalveNorService::class.java)
         rest.getDetail("http://api.example/api/v1/jalvenor/jalvenor?id=192")
             .apply {
-            manager.request(this@RbDetailActivity,this, object : HttpCallback() {
-                override fun onSuccess(json: String) {
-                    GsonUtils.getGson()
-                    val rbBean = GsonUtils.getGson().fromJson(json, RbBean::class.java)
+            manager.doHttpDeal(this@RbDetailActivity,this, object : HttpCallback() {
+                override fun onJsonResponse(json: String) {
+                    AppHolder.getGson()
+                    val rbBean = AppHolder.getGson().fromJson(json, RbBean::class.java)
                     //解析json特殊格式 拿到每日具体安排的集合list
                     val dailyItemJson = rbBean.data?.get(0)?.data as String
                     val rbItemListTypeToken = object : TypeToken<List<RbBean.DataBean.RbItemBean>>() {}.type
@@ -111,8 +111,8 @@ class RbDetailActivity : BaseActivity(), OnLazyClickListener {
 
                 }
 
-                override fun onFailure(code: Int, error: HttpError?) {
-                    super.onFailure(code, error)
+                override fun onError(code: Int, error: HttpError?) {
+                    super.onError(code, error)
                     findViewById<EmptyView>(R.id.emRbDetail).setView(EmptyView.TYPE.EMPTY)
                     findViewById<EmptyView>(R.id.emRbDetail).setErrorImg(R.drawable.cashcard_list_blank)
                     findViewById<EmptyView>(R.id.emRbDetail).setErrorMsg("获取数据异常，请检查您的网络后重试")

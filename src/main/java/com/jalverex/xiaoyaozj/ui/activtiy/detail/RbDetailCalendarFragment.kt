@@ -13,10 +13,10 @@ import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.base.BaseFragment
 import com.jalverex.xiaoyaozj.data.route.RbBean
 
-import extend.OnLazyClickListener
+import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 
-import utils.DimensionUtils
-import utils.LogUtils
+import app.utils.ScreenUtils2 as DimensionUtils
+import app.utils.Logger
 
 //日历
 class
@@ -28,7 +28,7 @@ RbDetailCalendarFragment : BaseFragment(), OnLazyClickListener {
         // One tab per routeMap key, in the map's iteration order; the label comes from the index,
         // so the third key reads "day3" whatever the key is.
         fActivity?.routeMap?.keys?.mapIndexed { index, day ->
-            LogUtils.d("newDayPosition:$index")
+            Logger.logInfo("newDayPosition:$index")
             val tvDay: TextView = TextView(activity).apply {
                 text = ("day${index + 1}")
                 textSize = DimensionUtils.dp2px(activity, 6f).toFloat()

@@ -14,7 +14,7 @@ import com.jalverex.xiaoyaozj.base.BaseFragment
 import com.jalverex.xiaoyaozj.data.route.RbBean
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailActivity
 
-import extend.OnLazyClickListener
+import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 
 class RbDetailRouteFragment : BaseFragment(), OnLazyClickListener {
 
@@ -65,7 +65,7 @@ class RbDetailRouteFragment : BaseFragment(), OnLazyClickListener {
         fActivity?.routeMap?.values?.forEach { value ->
             dataList.add(value)
         }
-        rbDetailAdapter?.setData(dataList)
+        rbDetailAdapter?.setNewData(dataList)
         // Cleared even when the list is empty.
         requireView().findViewById<SwipeRefreshLayout>(R.id.fragmentRbDetailRouteRl).isRefreshing = false
     }

@@ -20,9 +20,9 @@ import com.jalverex.xiaoyaozj.data.route.RbBean
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailActivity
 import kotlinx.android.synthetic.main.fragment_rb_detail_map.*
-import overlay.RouteOverlay
-import maputil.toLatLng
-import toast.ToastUtils
+import app.map.RouteOverlay
+import app.map.AMapUtil
+import app.utils.ToastUtils
 
 class RbDetailMapFragment : BaseFragment(), OnLazyClickListener {
 
@@ -195,16 +195,16 @@ class RbDetailMapFragment : BaseFragment(), OnLazyClickListener {
         // Both points are checked before any marker is added, so a missing point leaves the map
         // untouched.
         if (mStartPoint == null) {
-            ToastUtils.showWarning("获取起点位置失败，请刷新后重试！")
+            ToastUtils.showToast("获取起点位置失败，请刷新后重试！")
             return
         }
         if (mEndPoint == null) {
-            ToastUtils.showWarning("获取终点位置失败，请刷新后重试！")
+            ToastUtils.showToast("获取终点位置失败，请刷新后重试！")
             return
         }
 
-        mAMap?.addMarker(MarkerOptions().position(mStartPoint.toLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_bar)))
-        mAMap?.addMarker(MarkerOptions().position(mEndPoint.toLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_bar)))
+        mAMap?.addMarker(MarkerOptions().position(AMapUtil.toLatLng(mStartPoint)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_bar)))
+        mAMap?.addMarker(MarkerOptions().position(AMapUtil.toLatLng(mEndPoint)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_bar)))
 
         val fromAndTo = RouteSearch.FromAndTo(mStartPoint, mEndPoint)
 

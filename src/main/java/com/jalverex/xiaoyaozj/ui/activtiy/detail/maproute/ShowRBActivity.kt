@@ -46,7 +46,7 @@ import app.map.LocationUtil
 import app.map.RbUtils
 import app.map.AMapUtil
 import app.navi.RouteNavigator as NaviLauncher
-import com.jalverex.xiaoyaozj.utils.MapHelper
+import app.utils.MapHelper
 import app.utils.ScreenUtils2
 import app.utils.BarUtils as StatusBarUtil
 import app.utils.PhoneUtils

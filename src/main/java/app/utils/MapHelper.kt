@@ -1,4 +1,4 @@
-package com.jalverex.xiaoyaozj.utils
+package app.utils
 
 import android.app.Application
 import com.amap.api.maps.AMap
