@@ -35,8 +35,8 @@ import app.network.ApiError
 import app.network.HttpConfig
 import app.network.HttpManager
 import app.network.callback.HttpOnNextListener
-import app.util.AppHolder
-import app.util.IntentHelper
+import com.jalverex.xiaoyaozj.extend.AppHolder
+import org.jetbrains.anko.internals.AnkoInternals
 import app.utils.ScreenUtils2
 import kotlinx.android.synthetic.main.fragment_clock.*
 import org.greenrobot.eventbus.Subscribe
@@ -59,8 +59,8 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
 
     private var gotPermissions = false // 是否获得定位权限
 
-    private lateinit var distanceSearch: DistanceSearch
-    private lateinit var clockAdapter: ClockAdapter
+    lateinit var distanceSearch: DistanceSearch
+    lateinit var clockAdapter: ClockAdapter
     private var distanceNumber = 0
 
     private val recommendPath: String = "forum-2"
@@ -129,7 +129,7 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
 
         val httpManager = HttpManager.getInstance()
         // Caching is turned off on the shared manager before this call.
-        httpManager.setOption(HttpConfig().apply { cacheEnabled = false })
+        httpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
         httpManager.doHttpDeal(
             requireActivity(),
             httpManager.createService(ClockService::class.java).getClockList(currentPath, pageNumber),
@@ -157,7 +157,7 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
     }
 
     private fun loadClockTags() {
-        AccountApi.getClockTags(requireActivity() as RxAppCompatActivity, object : AccountApi.ApiBeanSuccessListener<ClockTagsBean>() {
+        AccountApi.getClockTags(requireActivity() as RxAppCompatActivity, object : AccountApi.ApiBeanSuccessListener<ClockTagsBean> {
             override fun onSuccess(data: ClockTagsBean) {
                 clockTagsBean = data
 
@@ -251,12 +251,12 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
         // One query per entry, sent only after the previous answer arrived. This keeps
         // distanceNumber matched to the entry being filled.
         val list = java.util.ArrayList<LatLonPoint>()
-        list.add(LatLonPoint(AccessManager.lng, AccessManager.lat))
+        list.add(LatLonPoint(AccessManager.lat, AccessManager.lng))
         val query = DistanceSearch.DistanceQuery()
         query.origins = list
         query.destination = LatLonPoint(
-            (data[distanceNumber] as ClockListBean.MessageBean).x,
-            (data[distanceNumber] as ClockListBean.MessageBean).y
+            (data[distanceNumber] as ClockListBean.MessageBean).y,
+            (data[distanceNumber] as ClockListBean.MessageBean).x
         )
         query.type = 0
         distanceSearch.calculateRouteDistanceAsyn(query)
@@ -309,9 +309,9 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
                 val messageBean: ClockListBean.MessageBean? = clockAdapter.data[position] as ClockListBean.MessageBean?
                 startActivity(
                     activity?.let {
-                        IntentHelper.newIntent(
+                        AnkoInternals.createIntent(
                             it, ClockDetailActivity::class.java,
-                            "INTENT_ROAD_BOOK_TID" to messageBean?.tid
+                            arrayOf("INTENT_ROAD_BOOK_TID" to messageBean?.tid)
                         )
                     }
                 )
@@ -344,8 +344,8 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
             // 搜索
             R.id.clockRightIv -> {
                 startActivity(
-                    IntentHelper.newIntent(
-                        requireActivity(), ClockSearchActivity::class.java
+                    AnkoInternals.createIntent(
+                        requireActivity(), ClockSearchActivity::class.java, arrayOf()
                     )
                 )
             }

@@ -18,10 +18,10 @@ class DistanceSearchProperty(receiver: ClockFragment) :
      * Null clears the field; any non-DistanceSearch value fails the cast with ClassCastException.
      */
     public override fun set(`value`: Any?) {
-        (receiver as ClockFragment).distanceSearch = value as DistanceSearch?
+        (receiver as ClockFragment).distanceSearch = value as DistanceSearch
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "distanceSearch"
     }
 

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Mutable reference to [ClockFragment.mClockAdapter].
+ * Mutable reference to [ClockFragment.clockAdapter].
  */
 class MClockAdapterProperty(receiver: ClockFragment) :
     MutablePropertyReference0(receiver) {
@@ -14,18 +14,18 @@ class MClockAdapterProperty(receiver: ClockFragment) :
      * Returns the current field value on each call rather than a captured one.
      */
     override fun get(): Any? {
-        return (receiver as ClockFragment).mClockAdapter
+        return (receiver as ClockFragment).clockAdapter
     }
 
     /**
      * Null clears the field; a non-null value of another type throws ClassCastException.
      */
     override fun set(`value`: Any?) {
-        (receiver as ClockFragment).mClockAdapter = value as ClockAdapter?
+        (receiver as ClockFragment).clockAdapter = value as ClockAdapter
     }
 
-    override fun getName(): String {
-        return "mClockAdapter"
+    override val name: String get() {
+        return "clockAdapter"
     }
 
     override fun getOwner(): KDeclarationContainer {
@@ -37,6 +37,6 @@ class MClockAdapterProperty(receiver: ClockFragment) :
      * retyped.
      */
     override fun getSignature(): String {
-        return "getMClockAdapter()Lcom/jalverex/xiaoyaozj/adapter/ClockAdapter;"
+        return "getClockAdapter()Lcom/jalverex/xiaoyaozj/adapter/ClockAdapter;"
     }
 }

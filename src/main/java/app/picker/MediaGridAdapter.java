@@ -18,7 +18,8 @@ import com.luck.picture.lib.listener.OnItemClickListener;
 import com.luck.picture.lib.tools.DateUtils;
 import com.jalverex.xiaoyaozj.R;
 
-import e4.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -156,12 +157,12 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Imag
                     if (chooseModel == PictureMimeType.ofAudio()) {
                         viewHolder.image.setImageResource(R.drawable.picture_audio_placeholder);
                     } else {
-                        v3.b.e(viewHolder.itemView.getContext())
-                                .a(PictureMimeType.isContent(realPath) && !media.isCut() && !media.isCompressed() ? Uri.parse(realPath) : realPath)
-                                .b()
-                                .e(com.amap.api.navi.R.color.c_23)
-                                .a(j_2.a_4)
-                                .a(viewHolder.image);
+                        Glide.with(viewHolder.itemView.getContext())
+                                .load(PictureMimeType.isContent(realPath) && !media.isCut() && !media.isCompressed() ? Uri.parse(realPath) : realPath)
+                                .centerCrop()
+                                .placeholder(R.color.c_23)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(viewHolder.image);
                     }
 
                     if (onItemClickListener != null) {

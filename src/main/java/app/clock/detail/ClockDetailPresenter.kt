@@ -1,8 +1,8 @@
 package app.clock.detail
 
-import app.AppHolder
+import com.jalverex.xiaoyaozj.extend.AppHolder
 import app.network.callback.HttpOnNextListener
-import app.network.error.ApiError
+import app.network.ApiError
 import app.utils.WhitespaceRemover
 import com.jalverex.xiaoyaozj.base.BaseActivity
 import com.jalverex.xiaoyaozj.data.AccessManager
@@ -47,7 +47,7 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
         // doHttpDeal and is set again on every call.
         httpManager.setOption(config)
         httpManager.doHttpDeal(
-            view.getActivity() as BaseActivity,
+            view.context() as BaseActivity,
             httpManager.createService(ClockService::class.java).getClockSubjcetDetail(tid),
             object : HttpOnNextListener() {
                 override fun onError(code: Int, e: ApiError?) {
@@ -72,14 +72,14 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
     }
 
     // Sends the same createLike request as createLikeApi
-    override fun deleteLikeApi(token: String, pid: String, listener: ClockDetailContract.ClockDetailResponseListener<LikeBean>?) {
+    override fun deleteLikeApi(token: String, pid: String?, listener: ClockDetailContract.ClockDetailResponseListener<LikeBean>?) {
         val config = HttpConfig()
         // Like, unlike and comment requests run with caching on, while detail, comment list and
         // favorite requests turn it off.
         config.setCacheEnabled(true)
         httpManager.setOption(config)
         httpManager.doHttpDeal(
-            view.getActivity() as BaseActivity, httpManager.createService(JalveNorService::class.java).createLike(token, pid),
+            view.context() as BaseActivity, httpManager.createService(JalveNorService::class.java).createLike(token, pid),
             object : HttpOnNextListener() {
                 override fun onError(code: Int, e: ApiError?) {
                     super.onError(code, e)
@@ -92,7 +92,7 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
                     }
                     val gson = AppHolder.getGson()
                     val bean = gson.fromJson(json, LikeBean::class.java)
-                    if (bean.code == "0") {
+                    if (bean.code == "0" || bean.code == "1") {
                         listener?.onSuccess(bean)
                     } else {
                         listener?.onError()
@@ -105,7 +105,7 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
         val config = HttpConfig()
         config.setCacheEnabled(true)
         httpManager.setOption(config)
-        httpManager.doHttpDeal(view.getActivity() as BaseActivity, httpManager.createService(JalveNorService::class.java).createLike(token, pid), object : HttpOnNextListener() {
+        httpManager.doHttpDeal(view.context() as BaseActivity, httpManager.createService(JalveNorService::class.java).createLike(token, pid), object : HttpOnNextListener() {
             override fun onError(code: Int, e: ApiError?) {
                 super.onError(code, e)
                 listener?.onError()
@@ -131,7 +131,7 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
         config.setCacheEnabled(true)
         httpManager.setOption(config)
         httpManager.doHttpDeal(
-            view.getActivity() as BaseActivity,
+            view.context() as BaseActivity,
             httpManager.createService(JalveNorService::class.java).createComment(map),
             object : HttpOnNextListener() {
                 override fun onError(code: Int, e: ApiError?) {
@@ -162,8 +162,8 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
         config.setCacheEnabled(false)
         httpManager.setOption(config)
         httpManager.doHttpDeal(
-            view.getActivity() as BaseActivity,
-            httpManager.createService(JalveNorService::class.java).getCommentList(id, AccessManager.getToken(), pageNumber),
+            view.context() as BaseActivity,
+            httpManager.createService(JalveNorService::class.java).getCommentList(id, AccessManager.token, pageNumber),
             object : HttpOnNextListener() {
                 override fun onError(code: Int, e: ApiError?) {
                     super.onError(code, e)
@@ -202,7 +202,7 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
         config.setCacheEnabled(false)
         httpManager.setOption(config)
         httpManager.doHttpDeal(
-            view.getActivity() as BaseActivity, httpManager.createService(JalveNorService::class.java).favorJalveNor(tid),
+            view.context() as BaseActivity, httpManager.createService(JalveNorService::class.java).favorJalveNor(tid),
             object : HttpOnNextListener() {
                 override fun onError(code: Int, e: ApiError?) {
                     super.onError(code, e)
@@ -226,7 +226,7 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
         config.setCacheEnabled(false)
         httpManager.setOption(config)
         httpManager.doHttpDeal(
-            view.getActivity() as BaseActivity, httpManager.createService(JalveNorService::class.java).disFavorJalveNor(tid),
+            view.context() as BaseActivity, httpManager.createService(JalveNorService::class.java).disFavorJalveNor(tid),
             object : HttpOnNextListener() {
                 override fun onError(code: Int, e: ApiError?) {
                     super.onError(code, e)

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.jalverex.xiaoyaozj.R
-import ext.clickWithTrigger
+import com.jalverex.xiaoyaozj.extend.lazyClick as clickWithTrigger
 
 class DeleteBottomWindow(private val context: Activity, private val onItemClickListener: OnItemClickListener?) :
     PopupWindow(context) {

@@ -43,8 +43,8 @@ import com.jalverex.xiaoyaozj.widget.FullyGridLayoutManager
 import com.jalverex.xiaoyaozj.widget.GlideEngine
 import com.jalverex.xiaoyaozj.widget.dialog.LoadingDialog
 import app.constant.AccountApi
-import extend.AppHolder
-import extend.OnLazyClickListener
+import com.jalverex.xiaoyaozj.extend.AppHolder
+import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.lang.ref.WeakReference
@@ -59,6 +59,7 @@ import org.greenrobot.eventbus.EventBus
 import app.utils.DateUtils2
 import app.utils.Logger
 import app.utils.ToastUtils
+import app.utils.uploadZone
 
 class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
     private val INTENT_POI_REQUEST_CODE: Int = 999
@@ -97,7 +98,7 @@ class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
         }
     }
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         super.onClick(v)
     }
 
@@ -245,7 +246,7 @@ class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
         }
 
         override fun onCancel() {
-            Logger.getInstance().logInfo("PictureSelector Cancel")
+            Logger.instance.logInfo("PictureSelector Cancel")
         }
 
         override fun onResult(result: MutableList<LocalMedia>) {
@@ -304,7 +305,7 @@ class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
         val title: String
         // With no title typed, one is made from the user name and the current date.
         if (clockTitleEt.text.isNullOrBlank()) {
-            title = "${AccessManager.getUserName()}在${DateUtils2.getInstance().getCurrentDate()}的打卡"
+            title = "${AccessManager.userName}在${DateUtils2.instance.getDateyyyyMMdd()}的打卡"
         } else {
             title = clockTitleEt.text.toString()
         }
@@ -329,7 +330,7 @@ class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
                 // Only error_code 0 closes the screen; any other code leaves the form open with
                 // its current input.
                 if (bean.error_code == 0) {
-                    ToastUtils.getInstance().showToast("发布打卡成功")
+                    ToastUtils.instance.showToast("发布打卡成功")
                     EventBus.getDefault().post(ClockSuccessEvent())
                     // 1002 is the result code the caller receives on a successful publish.
                     setResult(1002)
@@ -356,7 +357,7 @@ class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
         } else {
             val option = Configuration.Builder()
                     .connectTimeout(10) // 链接超时
-                    .zone(FixedZone.zone1) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
+                    .zone(uploadZone()) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
                     .responseTimeout(60) // 服务器响应超时
                     .build()
             if (null == uploadManager) {
@@ -383,7 +384,7 @@ class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
                             // separator; two uploads give "<prefix>/k1;<prefix>/k2;".
                             images += "http://img-1.cdn.example/${info.response["key"]};"
                         } else {
-                            ToastUtils.getInstance().showToast("图片$key" + " 上传失败，请重试")
+                            ToastUtils.instance.showToast("图片$key" + " 上传失败，请重试")
                         }
                     }
                     // Runs once the loop ends, whether or not every image succeeded; a failed

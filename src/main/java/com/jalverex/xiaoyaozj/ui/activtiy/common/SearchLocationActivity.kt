@@ -30,9 +30,9 @@ import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 import com.jalverex.xiaoyaozj.widget.pop.SearchPopWindow
 import app.map.LocationUtil
 import app.utils.Logger
-import utils.dpToPx
-import utils.hideKeyboard
-import utils.showKeyboard
+import app.utils.ScreenUtils2.dp2px as dpToPx
+import app.utils.ScreenUtils2.hideKeyboard
+import app.utils.ScreenUtils2.showKeyboard
 
 class SearchLocationActivity : BaseActivity(), OnLazyClickListener {
 
@@ -201,7 +201,7 @@ class SearchLocationActivity : BaseActivity(), OnLazyClickListener {
 
                 // 弹窗显示在输入框正下方
                 searchResultPop?.showAtLocation(
-                    findViewById(R.id.et_search),
+                    findViewById<EditText>(R.id.et_search),
                     Gravity.NO_GRAVITY,
                     editLocation[0],// 取输入框当前的左上角的X坐标
                     editLocation[1] + 10 + findViewById<EditText>(R.id.et_search).height
@@ -231,7 +231,7 @@ class SearchLocationActivity : BaseActivity(), OnLazyClickListener {
         })
     }
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         super.onClick(v)
     }
 

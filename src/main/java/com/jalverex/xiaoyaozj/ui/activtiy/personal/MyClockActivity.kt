@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.constant.AccountApi
-import app.AppHolder
+import com.jalverex.xiaoyaozj.extend.AppHolder
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.DistanceResult
 import com.amap.api.services.route.DistanceSearch
@@ -22,7 +22,7 @@ import com.jalverex.xiaoyaozj.ui.activtiy.clock.ClockPublishActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.clock.detail.ClockDetailActivity
 import com.jalverex.xiaoyaozj.widget.EmptyView.TYPE
 import com.jalverex.xiaoyaozj.widget.pop.DeleteBottomWindow
-import exception.ApiException
+import app.network.ApiError
 import app.network.HttpConfig
 import app.network.HttpManager
 import kotlinx.android.synthetic.main.activity_my_clock.*
@@ -41,7 +41,7 @@ class MyClockActivity : BaseActivity() {
     private fun getData() {
         // Tags are fetched first and handed to the list request, so the list is only loaded after
         // the tags succeed. A tag failure shows the error view without requesting the list.
-        AccountApi.getClockTags(this,object: AccountApi.ApiBeanSuccessListener<ClockTagsBean>(){
+        AccountApi.getClockTags(this,object: AccountApi.ApiBeanSuccessListener<ClockTagsBean>{
             override fun onSuccess(data: ClockTagsBean) {
                 getMyClockList(data)
                 swipeLayout.isRefreshing = false
@@ -75,7 +75,7 @@ class MyClockActivity : BaseActivity() {
         swipeLayout.isRefreshing = true
         getData()
 
-        BarUtils.setStatusBarMode(window, false)
+        BarUtils.setStatusBarLightMode(window, false)
     }
 
     override fun logic() {
@@ -132,17 +132,17 @@ class MyClockActivity : BaseActivity() {
         HttpManager.getInstance().run {
             // The swipe spinner already shows progress here, so no dialog. Deleting below turns
             // the dialog on instead.
-            init(HttpConfig().apply { setShowProgressDialog(false) })
-            request(this@MyClockActivity, create(UserService::class.java).getMyClock(), object : HttpOnNextListener() {
+            setOption(HttpConfig().apply { isCacheEnabled = false })
+            doHttpDeal(this@MyClockActivity, createService(UserService::class.java).getMyClock(), object : HttpOnNextListener() {
                 override fun onJsonResponse(json: String) {
-                    val clockBean2 = AppHolder.gson.fromJson(json, MyClockBean::class.java)
+                    val clockBean2 = AppHolder.getGson().fromJson(json, MyClockBean::class.java)
                     val clockList = clockBean2.children
                     // A null or empty list shows the empty view, whose click opens the publish
                     // screen.
                     if (clockList.isNullOrEmpty()) {
                         setEmptyInfo(TYPE.EMPTY)
                     } else {
-                        mMyClcokAdapter?.setClockTagsBean(mClockTagsBean)
+                        mMyClcokAdapter?.setTags(mClockTagsBean)
                         mMyClcokAdapter?.setNewData(clockBean2.children)
                         // The index restarts at 0 for every new list, because setDistance reads
                         // and advances it across callbacks.
@@ -151,7 +151,7 @@ class MyClockActivity : BaseActivity() {
                     }
                     swipeLayout.isRefreshing = false
                 }
-                override fun onError(type: Int, e: ApiException?) {
+                override fun onError(type: Int, e: ApiError?) {
                     super.onError(type, e)
                     swipeLayout.isRefreshing = false
                     setEmptyInfo(TYPE.ERROR)
@@ -168,8 +168,8 @@ class MyClockActivity : BaseActivity() {
             return
         }
         HttpManager.getInstance().run {
-            init(HttpConfig().apply { setShowProgressDialog(true) })
-            request(this@MyClockActivity, create(ClockService::class.java).deleteClock(tid), object:HttpOnNextListener(){
+            setOption(HttpConfig().apply { isCacheEnabled = true })
+            doHttpDeal(this@MyClockActivity, createService(ClockService::class.java).deleteClock(tid), object:HttpOnNextListener(){
                 override fun onJsonResponse(json: String) {
                     ToastUtils.showShort("删除成功")
                     mDeleteBottomWindow?.dismiss()
@@ -239,10 +239,10 @@ class MyClockActivity : BaseActivity() {
             }
         })
         val from = ArrayList<LatLonPoint>()
-        from.add(LatLonPoint(AccessManager.lng, AccessManager.lat))
+        from.add(LatLonPoint(AccessManager.lat, AccessManager.lng))
         val mDistanceQuery = DistanceSearch.DistanceQuery()
         mDistanceQuery.origins = from
-        mDistanceQuery.destination = LatLonPoint((data[distanceNumber] as MyClockBean.ChildrenBean).x, (data[distanceNumber] as MyClockBean.ChildrenBean).y)
+        mDistanceQuery.destination = LatLonPoint((data[distanceNumber] as MyClockBean.ChildrenBean).y, (data[distanceNumber] as MyClockBean.ChildrenBean).x)
         mDistanceQuery.type = 0 // 设置路径计算的方式
         distanceSearch?.calculateRouteDistanceAsyn(mDistanceQuery)
     }

@@ -15,10 +15,12 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
 import app.constant.AccountApi
 import app.map.LocationUtil
-import logging.LogUtil
-import navigation.Navigator
+import app.utils.Logger
+import app.navi.RouteNavigator as Navigator
 import app.utils.ImageLoader
-import utils.ToastUtil
+import app.utils.ToastUtils as ToastUtil
+import app.clock.detail.ClockDetailContract
+import app.clock.detail.ClockDetailPresenter
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
@@ -53,7 +55,10 @@ import com.jalverex.xiaoyaozj.widget.dialog.ShareDialog
 import java.text.DecimalFormat
 import kotlinx.android.synthetic.main.activity_clock_detail.*
 import org.jetbrains.anko.intentFor
+import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter
 import org.sufficientlysecure.htmltextview.HtmlTextView
+import cc.shinichi.library.ImagePreview
+import com.zhpan.bannerview.BaseBannerAdapter
 
 class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailContract.View {
 
@@ -92,7 +97,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
         // The instance is not kept here; presenter is assigned only through setPresenter. Until
         // that happens, every presenter?. call does nothing and no request is made.
         ClockDetailPresenter(this)
-        ImageLoader.getInstance().loadImageCircleCrop(detailCommentHeaderIv, AccessManager.getUserAvatar())
+        ImageLoader.getInstance().loadImageCircleCrop(detailCommentHeaderIv, AccessManager.userAvatar)
         tid = intent.getStringExtra("INTENT_ROAD_BOOK_TID")
         // With no tid, neither the detail nor the comments are requested, and the page keeps its
         // layout defaults.
@@ -109,41 +114,41 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
     private fun setupViewPager(imgList: List<String>) {
         mViewPager = findViewById(R.id.clockDetailBanner)
         mViewPager.apply {
-            a(HomeAdapter())
-            b(true)
-            g(4)
-            d(resources.getDimensionPixelOffset(R.dimen.dp_4))
-            a(
+            setAdapter(HomeAdapter())
+            setAutoPlay(true)
+            setIndicatorStyle(4)
+            setIndicatorSliderGap(resources.getDimensionPixelOffset(R.dimen.dp_4))
+            setIndicatorMargin(
                 0,
                 0,
                 0,
                 resources.getDimension(R.dimen.dp_10).toInt()
             )
-            c(2)
-            b(
+            setIndicatorSlideMode(2)
+            setIndicatorSliderRadius(
                 resources.getDimension(R.dimen.dp_3).toInt(),
                 resources.getDimension(R.dimen.dp_4_5).toInt()
             )
-            a(
+            setIndicatorSliderColor(
                 ContextCompat.getColor(this@ClockDetailActivity, R.color.white),
                 ContextCompat.getColor(this@ClockDetailActivity, R.color.system_common_green)
             )
-            a(object : ViewPager2.OnPageChangeCallback() {
+            registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    LogUtil.debug("position:$position")
+                    Logger.logInfo("position:$position")
                 }
             })
-            a(object : BannerViewPager.c {
-                override fun a(position: Int) {
+            setOnPageClickListener(object : BannerViewPager.OnPageClickListener {
+                override fun onPageClick(position: Int) {
                     // opens the full-screen preview at the tapped image
-                    b3.b.A()
-                        .a(this@ClockDetailActivity)
-                        .e(position)
-                        .b(imgList)
-                        .z()
+                    ImagePreview.getInstance()
+                        .setContext(this@ClockDetailActivity)
+                        .setIndex(position)
+                        .setImageList(imgList)
+                        .start()
                 }
             })
-            c()
+            create()
         }
     }
 
@@ -211,7 +216,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                         override fun onSuccess(aMapLocation: AMapLocation?) {
                             // Navigation needs a logged-in user. Otherwise the login screen opens,
                             // and the location fix just taken is not used.
-                            if (!AccessManager.getUserId().isBlank()) {
+                            if (!AccessManager.userId.isBlank()) {
                                 Navigator(
                                     this@ClockDetailActivity,
                                     Poi(
@@ -225,7 +230,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                                         ""
                                     )
                                 )
-                                    .start()
+                                    .launch()
                             } else {
                                 startActivity(
                                     intentFor<LoginActivity>()
@@ -254,7 +259,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
 
             R.id.detailCommentEt -> {
                 // Commenting needs a logged-in user, and so does the "view all" link below.
-                if (AccessManager.getUserId().isBlank()) {
+                if (AccessManager.userId.isBlank()) {
                     startActivity(intentFor<LoginActivity>())
                     return
                 }
@@ -269,7 +274,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
             }
 
             R.id.detailCommentRightTv -> {
-                if (AccessManager.getUserId().isBlank()) {
+                if (AccessManager.userId.isBlank()) {
                     startActivity(intentFor<LoginActivity>())
                     return
                 }
@@ -316,7 +321,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                 // "1" means already favored, so the click removes it. Any other non-blank value
                 // adds it.
                 if (subjectBean?.message?.favorite == "1") {
-                    presenter?.disFavorJalveNor2(drawable, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
+                    presenter?.disFavorJalveNor(drawable, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
                         override fun onSuccess(data: OnlyDataBean) {
                             if (data.code == "0") {
                                 ToastUtil.showToast((data.message ?: "").toString())
@@ -329,11 +334,11 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                                 clockDetailTvFavor.text = (clockDetailTvFavor.text.toString().toInt() - 1).toString()
                             }
                         }
-                        override fun onFailure() {
+                        override fun onError() {
                         }
                     })
                 } else {
-                    presenter?.favorJalveNor2(drawable, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
+                    presenter?.favorJalveNor(drawable, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
                         override fun onSuccess(data: OnlyDataBean) {
                             if (data.code == "0") {
                                 ToastUtil.showToast((data.message ?: "").toString())
@@ -344,7 +349,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                             }
                         }
 
-                        override fun onFailure() {
+                        override fun onError() {
                         }
                     })
                 }
@@ -485,7 +490,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                 }
             }
 
-            override fun onFailure() {
+            override fun onError() {
             }
         })
     }
@@ -496,7 +501,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                 setCommentUi(data)
             }
 
-            override fun onFailure() {
+            override fun onError() {
             }
         })
     }
@@ -510,10 +515,10 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
         mInputTextMsgDialog?.setmOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener{
             override fun onTextSend(msg: String) {
                 if (msg.isBlank()) {
-                    ToastUtil.makeTextShort("评论信息不能是空的哦～")
+                    ToastUtil.showShort("评论信息不能是空的哦～")
                 } else {
                     if (tid.isNullOrBlank()) {
-                        ToastUtil.makeTextShort("当前路书暂时不能发表评论哦～")
+                        ToastUtil.showShort("当前路书暂时不能发表评论哦～")
                     } else {
                         createComment(tid!!, msg, pid)
                     }
@@ -552,10 +557,10 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
             }
         })
         // The start point is the stored position from AccessManager, not a fresh location fix.
-        val lp1: LatLonPoint = LatLonPoint(AccessManager.getLng(), AccessManager.getLat())
+        val lp1: LatLonPoint = LatLonPoint(AccessManager.lat, AccessManager.lng)
         val mStartPoints = ArrayList<LatLonPoint>()
         mStartPoints.add(lp1)
-        val lp2 = LatLonPoint(x, y)
+        val lp2 = LatLonPoint(y, x)
         val distanceQuery = DistanceSearch.DistanceQuery()
         //设置起点
         distanceQuery.origins = mStartPoints
@@ -575,7 +580,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
         // the preview, so tap positions match.
         imgArray.removeAll { it.isEmpty() }
         setupViewPager(imgArray)
-        mViewPager.b(imgArray)
+        mViewPager.refreshData(imgArray)
     }
 
     private fun setLeftDrawable(
@@ -589,19 +594,19 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
     }
 
     private fun createComment(tid: String, message: String, pid: String?) {
-        val params = hashMapOf<String, String?>()
+        val params = hashMapOf<String, String>()
         params.put("tid", tid)
         params.put("message", message)
         params.put("doctype", "0")
         // A null pid is sent as "0", the same value used for a comment that quotes nothing.
         params.put("quotepid", pid ?: "0")
-        params.put("bbs_token", AccessManager.getToken())
+        params.put("bbs_token", AccessManager.token)
         presenter?.createCommentApi(
             params,
             object : ClockDetailContract.ClockDetailResponseListener<CommentBean> {
-                override fun onFailure() { ToastUtil.makeTextShort("发布失败，请稍后重试！") }
+                override fun onError() { ToastUtil.showShort("发布失败，请稍后重试！") }
                 override fun onSuccess(data: CommentBean) {
-                    ToastUtil.makeTextShort("发布成功，心动不如行动哟～")
+                    ToastUtil.showShort("发布成功，心动不如行动哟～")
                     // The list is fetched again from page 1. The header count is set to the loaded
                     // posts value plus one rather than refetched.
                     getCommentList()
@@ -627,7 +632,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
             )
             (ly.findViewById<View>(R.id.itemCommentNameIv) as TextView).text = messageBean.username
             (ly.findViewById<View>(R.id.itemCommentIv) as ImageView).lazyClick {
-                if (AccessManager.getUserId().isBlank()) { startActivity(intentFor<LoginActivity>()) } else {
+                if (AccessManager.userId.isBlank()) { startActivity(intentFor<LoginActivity>()) } else {
                     // Replying to this row sends its pid as quotepid in createComment. A missing
                     // pid falls back to "0", which posts a top-level comment instead.
                     pid = messageBean.pid ?: "0"
@@ -644,15 +649,15 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
             inflate_item_comment_liked_iv.lazyClick {
                 presenter?.run {
                     this.deleteLikeApi(
-                        AccessManager.getToken(),
+                        AccessManager.token,
                         messageBean.pid,
                         object: ClockDetailContract.ClockDetailResponseListener<LikeBean> {
                             override fun onSuccess(data: LikeBean) {
                                 // Code "1" means the like was recorded, so the count goes up by
                                 // one. An empty count is read as 0, so it then shows "1". Code "0"
-                                // means the user had already liked it, so only the icon changes.
+                                // means the like was taken back, so the count goes down by one.
                                 if (data.code == "1") {
-                                    ToastUtil.makeTextShort("点赞成功")
+                                    ToastUtil.showShort("点赞成功")
                                     val text = inflate_item_comment_like_tv.text
                                     var likeNum = 0
                                     if (!text.isNullOrBlank()) {
@@ -662,42 +667,43 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                                     inflate_item_comment_liked_iv.setImageResource(R.drawable.icon_liked)
                                 }
                                 if (data.code == "0") {
-                                    ToastUtil.makeTextShort("您已经点赞过了")
-                                    inflate_item_comment_liked_iv.setImageResource(R.drawable.icon_liked)
+                                    ToastUtil.showShort("已取消点赞")
+                                    inflate_item_comment_like_tv.setText(((inflate_item_comment_like_tv.text.toString().toIntOrNull() ?: 1) - 1).toString())
+                                    inflate_item_comment_liked_iv.setImageResource(R.drawable.icon_like)
                                 }
                             }
-                            override fun onFailure() {}
+                            override fun onError() {}
                         }
                     )
                 }
             }
             (ly.findViewById<View>(R.id.itemCommentTimeTv) as TextView).text = messageBean.create_date_fmt
             (ly.findViewById<View>(R.id.itemCommentContentTv) as HtmlTextView).apply {
-                setHtml(messageBean.message_fmt, oe.g(this))
+                setHtml(messageBean.message_fmt, HtmlHttpImageGetter(this))
             }
             detailCommentLl.addView(ly)
         }
     }
 
-    class HomeAdapter : p8.a<String, NetViewHolder>() {
+    class HomeAdapter : BaseBannerAdapter<String, NetViewHolder>() {
 
-        override fun a(itemView: View?, viewType: Int): NetViewHolder {
+        override fun createViewHolder(itemView: View?, viewType: Int): NetViewHolder {
             // itemView is expected to be non-null here, and `!!` throws if it is not.
             return NetViewHolder(itemView!!)
         }
 
-        override fun a(holder: NetViewHolder?, data: String?, position: Int, pageSize: Int) {
-            holder?.a(data, position, pageSize)
+        override fun onBind(holder: NetViewHolder?, data: String?, position: Int, pageSize: Int) {
+            holder?.bindData(data, position, pageSize)
         }
 
-        override fun a(viewType: Int): Int {
+        override fun getLayoutId(viewType: Int): Int {
             return R.layout.item_clock_image_layout
         }
     }
 
-    class NetViewHolder(itemView: View) : p8.b<String>(itemView) {
+    class NetViewHolder(itemView: View) : com.zhpan.bannerview.BaseViewHolder<String>(itemView) {
 
-        override fun a(data: String?, position: Int, pageSize: Int) {
+        override fun bindData(data: String?, position: Int, pageSize: Int) {
             val imageView = itemView.findViewById<ImageView>(R.id.banner_image)
             // A null URL is passed as "" rather than null.
             ImageLoader.getInstance().loadImageDefaultTransition(imageView, data ?: "")
