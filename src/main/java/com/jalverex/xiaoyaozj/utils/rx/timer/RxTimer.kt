@@ -14,7 +14,9 @@ class RxTimer {
 
     fun start(seconds: Long, listener: RxTimerListener) {
         cancel()
-        disposable = Observable.intervalRange(0, seconds + 1, 0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+        // Each second is its own delay on the main looper's clock, so the ticks follow that clock.
+        disposable = Observable.rangeLong(0, seconds + 1)
+            .concatMap { i -> Observable.just(i).delay(if (i == 0L) 0 else 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()) }
             .subscribe { i -> if (i < seconds) listener.onTick(seconds - i) else listener.onFinish() }
     }
 
