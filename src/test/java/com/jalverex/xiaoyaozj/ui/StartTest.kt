@@ -1,12 +1,12 @@
 package com.jalverex.xiaoyaozj.ui
 
-import android.Manifest
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.TestBackEnd
+import com.jalverex.xiaoyaozj.startApp
 import com.jalverex.xiaoyaozj.ui.activtiy.clock.ClockPublishActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.login.LoginActivity
 import app.clock.ClockFragment
@@ -32,16 +32,6 @@ class StartTest {
         @BeforeClass
         @JvmStatic
         fun backEnd() = TestBackEnd.start()
-    }
-
-    private fun mainActivity(): MainActivity {
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btCommonPrizeRight).performClick()
-        repeat(4) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-        val intent = shadowOf(splash).nextStartedActivity
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     }
 
     @Test
@@ -72,7 +62,7 @@ class StartTest {
 
     @Test
     fun bottomBarSwitchesTabsAndSendsLoggedOutUsersToLogin() {
-        val main = mainActivity()
+        val main = startApp()
         val bar = main.findViewById<BottomNavigationView>(R.id.bottomNavigationBar)
 
         bar.selectedItemId = R.id.main_clock
@@ -96,7 +86,7 @@ class StartTest {
 
     @Test
     fun secondBackWithin800msLeaves() {
-        val main = mainActivity()
+        val main = startApp()
         Thread.sleep(900) // the activity times back presses by the wall clock
         main.onBackPressed()
         assertFalse(main.isFinishing)
