@@ -159,6 +159,7 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
 
     private fun setIsHasRunRb(){
         homeRunRl ?: return
+        homeRunRl.visibility = if (AccessManager.runRbData.isBlank()) View.GONE else View.VISIBLE
     }
 
     /**
@@ -274,7 +275,7 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
                 }
 
                 override fun onJsonResponse(json: String) {
-                    if (json.isEmpty()) return
+                    if (json.isEmpty() || params["page"] != "$pageNumber" || params["start"] != startCityCode) return
                     val type =
                         RecommendListTypeToken().type
                     val listRb = Gson().fromJson(json, type) as List<HomeRecommendRbListBean>?
@@ -387,7 +388,7 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
                 } else {
                     homeJalveNorAdapter?.addData(dataList)
                 }
-                homeJalveNorAdapter?.loadMoreEnd()
+                homeJalveNorAdapter?.loadMoreComplete()
                 pageNumber++
             }
         }
@@ -522,11 +523,12 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
                     val type = SearchListTypeToken().type
                     val listRb = Gson().fromJson(json, type) as List<HomeRecommendRbListBean>?
 
-                    if (null != listRb && listRb.isNotEmpty()) {
+                    if (null != listRb) {
                         // The adapter's list is cleared in place before the results are added.
-                        homeJalveNorAdapter?.getData()?.clear()
+                        homeJalveNorAdapter?.setNewData(ArrayList())
                         homeJalveNorAdapter?.addData(listRb)
                         homeJalveNorAdapter?.loadMoreEnd()
+                        listActivityRefreshLl.visibility = if (listRb.isEmpty()) View.VISIBLE else View.GONE
                     }
                     swipeLayout.isRefreshing =
                         false
@@ -597,7 +599,7 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
 
         //搜索路书
         homeSearchEt.setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_NULL) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 //关闭软键盘
                 val imm =
                     requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

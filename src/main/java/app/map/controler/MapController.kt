@@ -65,8 +65,8 @@ class MapController(private val activity: RbDetailActivity2?, private var aMap: 
             }
             else -> {
                 startPoint = LatLonPoint(stayList[0].lat, stayList[0].lng)
-                endPoint = LatLonPoint(stayList[2].lat, stayList[2].lng)
-                throughPoints.add(LatLonPoint(stayList[1].lat, stayList[1].lng))
+                endPoint = LatLonPoint(stayList.last().lat, stayList.last().lng)
+                stayList.subList(1, stayList.size - 1).forEach { throughPoints.add(LatLonPoint(it.lat, it.lng)) }
             }
         }
         searchRoute(startPoint, endPoint)

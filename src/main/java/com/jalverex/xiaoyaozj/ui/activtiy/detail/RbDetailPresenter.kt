@@ -199,7 +199,7 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
         mHttpManager.doHttpDeal(view.context() as BaseActivity, service.getCommentList(id, AccessManager.token, pageNumber), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
                 if (json.isEmpty()) return
-                val result = WhitespaceRemover.removeWhitespace(json)
+                val result = json
                 try {
                     // Only this handler catches parse errors. In the other handlers a malformed
                     // body throws out of onJsonResponse and no listener callback follows.

@@ -194,7 +194,6 @@ open class RbDetailMapActivity : BaseActivity(), OnLazyClickListener, RbDetailCo
 
         // 默认选中第一个
         rbDetailTabLayout?.post {
-            showLoading()
             rbDetailTabLayout.selectTab(newTab)
         }
     }
