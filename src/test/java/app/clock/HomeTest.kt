@@ -1,7 +1,7 @@
 package app.clock
 
-import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ListView
@@ -109,7 +109,7 @@ class HomeTest {
         val request = shadowOf(main).nextStartedActivityForResult
         assertEquals(CityListSelectActivity::class.java.name, request.intent.component!!.className)
         val picker = Robolectric.buildActivity(CityListSelectActivity::class.java, request.intent).setup().get()
-        val cities = picker.findViewById<ListView>(android.R.id.list) ?: findList(picker)
+        val cities = findList(picker.window.decorView)!!
         val xining = (0 until cities.count).first { cities.getItemAtPosition(it).toString().contains("西宁") }
         cities.performItemClick(null, xining, 0)
         shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
@@ -117,12 +117,8 @@ class HomeTest {
         assertEquals("西宁", main.findViewById<TextView>(R.id.tvStartCity).text)
     }
 
-    private fun findList(activity: Activity): ListView {
-        val root = activity.window.decorView
-        fun find(v: View): ListView? = v as? ListView ?: (v as? android.view.ViewGroup)?.let { g ->
-            (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(root)!!
-    }
+    private fun findList(v: View): ListView? =
+        v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findList(g.getChildAt(it)) } }
 
     @Test
     fun withoutAFixTheDefaultCitysListShowsOnce() {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -296,7 +297,12 @@ class RbDetailTest {
         val show = open(ShowRBActivity::class.java,
             Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShowRBActivity::class.java).putExtra("INTENT_ROAD_BOOK_ID", rbId))
         val target = show.findViewById<TextView>(R.id.tv_target)
-        waitFor("the next stop") { target.text == "1.大昭寺" && show.findViewById<TextView>(R.id.tv_targetDistance).text.isNotEmpty() }
+        val map = show.findViewById<MapView>(R.id.rbDetailMapView).map
+        fun drawn(color: String) = map.polylines.filter { it.color == Color.parseColor(color) }
+        waitFor("every leg and the way to the next stop") { drawn("#B3C2BE").size == 6 && drawn("#0091FF").isNotEmpty() }
+        assertEquals("1.大昭寺", target.text)
+        assertEquals(LatLng(29.6531, 91.1318), drawn("#0091FF").single().points.last())
+        assertTrue(show.findViewById<TextView>(R.id.tv_targetDistance).text.startsWith("目的地距离："))
         show.findViewById<View>(R.id.tv_next).performClick()
         assertEquals("2.纳木错", target.text)
         show.findViewById<View>(R.id.tv_pre).performClick()
