@@ -67,6 +67,7 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
     private val roadTimePath: String = "forum-2-1"
     private var currentPath = recommendPath// 当前 接口地址
     private var pageNumber = 1// 页码
+    private var loadNumber = 0// the newest list request; answers to older ones are dropped
 
     /**
      * 请求 定位权限
@@ -127,6 +128,7 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
             return
         }
 
+        val number = ++loadNumber
         val httpManager = HttpManager.getInstance()
         // Caching is turned off on the shared manager before this call.
         httpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
@@ -135,7 +137,7 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
             httpManager.createService(ClockService::class.java).getClockList(currentPath, pageNumber),
             object : HttpOnNextListener() {
                 override fun onJsonResponse(json: String) {
-                    if (json.isEmpty()) return
+                    if (json.isEmpty() || number != loadNumber) return
 
                     // 攻略列表 数据
                     val clockListBean = AppHolder.getGson().fromJson(json, ClockListBean::class.java)
@@ -226,6 +228,8 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
         // writes to is whichever distanceNumber points at when the result comes back.
         distanceSearch.setDistanceSearchListener(object : DistanceSearch.OnDistanceSearchListener {
             override fun onDistanceSearched(distanceResult: DistanceResult?, code: Int) {
+                // An answer that comes after a refresh cleared the list is dropped.
+                if (distanceNumber >= data.size) return
                 // Only a non-empty result moves on to the next entry. An empty result ends the
                 // chain, and the entries after it keep no distance.
                 if (!distanceResult?.distanceResults.isNullOrEmpty()) {

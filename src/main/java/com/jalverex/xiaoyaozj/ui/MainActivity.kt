@@ -223,6 +223,7 @@ class MainActivity : BaseActivity(), OnLazyClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMessageEvent(event: ClockSuccessEvent) {
         bottomNavigationBar.selectedItemId = R.id.main_clock
+        supportFragmentManager.executePendingTransactions() // the 打卡 tab is there, and listening, before the event below
         EventBus.getDefault().post(ClockSuccessRefreshEvent())
     }
 

@@ -140,8 +140,10 @@ class MyClockActivity : BaseActivity() {
                     // A null or empty list shows the empty view, whose click opens the publish
                     // screen.
                     if (clockList.isNullOrEmpty()) {
+                        mMyClcokAdapter?.setNewData(null)
                         setEmptyInfo(TYPE.EMPTY)
                     } else {
+                        vEmptyView.visibility = View.GONE
                         mMyClcokAdapter?.setTags(mClockTagsBean)
                         mMyClcokAdapter?.setNewData(clockBean2.children)
                         // The index restarts at 0 for every new list, because setDistance reads

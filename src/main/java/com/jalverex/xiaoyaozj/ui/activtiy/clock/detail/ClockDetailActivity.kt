@@ -646,6 +646,8 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
 
             val inflate_item_comment_like_tv = ly.findViewById<View>(R.id.itemCommentLikeTv) as TextView
             val inflate_item_comment_liked_iv = ly.findViewById<View>(R.id.itemCommentLikedIv) as ImageView
+            inflate_item_comment_like_tv.text = messageBean.likes
+            inflate_item_comment_liked_iv.setImageResource(if (messageBean.like == "1") R.drawable.icon_liked else R.drawable.icon_like)
             inflate_item_comment_liked_iv.lazyClick {
                 presenter?.run {
                     this.deleteLikeApi(
