@@ -48,7 +48,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
 
     private fun checkPermission(grantedAction: () -> Unit) {
         rxPermissions
-                .requestEach(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .requestEachCombined(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe {
                     if (it.granted) {
                         grantedAction.invoke()
@@ -247,9 +247,9 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
             clickPosition = -1
             homeJalveNorAdapter?.notifyItemChanged(position)
         }
-        // After the add button was used, the whole list is rebound when the fragment resumes.
+        // After the add button was used, the list is fetched again when the fragment resumes.
         if (isAddJalveNorClick) {
-            homeJalveNorAdapter?.notifyDataSetChanged()
+            getJalveNorList()
         }
     }
 

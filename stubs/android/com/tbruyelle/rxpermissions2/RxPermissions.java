@@ -75,6 +75,24 @@ public class RxPermissions {
         });
     }
 
+    /**
+     * One Permission for them all, once all are answered: named by the names joined with ", ",
+     * granted when each is, and asking again allowed when any may be asked again.
+     */
+    public Observable<Permission> requestEachCombined(String... permissions) {
+        return requestEach(permissions).toList().map(answers -> {
+            List<String> names = new ArrayList<>();
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission answer : answers) {
+                names.add(answer.name);
+                granted &= answer.granted;
+                rationale |= answer.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(String.join(", ", names), granted, rationale);
+        }).toObservable();
+    }
+
     /** true when every one of the permissions is granted. */
     public Observable<Boolean> request(String... permissions) {
         return requestEach(permissions).all(permission -> permission.granted).toObservable();

@@ -79,7 +79,7 @@ class RouterCalendarAdapter(private val activity: Activity, private val mOnEvent
             val ced = dateUtils.parseTimeMillis(bean.end, "yyyy-MM-dd HH:mm")
             // Both times are parsed to the minute, so the stay is end minus start in whole
             // minutes.
-            itemRouteCalendarStayTimeTv.text = "停留时长:${dateUtils.getHMTime(ced - cst)}"
+            itemRouteCalendarStayTimeTv.text = "停留时长:${dateUtils.getDhmsTime(ced - cst, false)}"
             val itemRouteCalendarStayIv = view.findViewById<ImageView>(R.id.itemRouteCalendarStayIv) //当前停留站图片
             val imgLoad = ImageLoader.getInstance()
             imgLoad.loadImageWithPlaceholder(itemRouteCalendarStayIv, bean.pic_url, R.drawable.rb_create_default_img)
@@ -96,7 +96,7 @@ class RouterCalendarAdapter(private val activity: Activity, private val mOnEvent
             // time and stay time for their leg.
             if (itemIndex == 0) {
                 itemRouteCalendarStartAndEndTv.text = "${bean.startPoi}-${bean.endPoi}"
-                val s2 = dateUtils.getHMTime(bean.drive_time * 1000L)
+                val s2 = dateUtils.getHMTime(bean.dayDriveTime * 1000L)
                 val b = bean.dayDriveDistance / 1000.0
                 val formatDaySumDriveDistance = String.format("%.2f",b)
                 itemRouteCalendarTimeAndDistanceTv.text = "全程${formatDaySumDriveDistance}km,$s2 途中共${bean.poiNumber}个站点"

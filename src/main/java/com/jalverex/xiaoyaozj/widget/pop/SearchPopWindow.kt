@@ -77,9 +77,10 @@ class SearchPopWindow(
             if (!searchText.isNullOrEmpty()) {
                 val findStr = item.title
                 // Example: title "Xabc" with searchText "ab" splits to ["X", "c"] and is rebuilt
-                // as "X", the highlighted "ab", then "c".
+                // as "X", the highlighted "ab", then "c". split keeps empty ends, so a title without
+                // searchText (a place found by its address) gives one part and is shown as it is.
                 val splitList = findStr.split(searchText!!)
-                val str = if (splitList.isEmpty()) {
+                val str = if (splitList.size < 2) {
                     item.title
                 } else if (splitList.size == 1) {
                     "${splitList[0]}<font color='#e3388ff'>$searchText</font>"

@@ -1,0 +1,87 @@
+package app.jalvenor
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.maps.model.LatLng
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.jalverex.xiaoyaozj.R
+import com.jalverex.xiaoyaozj.TestBackEnd
+import com.jalverex.xiaoyaozj.shownTexts
+import com.jalverex.xiaoyaozj.ui.activtiy.rbcreat.CreateJalveNorActivity
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The editor's 地图 tab: places by type in view, and a tapped stop edited, deleted or followed by a new one. */
+@RunWith(RobolectricTestRunner::class)
+class MapTabTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backEnd() = TestBackEnd.start()
+    }
+
+    @Test
+    fun typeSearchMarksThePlacesOfThatTypeInViewAndOneTappedTwiceBecomesAStop() {
+        val (main, tab) = roadBooksTab()
+        tab.requireView().findViewById<View>(R.id.myRbAddIv).performClick()
+        val editor = startedBy(main, CreateJalveNorActivity::class.java)
+
+        editor.findViewById<View>(R.id.rbCreatePoiTypeIv).performClick()
+        val types = latestPopup().contentView.findViewById<RecyclerView>(R.id.poiTypeRv)
+        layOut(types)
+        assertEquals(listOf("景点", "住宿", "加油站"), shownTexts(types))
+        types.getChildAt(1).performClick() // 住宿
+        idle()
+        // the hotels of the places file within the screen around Tiananmen
+        val hotels = listOf(LatLng(39.908647, 116.410218), LatLng(39.907, 116.429), LatLng(39.967, 116.323))
+        assertEquals(hotels, editor.map.markers.map { it.position })
+
+        val hotel = editor.map.markers[1]
+        editor.map.performMarkerClick(hotel)
+        editor.map.performMarkerClick(hotel)
+        idle()
+        val stops = editor.findViewById<RecyclerView>(R.id.rbCreateImageRv)
+        layOut(stops)
+        assertEquals(listOf("北京国际饭店"), shownTexts(stops))
+    }
+
+    @Test
+    fun aTappedStopCanGetAStopAfterItOrBeDeleted() {
+        val (_, tab) = roadBooksTab()
+        val editor = tab.newRoadBook("插入和删除", "故宫", "天坛")
+        val sheet = BottomSheetBehavior.from(editor.findViewById<View>(R.id.rbCreateBottomSheet))
+
+        editor.map.performMarkerClick(editor.map.markers.first { it.`object` == "起" })
+        settle()
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.state)
+        assertEquals("故宫博物院", shownTexts(editor.findViewById(R.id.rbCreateBottomSheet))[0])
+        // while 故宫 is being edited, a place found and tapped goes right after it
+        editor.addStopAfterEdited("颐和园")
+        assertEquals(listOf("故宫博物院", "故宫博物院-颐和园", "颐和园", "颐和园-天坛公园", "天坛公园"), editor.savedItems())
+
+        editor.map.performMarkerClick(editor.map.markers.last { it.`object` == "1" })
+        settle()
+        assertEquals("颐和园", shownTexts(editor.findViewById(R.id.rbCreateBottomSheet))[0])
+        editor.findViewById<View>(R.id.rbCreatePopDelete).performClick()
+        idle()
+        editor.waitPlanned()
+        assertEquals(listOf("故宫博物院", "故宫博物院-天坛公园", "天坛公园"), editor.savedItems())
+        assertEquals(1, editor.map.polylines.size)
+    }
+}
+
+/** Types [keyword], picks the first place found and taps its marker once, as after tapping a stop. */
+fun CreateJalveNorActivity.addStopAfterEdited(keyword: String) {
+    findViewById<android.widget.EditText>(R.id.rbCreateSearchEt).setText(keyword)
+    idle()
+    val results = latestPopup().contentView.findViewById<RecyclerView>(R.id.searchRv)
+    layOut(results)
+    results.getChildAt(0).findViewById<View>(R.id.searchItemRoot).performClick()
+    idle()
+    map.performMarkerClick(map.markers.last())
+    idle()
+    waitPlanned()
+}
