@@ -309,8 +309,9 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
     }
 
     private fun setData(dataList: List<JalveNorListBean.DataBean>?) {
-        // A null or empty result keeps the rows already shown and only marks loading as ended.
+        // The list is fetched whole each time, so a null or empty result leaves no row.
         if (dataList == null || dataList.isEmpty()) {
+            homeJalveNorAdapter?.setNewData(null)
             homeJalveNorAdapter?.loadMoreEnd()
         } else {
             homeJalveNorAdapter?.setNewData(dataList)

@@ -1,5 +1,7 @@
 package app.clock
 
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -17,6 +19,7 @@ import com.jalverex.xiaoyaozj.ui.MainActivity
 import com.jalverex.xiaoyaozj.waitFor
 import com.lljjcoder.style.citylist.CityListSelectActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** Home: the road books of the start city (located or picked), filtered by days, searched, page after page. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,12 +77,7 @@ class HomeTest {
     @Test
     fun aDaysFilterNarrowsTheList() = inYinchuan {
         val main = startAndList(12)
-        main.findViewById<View>(R.id.homeConditionDay).performClick()
-        val chips = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-            .findViewById<RecyclerView>(R.id.homeScreenFblt)
-        waitFor("the chips") { chips.childCount == 5 }
-        (0 until 5).map { chips.getChildAt(it).findViewById<TextView>(R.id.homeScreenItemTv) }
-            .first { it.text == "3-5天" }.performClick()
+        filterDays(main, "3-5天")
         waitFor("the filtered list") { titles(main) == listOf("银川四日环线") }
         assertEquals("3-5天", main.findViewById<TextView>(R.id.homeConditionDay).text)
     }
@@ -105,16 +104,51 @@ class HomeTest {
     @Test
     fun aPickedCityChangesTheList() = inYinchuan {
         val main = startAndList(12)
+        pickCity(main, "西宁")
+        waitFor("Xining's road books") { titles(main) == listOf("西宁青海湖二日") }
+        assertEquals("西宁", main.findViewById<TextView>(R.id.tvStartCity).text)
+    }
+
+    /** A chip of the 天数 filter picked. */
+    private fun filterDays(main: MainActivity, chip: String) {
+        main.findViewById<View>(R.id.homeConditionDay).performClick()
+        val chips = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            .findViewById<RecyclerView>(R.id.homeScreenFblt)
+        waitFor("the chips") { chips.childCount == 5 }
+        (0 until 5).map { chips.getChildAt(it).findViewById<TextView>(R.id.homeScreenItemTv) }
+            .first { it.text == chip }.performClick()
+    }
+
+    /** A city picked in the city list that the start city opens. */
+    private fun pickCity(main: MainActivity, city: String) {
         main.findViewById<View>(R.id.tvStartCity).performClick()
         val request = shadowOf(main).nextStartedActivityForResult
         assertEquals(CityListSelectActivity::class.java.name, request.intent.component!!.className)
         val picker = Robolectric.buildActivity(CityListSelectActivity::class.java, request.intent).setup().get()
         val cities = findList(picker.window.decorView)!!
-        val xining = (0 until cities.count).first { cities.getItemAtPosition(it).toString().contains("西宁") }
-        cities.performItemClick(null, xining, 0)
+        val at = (0 until cities.count).first { cities.getItemAtPosition(it).toString().contains(city) }
+        cities.performItemClick(null, at, 0)
         shadowOf(main).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        waitFor("Xining's road books") { titles(main) == listOf("西宁青海湖二日") }
-        assertEquals("西宁", main.findViewById<TextView>(R.id.tvStartCity).text)
+    }
+
+    @Test
+    fun aPickedCityWithNothingToShowLeavesNoEarlierRowToOpen() = inYinchuan {
+        val main = startAndList(12)
+        filterDays(main, "3-5天")
+        waitFor("the filtered list") { titles(main) == listOf("银川四日环线") }
+        val row = main.findViewById<RecyclerView>(R.id.homeRvRecommendRoad).getChildAt(0)
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
+
+        pickCity(main, "西宁") // its one road book is two days long
+        val empty = main.findViewById<View>(R.id.listActivityRefreshLl)
+        waitFor("the empty state") { empty.visibility == View.VISIBLE }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // laid out
+        shadowOf(main).clearNextStartedActivities()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            main.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + 10f, at[1] + 10f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull("the earlier row opened", shadowOf(main).nextStartedActivity)
     }
 
     private fun findList(v: View): ListView? =

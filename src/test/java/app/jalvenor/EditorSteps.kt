@@ -59,9 +59,9 @@ fun layOut(view: View) {
 }
 
 /** The app from its start, the user logged in, on the 路书 tab with the list loaded. */
-fun roadBooksTab(): Pair<MainActivity, JalveNorFragment> {
+fun roadBooksTab(user: String = ROAD_BOOK_USER): Pair<MainActivity, JalveNorFragment> {
     val main = startApp()
-    logIn(ROAD_BOOK_USER)
+    logIn(user)
     main.findViewById<BottomNavigationView>(R.id.bottomNavigationBar).selectedItemId = R.id.main_road_book
     idle()
     val tab = main.supportFragmentManager.fragments.first { it is JalveNorFragment } as JalveNorFragment

@@ -10,6 +10,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.TestBackEnd
 import com.jalverex.xiaoyaozj.data.route.detail.RbDetailBean
+import com.jalverex.xiaoyaozj.detail.RoadBookData
+import com.jalverex.xiaoyaozj.detail.RoadBookData.Stop
 import com.jalverex.xiaoyaozj.shownTexts
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.maproute.ShowRBActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.rbcreat.CreateJalveNorActivity
@@ -183,6 +185,18 @@ class RoadBookTest {
         waitFor("deleted") { ShadowToast.getTextOfLatestToast() == "删除成功" }
         tab.waitLoaded()
         assertNull(tab.rowTitled("要删的路书"))
+    }
+
+    @Test
+    fun deletingTheLastRoadBookLeavesNoRow() {
+        RoadBookData.logInAs("13900000061", "一本路书")
+        RoadBookData.add("唯一的路书", "110101", listOf(Stop("故宫", 1, 39.9163, 116.3972)))
+        val (_, tab) = roadBooksTab("13900000061")
+        tab.rowTitled("唯一的路书")!!.performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btCommonPrizeRight).performClick() // 确定
+        waitFor("deleted") { ShadowToast.getTextOfLatestToast() == "删除成功" }
+        tab.waitLoaded()
+        assertNull(tab.rowTitled("唯一的路书"))
     }
 
     @Test
