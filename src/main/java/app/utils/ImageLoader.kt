@@ -24,7 +24,7 @@ class ImageLoader private constructor() {
 
     fun loadImageSized(imageView: ImageView, url: String, width: Int, height: Int) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .override(width, height))
             .load(url)
             .into(imageView)
@@ -32,7 +32,7 @@ class ImageLoader private constructor() {
 
     fun loadImageSizedWithPlaceholder(imageView: ImageView, url: String, width: Int, height: Int) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .error(R.drawable.error_no_result)
                 .placeholder(R.drawable.error_no_result)
                 .override(width, height))
@@ -42,7 +42,7 @@ class ImageLoader private constructor() {
 
     fun loadImageSizedWithError(imageView: ImageView, url: String, width: Int, height: Int, errorRes: Int) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .error(errorRes)
                 .override(width, height))
             .load(url)
@@ -51,7 +51,7 @@ class ImageLoader private constructor() {
 
     fun loadImageNoAnimate(imageView: ImageView, url: String) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .dontAnimate())
             .load(url)
             .into(imageView)
@@ -59,7 +59,7 @@ class ImageLoader private constructor() {
 
     fun loadImageWithPlaceholder(imageView: ImageView, url: String, resId: Int) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .error(resId)
                 .placeholder(resId))
             .load(url)
@@ -72,7 +72,7 @@ class ImageLoader private constructor() {
      */
     fun loadImage(imageView: ImageView, url: String, placeholder: Int? = null) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .error(placeholder ?: R.drawable.error_no_result)
                 .placeholder(placeholder ?: R.drawable.error_no_result))
             .load(url)
@@ -81,7 +81,7 @@ class ImageLoader private constructor() {
 
     fun loadImageCircular(imageView: ImageView, url: String, resId: Int) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .error(resId)
                 .placeholder(resId))
             .load(url)
@@ -95,7 +95,7 @@ class ImageLoader private constructor() {
      */
     fun loadRoundedImage(imageView: ImageView, url: String, resId: Int, radius: Int) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .placeholder(resId))
             .load(url)
             .apply(RequestOptions.bitmapTransform(RoundedCorners(radius))
@@ -105,7 +105,7 @@ class ImageLoader private constructor() {
 
     fun loadImageWithCircleCrop(imageView: ImageView, url: String, width: Int, height: Int) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .error(R.drawable.icon_default_header)
                 .placeholder(R.drawable.icon_default_header)
                 .override(width, height))
@@ -116,7 +116,7 @@ class ImageLoader private constructor() {
 
     fun loadImageCircleCrop(imageView: ImageView, url: String) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .error(R.drawable.icon_default_header)
                 .placeholder(R.drawable.icon_default_header))
             .load(url)
@@ -130,7 +130,7 @@ class ImageLoader private constructor() {
      */
     fun loadImageHalfWidth(imageView: ImageView, url: String, resId: Int) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .error(resId)
                 .placeholder(resId)
                 .override((app.utils.ScreenUtils2.getScreenWidth(imageView.context) - 20) / 2, Int.MIN_VALUE)
@@ -141,7 +141,7 @@ class ImageLoader private constructor() {
 
     fun loadImageCenterCrop(imageView: ImageView, url: String, resId: Int) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .fallback(resId))
             .load(url)
             .into(imageView)
@@ -149,7 +149,7 @@ class ImageLoader private constructor() {
 
     fun loadFileImage(imageView: ImageView, file: File) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .placeholder(R.drawable.error_no_result))
             .load(file)
             .into(imageView)
@@ -160,7 +160,7 @@ class ImageLoader private constructor() {
      */
     fun loadFileRounded(imageView: ImageView, file: File, radius: Int) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .placeholder(R.drawable.error_no_result))
             .load(file)
             .apply(RequestOptions.bitmapTransform(RoundedCorners(radius))
@@ -173,7 +173,7 @@ class ImageLoader private constructor() {
      */
     fun loadRoundedRectangle(imageView: ImageView, url: String, radius: Int) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .placeholder(R.drawable.border_gray_radius_30))
             .load(url)
             .apply(RequestOptions.bitmapTransform(RoundedCorners(radius))
@@ -187,7 +187,7 @@ class ImageLoader private constructor() {
      */
     fun loadBitmapImage(imageView: ImageView, bitmap: Bitmap) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions()
+            .setDefaultRequestOptions(RequestOptions()
                 .placeholder(R.drawable.error_no_result)
                 .error(R.drawable.error_no_result))
             .load(bitmap)
@@ -197,7 +197,7 @@ class ImageLoader private constructor() {
 
     fun loadImageCrossFade(imageView: ImageView, url: String) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions())
+            .setDefaultRequestOptions(RequestOptions())
             .load(url)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(imageView)
@@ -208,7 +208,7 @@ class ImageLoader private constructor() {
      */
     fun loadImageDefaultTransition(imageView: ImageView, url: String) {
         Glide.with(imageView.context)
-            .applyDefaultRequestOptions(RequestOptions())
+            .setDefaultRequestOptions(RequestOptions())
             .load(url)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(imageView)
