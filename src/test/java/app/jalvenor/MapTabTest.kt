@@ -1,18 +1,22 @@
 package app.jalvenor
 
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.model.LatLng
+import com.bumptech.glide.request.Request
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.TestBackEnd
 import com.jalverex.xiaoyaozj.shownTexts
 import com.jalverex.xiaoyaozj.ui.activtiy.rbcreat.CreateJalveNorActivity
+import com.jalverex.xiaoyaozj.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The editor's 地图 tab: places by type in view, and a tapped stop edited, deleted or followed by a new one. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +62,10 @@ class MapTabTest {
         settle()
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.state)
         assertEquals("故宫博物院", shownTexts(editor.findViewById(R.id.rbCreateBottomSheet))[0])
+        // with no photo, the stop's default picture, not the cover window's add-photo one
+        val cover = editor.findViewById<ImageView>(R.id.rbCreatePopCover)
+        waitFor("the photo load ended") { (cover.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as Request).isRunning.not() }
+        assertEquals(R.drawable.rb_create_default_img, shadowOf(cover.drawable).createdFromResId)
         // while 故宫 is being edited, a place found and tapped goes right after it
         editor.addStopAfterEdited("颐和园")
         assertEquals(listOf("故宫博物院", "故宫博物院-颐和园", "颐和园", "颐和园-天坛公园", "天坛公园"), editor.savedItems())
