@@ -302,7 +302,7 @@ class ClockTest {
         val again = openDetail(main, rows(feed).first())
         val all = again.findViewById<TextView>(R.id.detailCommentRightTv)
         assertEquals("查看全部(16条)", all.text.toString())
-        assertEquals(15, again.findViewById<ViewGroup>(R.id.detailCommentLl).childCount)
+        waitFor("the first 15 comments") { again.findViewById<ViewGroup>(R.id.detailCommentLl).childCount == 15 } // their own request
         all.performClick()
         val comments = shadowOf(again).nextStartedActivity
         assertEquals(CommetsActivity::class.java.name, comments.component!!.className)
