@@ -310,13 +310,8 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
 
     private fun setData(dataList: List<JalveNorListBean.DataBean>?) {
         // The list is fetched whole each time, so a null or empty result leaves no row.
-        if (dataList == null || dataList.isEmpty()) {
-            homeJalveNorAdapter?.setNewData(null)
-            homeJalveNorAdapter?.loadMoreEnd()
-        } else {
-            homeJalveNorAdapter?.setNewData(dataList)
-            homeJalveNorAdapter?.loadMoreEnd()
-        }
+        homeJalveNorAdapter?.setNewData(dataList)
+        homeJalveNorAdapter?.loadMoreEnd()
         swipeLayoutMyRb.isRefreshing = false
     }
 
