@@ -42,6 +42,8 @@ import kotlinx.android.synthetic.main.fragment_clock.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Lists clock entries for two tabs, recommended and time line, and fills in each entry's route
@@ -62,6 +64,7 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
     lateinit var distanceSearch: DistanceSearch
     lateinit var clockAdapter: ClockAdapter
     private var distanceNumber = 0
+    private var distanceQuery: DistanceSearch.DistanceQuery? = null// the query in flight; only its answer is taken
 
     private val recommendPath: String = "forum-2"
     private val roadTimePath: String = "forum-2-1"
@@ -169,7 +172,8 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
             }
 
             override fun onError(error: String?) {
-
+                // Stops the spinner, so a pull to refresh can ask for the tags again.
+                swipeLayout.isRefreshing = false
             }
 
         })
@@ -228,15 +232,16 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
         // writes to is whichever distanceNumber points at when the result comes back.
         distanceSearch.setDistanceSearchListener(object : DistanceSearch.OnDistanceSearchListener {
             override fun onDistanceSearched(distanceResult: DistanceResult?, code: Int) {
-                // An answer that comes after a refresh cleared the list is dropped.
-                if (distanceNumber >= data.size) return
+                // An answer to a query of an earlier chain, which a refresh, a tab switch or a new
+                // page replaced, and one that comes after a refresh cleared the list, are dropped.
+                if (distanceResult?.distanceQuery !== distanceQuery || distanceNumber >= data.size) return
                 // Only a non-empty result moves on to the next entry. An empty result ends the
                 // chain, and the entries after it keep no distance.
                 if (!distanceResult?.distanceResults.isNullOrEmpty()) {
                     val distance = distanceResult?.distanceResults?.get(0)?.distance ?: 0f
 
                     // 距离 处理
-                    val df = DecimalFormat("##0.00")
+                    val df = DecimalFormat("##0.00", DecimalFormatSymbols(Locale.US))
                     // Meters to km rounded to two places and then parsed back to a float, so
                     // trailing zeros drop: 12345.6 m gives "12.35 km", 1500 m gives "1.5 km".
                     distance.div(1000).apply {
@@ -263,6 +268,7 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
             (data[distanceNumber] as ClockListBean.MessageBean).x
         )
         query.type = 0
+        distanceQuery = query
         distanceSearch.calculateRouteDistanceAsyn(query)
     }
 
@@ -334,6 +340,7 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
         homeTvRecommend.setOnClickListener(this)
         homeTvRoadTime.setOnClickListener(this)
         clockRightIv.setOnClickListener(this)
+        homeTvLocation.setOnClickListener(this)
     }
 
     override fun onVisible() {

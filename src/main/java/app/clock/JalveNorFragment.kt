@@ -144,6 +144,8 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
                 val bean = AppHolder.getGson().fromJson(json, JalveNorListBean::class.java)
                 if (bean.error_code == 0) {
                     setData(bean.data)
+                } else {
+                    swipeLayoutMyRb.isRefreshing = false
                 }
             }
 

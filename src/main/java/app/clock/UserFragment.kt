@@ -42,10 +42,12 @@ class UserFragment : LazyLoadFragment(), OnLazyClickListener {
 
         // the avatar is stored as a path relative to the server root
         if(AccessManager.userAvatar.isNotBlank()) {
-            // With no view, or a blank avatar, the previous image is left as it is.
+            // With no view nothing is updated; a blank avatar, as after logout, clears the image.
             view?.findViewById<ImageView>(R.id.mineHeaderIv)?.let {
                 ImageLoader.getInstance().loadImageCircleCrop(it, "https://server.example/" + AccessManager.userAvatar)
             }
+        } else {
+            view?.findViewById<ImageView>(R.id.mineHeaderIv)?.setImageDrawable(null)
         }
     }
 

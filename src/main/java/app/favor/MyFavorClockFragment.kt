@@ -27,6 +27,8 @@ import com.jalverex.xiaoyaozj.ui.activtiy.clock.detail.ClockDetailActivity
 import com.jalverex.xiaoyaozj.widget.divider.SpaceItemDecoration
 import org.jetbrains.anko.internals.AnkoInternals
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class MyFavorClockFragment : LazyFragment() {
     companion object {
@@ -132,7 +134,7 @@ class MyFavorClockFragment : LazyFragment() {
                     // so later items get no distance.
                     if (!result?.distanceResults.isNullOrEmpty()) {
                         val distance = result?.distanceResults?.get(0)?.distance ?: 0f
-                        val df = DecimalFormat("##0.00")
+                        val df = DecimalFormat("##0.00", DecimalFormatSymbols(Locale.US))
                         // Metres are converted to km with two decimals. For example, 1500 m
                         // becomes "1.50", then 1.5f, and is shown as "1.5 km".
                         val format = df.format(distance / 1000).toFloat()

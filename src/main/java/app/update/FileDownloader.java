@@ -61,6 +61,7 @@ public class FileDownloader {
                 }
                 File file = new File(dir2, fileName);
                 try {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     is = response.body().byteStream();
                     final long total = response.body().contentLength();
                     long sum = 0;
@@ -69,7 +70,7 @@ public class FileDownloader {
                         fos.write(buf, 0, len);
                         sum += len;
                         int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onProgress(progress);
+                        if (total > 0) listener.onProgress(progress);
                     }
                     fos.flush();
                     listener.onSuccess(file);

@@ -185,11 +185,11 @@ class DateUtils2 {
      * 秒数转换成格式： 102:24:24
      */
     fun formatDuration(duration: Long): String {
-        // The input is in seconds. The hour field appears only when duration is over 3600 and is
-        // padded to at least two digits, so 3725 gives "01:02:05" and 368664 gives "102:24:24".
+        // The input is in seconds. The hour field appears from 3600 on and is padded to at least
+        // two digits, so 3600 gives "01:00:00", 3725 "01:02:05" and 368664 "102:24:24".
         val minute = (duration % (60 * 60) / 60).toInt()
         val buffer = StringBuffer()
-        if (duration > 60 * 60) {
+        if (duration >= 60 * 60) {
             val hour = duration / (60 * 60)
 
             var pre: StringBuilder?
@@ -681,9 +681,8 @@ class DateUtils2 {
         if (time == 0L) {
             return null
         }
-        // "hh" is the 12-hour clock and no AM/PM marker is added, so 13:05 and 01:05 both print
-        // "01:05".
-        val sdf = SimpleDateFormat("hh:mm")
+        // "HH" is the 24-hour clock, so 13:05 prints "13:05" and 01:05 "01:05".
+        val sdf = SimpleDateFormat("HH:mm")
 
         return sdf.format(Date(time))
     }

@@ -59,8 +59,8 @@ class ApiResponse : Observer<String> {
             LoadingDialog.show(context as Activity, msg)
         }
 
-        // Whenever a stored row exists, onComplete disposes the subscription, so the network
-        // result is dropped even when the row is too old to be delivered.
+        // A stored row young enough is delivered and onComplete disposes the subscription, so the
+        // network result is not awaited; an older row is passed over and the request goes on.
         if (option!!.isLoggingEnabled) {
             val result: CookieResult? = CookieDbUtil.instance().queryCookieBy(option!!.baseUrl)
             if (result != null) {
@@ -69,8 +69,8 @@ class ApiResponse : Observer<String> {
                 // delivered when timeoutSeconds is 60.
                 if ((System.currentTimeMillis() - result.time) / 1000 < option!!.timeoutSeconds) {
                     listener?.onNext(result.result)
+                    onComplete()
                 }
-                onComplete()
             }
         }
     }

@@ -8,7 +8,10 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.clock.ClockFragment
+import app.network.HttpConfig
+import com.lljjcoder.style.citylist.CityListSelectActivity
 import com.amap.api.maps.MapView
 import com.amap.api.navi.AmapNaviPage
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -45,6 +48,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -191,13 +196,38 @@ class ClockTest {
         return detail
     }
 
+    /** On a phone that writes decimals with a comma ("de") the distance reads the same. */
     @Test
+    @Config(qualifiers = "de")
     fun publishedCheckInShowsFirstInTheTimeLineWithItsDistance() {
         val (_, feed) = publishFromMain("D 昆明湖晨跑")
         waitFor("distance") { text(rows(feed).first(), R.id.clockDistanceTv).isNotEmpty() }
         val row = shownTexts(rows(feed).first())
         assertEquals("小鹿自驾", row.first())
         assertTrue(row.toString(), row.containsAll(listOf("D 昆明湖晨跑", "自然风光", DISTANCE)))
+    }
+
+    /** 打卡 whose tags can't be had stops spinning and a pull loads it; its city label opens the city list. */
+    @Test
+    fun clockTabLoadsByAPullAfterAFailureAndItsCityLabelOpensTheCityList() {
+        val main = start()
+        val server = HttpConfig.serverUrl
+        HttpConfig.serverUrl = server + "unreachable/"
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationBar).selectedItemId = R.id.main_clock
+        idle()
+        val clock = main.supportFragmentManager.fragments.first { it is ClockFragment }.requireView()
+        val swipe = clock.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)
+        try {
+            waitFor("spinner stopped") { !swipe.isRefreshing }
+        } finally {
+            HttpConfig.serverUrl = server
+        }
+        assertTrue(rows(clock.findViewById(R.id.clockRvRecommendRoad)).isEmpty())
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener").onRefresh()
+        waitFor("check-ins") { rows(clock.findViewById(R.id.clockRvRecommendRoad)).isNotEmpty() }
+
+        clock.findViewById<View>(R.id.homeTvLocation).performClick()
+        assertEquals(CityListSelectActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test

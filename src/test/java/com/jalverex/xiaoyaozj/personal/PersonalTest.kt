@@ -48,6 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -97,7 +98,9 @@ class PersonalTest {
         return (0 until list.childCount).map { shownTexts(list.getChildAt(it)) }
     }
 
+    /** On a phone that writes decimals with a comma ("de") the check-in's distance reads the same. */
     @Test
+    @Config(qualifiers = "de")
     fun favouritesShowTheRoadBookAndTheCheckInInTheirTabsAndOpenThem() {
         val (main, mine) = mine()
         assertEquals(listOf("收藏小周", PHONE), listOf(text(mine, R.id.mineClickToLoginTv), text(mine, R.id.mineStartPhoneTv)))
