@@ -24,6 +24,16 @@ public class StringScrollPicker extends View {
 
     private List<CharSequence> data = new ArrayList<>();
     private int selectedPosition;
+    private OnSelectedListener listener;
+
+    /** Told of the row selected, by a drag or by setSelectedPosition. */
+    public interface OnSelectedListener {
+        void onSelected(StringScrollPicker picker, int position);
+    }
+
+    public void setOnSelectedListener(OnSelectedListener listener) {
+        this.listener = listener;
+    }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float textSize;
@@ -57,6 +67,9 @@ public class StringScrollPicker extends View {
     public void setSelectedPosition(int position) {
         selectedPosition = Math.max(0, Math.min(position, data.size() - 1));
         invalidate();
+        if (listener != null) {
+            listener.onSelected(this, selectedPosition);
+        }
     }
 
     public int getSelectedPosition() {

@@ -3,6 +3,7 @@ package app.jalvenor
 import android.location.LocationManager
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import com.jalverex.xiaoyaozj.shownTexts
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.maproute.ShowRBActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.rbcreat.CreateJalveNorActivity
 import com.jalverex.xiaoyaozj.waitFor
+import com.scrollerlib.StringScrollPicker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
+import java.time.YearMonth
 
 /** My road books (路书) and the road-book editor: create, plan, schedule, find, edit, delete, go. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,6 +97,23 @@ class RoadBookTest {
         assertEquals(listOf("Day2", "天坛公园-北京市颐和园", "全程17.48km,17m 途中共1个站点", "09:21", "颐和园"), editor.dayCards(1)[0].take(5))
         editor.waitSaved()
         assertEquals("$year-05-02 09:21", editor.savedStops().last().start)
+    }
+
+    @Test
+    fun aDepartureOnTheThirtyFirstMovedToFebruaryTakesFebruarysLastDay() {
+        val editor = roadBooksTab().second.newRoadBook("二月出发", "故宫", "天坛")
+        editor.tab(2)
+        (editor.findViewById<RecyclerView>(R.id.dayScheduleRv).getChildAt(0) as ViewGroup).findViewById<View>(R.id.itemRouteCalendarTimeTv).performClick()
+        val picker = latestPopup().contentView
+        val year = picker.findViewById<StringScrollPicker>(R.id.viewYear).run { setSelectedPosition(1); selectedItem.toString() }
+        val month = picker.findViewById<StringScrollPicker>(R.id.viewMonth)
+        month.setSelectedPosition(0)
+        picker.findViewById<StringScrollPicker>(R.id.viewDay).setSelectedPosition(30)
+        month.setSelectedPosition(1)
+        picker.findViewById<View>(R.id.tv_success).performClick()
+        idle()
+        assertEquals("出发时间已经更改为：$year-02-${YearMonth.of(year.toInt(), 2).lengthOfMonth()} 08:00:00", ShadowToast.getTextOfLatestToast())
+        editor.waitSaved()
     }
 
     @Test

@@ -113,6 +113,15 @@ public class PickerDatePopWindow {
         mDayView.setSelectedPosition(DateUtils2.Companion.getInstance().getDate() - 1);
         // With two entries per hour starting at 01:00, "08:00" is at index 14.
         mHourView.setSelectedPosition(mHourView.getData().indexOf("08:00"));
+        // A picked year or month gets its own days; the day picked stays, or becomes the last.
+        StringScrollPicker.OnSelectedListener rebuildDays = (view, position) -> {
+            int day = mDayView.getSelectedPosition();
+            mDayView.setData(getDays(Integer.parseInt(mYearView.getSelectedItem().toString()),
+                    Integer.parseInt(mMonthView.getSelectedItem().toString())));
+            mDayView.setSelectedPosition(day);
+        };
+        mYearView.setOnSelectedListener(rebuildDays);
+        mMonthView.setOnSelectedListener(rebuildDays);
     }
 
     public void dismissPop() {
