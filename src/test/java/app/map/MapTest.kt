@@ -89,6 +89,12 @@ class MapTest {
         layOut(results.contentView)
         assertEquals(listOf("天安门广场", "北京市东长安街", "北京饭店", "北京市东长安街33号"), shownTexts(results.contentView))
 
+        // a name that holds the word twice is shown whole
+        search.setText("楼")
+        idle()
+        layOut(results.contentView)
+        assertEquals(listOf("楼外楼(孤山路店)", "浙江省杭州市孤山路30号"), shownTexts(results.contentView))
+
         search.setText("月球")
         idle()
         assertFalse(results.isShowing)

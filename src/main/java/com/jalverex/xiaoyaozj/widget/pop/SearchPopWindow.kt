@@ -77,7 +77,8 @@ class SearchPopWindow(
             if (!searchText.isNullOrEmpty()) {
                 val findStr = item.title
                 // Example: title "Xabc" with searchText "ab" splits to ["X", "c"] and is rebuilt
-                // as "X", the highlighted "ab", then "c". split keeps empty ends, so a title without
+                // as "X", the highlighted "ab", then "c"; a second match is highlighted the same
+                // way. split keeps empty ends, so a title without
                 // searchText (a place found by its address) gives one part and is shown as it is.
                 val splitList = findStr.split(searchText!!)
                 val str = if (splitList.size < 2) {
@@ -85,7 +86,7 @@ class SearchPopWindow(
                 } else if (splitList.size == 1) {
                     "${splitList[0]}<font color='#e3388ff'>$searchText</font>"
                 } else {
-                    "${splitList[0]}<font color='#e3388ff'>$searchText</font>${splitList[1]}"
+                    splitList.joinToString("<font color='#e3388ff'>$searchText</font>")
                 }
                 PhoneUtils.setHtmlText(helper.getView(R.id.itemSearchAddress), str)
             }
