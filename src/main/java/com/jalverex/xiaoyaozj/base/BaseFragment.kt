@@ -58,8 +58,8 @@ abstract class BaseFragment : RxFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewInitiated = true
-        // The view counts as visible once it is created, whatever hint arrived earlier.
-        visibleToUser = true
+        // The view counts as visible once it is created, unless a pager hinted it is not shown.
+        visibleToUser = userVisibleHint
         checkVisibility()
         Logger.logInfo(javaClass.simpleName + "----onViewCreated")
     }

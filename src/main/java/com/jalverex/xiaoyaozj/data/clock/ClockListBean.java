@@ -440,10 +440,10 @@ public class ClockListBean implements Serializable {
         }
 
         /**
-         * Does not implement Serializable itself. It is not the same class as ClockDetailBean's
+         * Serializable like the entry that holds it. It is not the same class as ClockDetailBean's
          * UserBean, so values must be copied field by field between them.
          */
-        public static class UserBean {
+        public static class UserBean implements Serializable {
 
             public String uid;
             public String gid;
