@@ -74,7 +74,8 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
     @SuppressLint("CheckResult")
     private fun checkPermission() {
         // requestEach emits once per permission, so accept runs for fine and for coarse location.
-        // isGotPermissions ends up holding the result of the last emission.
+        // isGotPermissions ends up holding the result of the last emission. A plain denial is
+        // asked again on the user's next tap that needs location, not at once.
         rxPermissions.requestEach(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe(object : Consumer<Permission> {
                     override fun accept(permission: Permission) {
@@ -83,7 +84,6 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
                             location()
                         } else if (permission.shouldShowRequestPermissionRationale) {
                             isGotPermissions = false
-                            checkPermission()
                         } else {
                             isGotPermissions = false
                             // The dialog is built on first use and reused on later denials.
@@ -143,9 +143,11 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
                     return
                 }
                 val bean = AppHolder.getGson().fromJson(json, HomeRecommendRbListBean::class.java)
-                // A code other than "0" leaves the list unchanged.
+                // A code other than "0" leaves the list unchanged and lets load-more be tried again.
                 if ("0" == bean.code) {
                     setData(bean.getMessage())
+                } else {
+                    homeJalveNorAdapter?.loadMoreFail()
                 }
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
             }
@@ -153,6 +155,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
             override fun onError(code: Int, error: ApiError?) {
                 super.onError(code, error)
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
+                homeJalveNorAdapter?.loadMoreFail()
             }
         })
     }

@@ -125,7 +125,7 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
     override fun onLazyClick(v: View) {
         when (v.id) {
             R.id.ivStick -> {
-                requireView().findViewById<RecyclerView>(R.id.myRbRecyclerView).scrollTo(0, 0)
+                requireView().findViewById<RecyclerView>(R.id.myRbRecyclerView).scrollToPosition(0)
             }
         }
     }
