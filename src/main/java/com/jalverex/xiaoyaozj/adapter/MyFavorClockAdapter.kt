@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.utils.ImageLoader
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.nex3z.flowlayout.FlowLayout
@@ -81,6 +82,9 @@ class MyFavorClockAdapter : BaseQuickAdapter<MyFavorClockBean, BaseViewHolder>(R
             } else {
                 ImageLoader.getInstance().loadImage(img, data.imgs!!)
             }
+        } else {
+            // A recycled row must not keep the previous item's cover.
+            Glide.with(mContext).clear(holder.getView<ImageView>(R.id.act_rb_foot_iv))
         }
 
         holder.getView<TextView>(R.id.tv_my_favor_clock_tag).text = data.clockDistance

@@ -16,6 +16,7 @@ import com.jalverex.xiaoyaozj.ui.activtiy.personal.MyFavorActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.personal.PolicyActivity
 import com.jalverex.xiaoyaozj.widget.dialog.CommonDialog
 import app.utils.ImageLoader
+import com.bumptech.glide.Glide
 import org.jetbrains.anko.internals.AnkoInternals
 
 /**
@@ -120,13 +121,15 @@ class UserFragment : BaseFragment(), OnLazyClickListener {
             view?.findViewById<TextView>(R.id.mineStartPhoneTv)?.setText(AccessManager.phone)
         }
 
-        // A blank avatar leaves whatever image the ImageView already holds.
+        // A blank avatar, as after logout, clears the previous user's picture.
         if (!AccessManager.userAvatar.isBlank()){
             view?.findViewById<ImageView>(R.id.mineHeaderIv)?.let {
                 // userAvatar is appended to a fixed base URL, so it must be a path relative to
                 // that host.
                 ImageLoader.getInstance().loadImage(it, "http://media.example/" + AccessManager.userAvatar)
             }
+        } else {
+            view?.findViewById<ImageView>(R.id.mineHeaderIv)?.let { Glide.with(it.context).clear(it) }
         }
     }
 
