@@ -47,12 +47,12 @@ object LoadingDialog {
         val spaceshipImage = v.findViewById(R.id.loadingIv) as ImageView
 
         // 加载动画
-        if (animationDrawable == null || !animationDrawable!!.isRunning) {
-            // The animation is shared across dialogs and only restarted when none is running. The
-            // cast throws if the image background is not an AnimationDrawable.
-            animationDrawable = spaceshipImage.background as AnimationDrawable
-            animationDrawable?.start()
-        }
+        // The animation held is the latest dialog's: an earlier one, still running after a back
+        // key or a second show, is stopped. The cast throws if the image background is not an
+        // AnimationDrawable.
+        animationDrawable?.stop()
+        animationDrawable = spaceshipImage.background as AnimationDrawable
+        animationDrawable?.start()
 
         val loadingDialog = Dialog(context, R.style.loading_dialog)// 创建自定义样式dialog
 

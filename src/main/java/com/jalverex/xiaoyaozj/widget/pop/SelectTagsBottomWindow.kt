@@ -33,13 +33,14 @@ class SelectTagsBottomWindow //构造方法
         fun onConfirm(tags: ArrayList<ClockTagsBean.DataBean>)
     }
 
-    init {
-        initPopWindow()
-    }
-
     private var popCancelTv: TextView? = null
     private var popConfirmTv: TextView? = null
     private var clockFlowTags: FlowLayout? = null
+
+    // After the view fields, whose initializers would otherwise clear what it finds.
+    init {
+        initPopWindow()
+    }
 
     /**
      * 初始化PopWindow
