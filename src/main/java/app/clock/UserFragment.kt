@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.fragment.LazyLoadFragment
 import app.utils.ImageLoader
-import com.bumptech.glide.Glide
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.data.AccessManager
 import com.jalverex.xiaoyaozj.ui.MainActivity
@@ -43,13 +42,10 @@ class UserFragment : LazyLoadFragment(), OnLazyClickListener {
 
         // the avatar is stored as a path relative to the server root
         if(AccessManager.userAvatar.isNotBlank()) {
-            // With no view nothing is updated; a blank avatar, as after logout, clears the
-            // previous user's picture.
+            // With no view, or a blank avatar, the previous image is left as it is.
             view?.findViewById<ImageView>(R.id.mineHeaderIv)?.let {
                 ImageLoader.getInstance().loadImageCircleCrop(it, "https://server.example/" + AccessManager.userAvatar)
             }
-        } else {
-            view?.findViewById<ImageView>(R.id.mineHeaderIv)?.let { Glide.with(it.context).clear(it) }
         }
     }
 

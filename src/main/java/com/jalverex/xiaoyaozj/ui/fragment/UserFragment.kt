@@ -16,7 +16,6 @@ import com.jalverex.xiaoyaozj.ui.activtiy.personal.MyFavorActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.personal.PolicyActivity
 import com.jalverex.xiaoyaozj.widget.dialog.CommonDialog
 import app.utils.ImageLoader
-import com.bumptech.glide.Glide
 import org.jetbrains.anko.internals.AnkoInternals
 
 /**
@@ -129,7 +128,7 @@ class UserFragment : BaseFragment(), OnLazyClickListener {
                 ImageLoader.getInstance().loadImage(it, "http://media.example/" + AccessManager.userAvatar)
             }
         } else {
-            view?.findViewById<ImageView>(R.id.mineHeaderIv)?.let { Glide.with(it.context).clear(it) }
+            view?.findViewById<ImageView>(R.id.mineHeaderIv)?.setImageDrawable(null)
         }
     }
 
