@@ -120,13 +120,15 @@ class UserFragment : BaseFragment(), OnLazyClickListener {
             view?.findViewById<TextView>(R.id.mineStartPhoneTv)?.setText(AccessManager.phone)
         }
 
-        // A blank avatar leaves whatever image the ImageView already holds.
+        // A blank avatar, as after logout, clears the previous user's picture.
         if (!AccessManager.userAvatar.isBlank()){
             view?.findViewById<ImageView>(R.id.mineHeaderIv)?.let {
                 // userAvatar is appended to a fixed base URL, so it must be a path relative to
                 // that host.
                 ImageLoader.getInstance().loadImage(it, "http://media.example/" + AccessManager.userAvatar)
             }
+        } else {
+            view?.findViewById<ImageView>(R.id.mineHeaderIv)?.setImageDrawable(null)
         }
     }
 
