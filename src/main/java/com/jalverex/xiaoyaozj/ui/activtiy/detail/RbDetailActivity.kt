@@ -80,16 +80,16 @@ class RbDetailActivity : BaseActivity(), OnLazyClickListener {
         config.isCacheEnabled = true
         manager.setOption(config)
         val rest = manager.createService(JalveNorService::class.java)
-        rest.getDetail("http://api.example/api/v1/jalvenor/jalvenor?id=192")
+        rest.getDetail("http://api.example/api/v1/jalvenor/jalvenor?id=" + intent.getStringExtra("INTENT_ROAD_BOOK_ID"))
             .apply {
             manager.doHttpDeal(this@RbDetailActivity,this, object : HttpCallback() {
                 override fun onJsonResponse(json: String) {
                     AppHolder.getGson()
                     val rbBean = AppHolder.getGson().fromJson(json, RbBean::class.java)
                     //解析json特殊格式 拿到每日具体安排的集合list
-                    val dailyItemJson = rbBean.data?.get(0)?.data as String
+                    val dailyItemJson = rbBean.data?.firstOrNull()?.data
                     val rbItemListTypeToken = object : TypeToken<List<RbBean.DataBean.RbItemBean>>() {}.type
-                    val dailyItemList: List<RbBean.DataBean.RbItemBean> = Gson().fromJson(dailyItemJson, rbItemListTypeToken)
+                    val dailyItemList: List<RbBean.DataBean.RbItemBean> = Gson().fromJson(dailyItemJson, rbItemListTypeToken) ?: emptyList()
 
                     // Items are grouped by the text before the first space of start. For example,
                     // "D T" goes under key "D". Items with a null start fall under the key "null".
