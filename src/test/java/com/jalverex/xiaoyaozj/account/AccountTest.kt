@@ -136,6 +136,10 @@ class AccountTest {
         type(login, R.id.loginPassWordEt, "000000")
         click(login, R.id.loginBts)
         assertEquals("bbs_sid信息读取异常，请稍后重试", ShadowToast.getTextOfLatestToast())
+        click(login, R.id.loginForgetTv)
+        waitFor("code sent") { text(login, R.id.loginForgetTv) == "120s" }
+        click(login, R.id.loginBts)
+        waitFor("验证码错误") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
     }
 
     @Test

@@ -295,6 +295,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onError(errorMsg: String?) {
+                    super.onError(errorMsg)
                 }
             }
         )
