@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.clock.ClockFragment
 import com.amap.api.maps.MapView
@@ -32,6 +33,7 @@ import com.luck.picture.lib.PictureSelectorWeChatStyleActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.DoubleUtils
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,6 +43,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -240,6 +243,36 @@ class ClockTest {
         assertEquals("请您至少选一个打卡标签!", ShadowToast.getTextOfLatestToast())
         idle()
         assertFalse(publish.isFinishing)
+    }
+
+    @Test
+    fun publishingAgainUploadsThePhotosNowPickedAndPostsOnlyWithAllOfThem() {
+        val main = start()
+        logIn(USER)
+        val publish = openPublish(main)
+        fun uploads() = ShadowDialog.getShownDialogs().count { it.findViewById<TextView>(R.id.loadingTv)?.text == "正在上传,请稍后..." }
+        fun send() { // taps publish and waits till the upload it starts has ended
+            val before = uploads()
+            passThrottle()
+            publish.findViewById<View>(R.id.clockPublishTv).performClick()
+            waitFor("upload") { uploads() > before && publish.lifecycleScope.coroutineContext.job.children.none() }
+        }
+        pickPhotos(publish, 2)
+        publish.findViewById<EditText>(R.id.clockTitleEt).setText("D 换照片".padEnd(61, '长')) // over 60: refused
+        publish.findViewById<EditText>(R.id.clockDescEt).setText("换过的照片")
+        chip(publish.findViewById(R.id.clockFlowPublish), "自然风光").performClick()
+        send()
+        publish.findViewById<EditText>(R.id.clockTitleEt).setText("D 换照片")
+        pickPhotos(publish, 1)
+        File(app.cacheDir, "clock_photo_1.png").delete() // gone from the phone before the upload
+        send()
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("上传失败，请重试"))
+        assertFalse(publish.isFinishing)
+        pickPhotos(publish, 1)
+        send()
+        waitFor("publish") { publish.isFinishing }
+        val feed = JSONObject(URL(TestBackEnd.server.url() + "api/v1/bbs/forum-2-1").readText()).getJSONArray("message")
+        assertEquals(listOf("1"), (0 until feed.length()).map { feed.getJSONObject(it) }.filter { it.getString("subject") == "D 换照片" }.map { it.getString("images") })
     }
 
     @Test

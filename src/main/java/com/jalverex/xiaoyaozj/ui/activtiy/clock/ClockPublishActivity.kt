@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.network.callback.HttpOnNextListener
 import com.amap.api.location.AMapLocation
 import com.luck.picture.lib.PictureSelector
@@ -272,6 +273,11 @@ class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
         // The adapter uses the same limit as the selector, 10 images.
         adapter.setMaxSelectNum(maxSelectNum)
         clockImageRv.adapter = adapter
+        // A changed selection is uploaded anew: the URLs of an earlier upload no longer match it.
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { images = "" }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { images = "" }
+        })
         adapter.setOnItemClickListener(OnItemClickListener { v, position ->
             val selectList: MutableList<LocalMedia> = adapter.data
             // Preview opens only when at least one image is in the grid.
@@ -350,8 +356,8 @@ class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
      */
     private fun upload(uploadToken: String) {
         LoadingDialog.show(this, "正在上传,请稍后...")
-        // Once images holds URLs from an earlier upload, a later publish tap posts those same URLs
-        // again and skips uploading, so the images are not re-sent.
+        // Once images holds URLs from an earlier upload of the same selection, a later publish tap
+        // posts those same URLs again and skips uploading, so the images are not re-sent.
         if (images.isNotBlank()) {
             postClock(images)
         } else {
@@ -369,6 +375,7 @@ class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
             // activity is destroyed.
             lifecycleScope.launch(Dispatchers.Main) {
                 withContext(Dispatchers.IO) {
+                    var failed = false
                     for (imageLocalMedia in adapter.data.orEmpty()) {
                         val uploadOptions = UploadOptions(null, null, true, ProgressLogger, null)
                         val file = File(imageLocalMedia.compressPath)
@@ -384,12 +391,13 @@ class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
                             // separator; two uploads give "<prefix>/k1;<prefix>/k2;".
                             images += "http://img-1.cdn.example/${info.response["key"]};"
                         } else {
-                            ToastUtils.instance.showToast("图片$key" + " 上传失败，请重试")
+                            failed = true
+                            withContext(Dispatchers.Main) { ToastUtils.instance.showToast("图片$key" + " 上传失败，请重试") }
                         }
                     }
-                    // Runs once the loop ends, whether or not every image succeeded; a failed
-                    // image is only reported and left out of images.
-                    postClock(images)
+                    // Runs once the loop ends. The check-in is posted only when every image was
+                    // uploaded; otherwise the URLs are dropped, so the next publish uploads them all.
+                    if (failed) images = "" else postClock(images)
                     LoadingDialog.dismiss()
                 }
             }
