@@ -240,8 +240,8 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
                     }
 
                     override fun onJsonResponse(jsonObj: String) {
-                        // Any JSON response counts as success here. No error_code is checked.
-                        calLa?.invoke(true)
+                        // Only error_code "0" counts as saved, as for a new road book.
+                        calLa?.invoke(AppHolder.getGson().fromJson(jsonObj, RbAddCallBackBean::class.java).error_code == "0")
                     }
                 })
         }
