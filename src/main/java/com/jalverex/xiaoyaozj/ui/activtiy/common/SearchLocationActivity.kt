@@ -85,7 +85,7 @@ class SearchLocationActivity : BaseActivity(), OnLazyClickListener {
                     TransitionManager.beginDelayedTransition(findViewById<ConstraintLayout>(R.id.cl_root))
                     val params =
                         findViewById<EditText>(R.id.et_search).layoutParams as ConstraintLayout.LayoutParams
-                    params.bottomMargin = dpToPx(this@SearchLocationActivity, 36F)
+                    params.topMargin = dpToPx(this@SearchLocationActivity, 36F)
                     findViewById<EditText>(R.id.et_search).layoutParams = params
                     val constraintSet = ConstraintSet()
                     constraintSet.clone(findViewById<ConstraintLayout>(R.id.cl_root))
@@ -148,7 +148,10 @@ class SearchLocationActivity : BaseActivity(), OnLazyClickListener {
             }
 
             override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
-
+                // The result can arrive after the screen has closed, when no popup can be shown.
+                if (isFinishing || isDestroyed) {
+                    return
+                }
                 val results = poiResult?.pois
                 if (null == results || results.isEmpty()) {
                     searchResultPop?.dismiss()
