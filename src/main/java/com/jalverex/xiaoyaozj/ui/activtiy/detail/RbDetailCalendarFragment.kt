@@ -79,9 +79,9 @@ RbDetailCalendarFragment : BaseFragment(), OnLazyClickListener {
         requireView().findViewById<LinearLayout>(R.id.calendarContentLl).removeAllViews()
         // 生成每半小时一格的时间，存入列表
         val timeList = ArrayList<String>()
-        // Builds 48 rows from "01:00" to "24:30", zero-padded below 10 so labels match "HH:mm"
+        // Builds 48 rows from "00:00" to "23:30", zero-padded below 10 so labels match "HH:mm"
         // text exactly.
-        for (i in 1..24) {
+        for (i in 0..23) {
             if (i < 10) {
                 timeList.add("0$i:00")
                 timeList.add("0$i:30")

@@ -607,11 +607,12 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                 override fun onError() { ToastUtil.showShort("发布失败，请稍后重试！") }
                 override fun onSuccess(data: CommentBean) {
                     ToastUtil.showShort("发布成功，心动不如行动哟～")
-                    // The list is fetched again from page 1. The header count is set to the loaded
-                    // posts value plus one rather than refetched.
+                    // The list is fetched again from page 1. The loaded posts value and the header
+                    // count go up by one rather than being refetched.
                     getCommentList()
-                    val posts = subjectBean?.message?.posts ?: "0"
-                    clockDetailTvCommentNum.text = (posts.toInt() + 1).toString()
+                    val posts = ((subjectBean?.message?.posts ?: "0").toInt() + 1).toString()
+                    subjectBean?.message?.posts = posts
+                    clockDetailTvCommentNum.text = posts
                     mInputTextMsgDialog?.dismiss()
                 }
             }
