@@ -305,7 +305,9 @@ class ClockTest {
         assertEquals(listOf("1"), (0 until feed.length()).map { feed.getJSONObject(it) }.filter { it.getString("subject") == "D 换照片" }.map { it.getString("images") })
     }
 
+    /** Under "de", where decimals are written with a comma, the distance reads the same. */
     @Test
+    @Config(qualifiers = "de")
     fun detailShowsPhotosPlaceDistanceAndNavigates() {
         val (main, feed) = publishFromMain("D 佛香阁远眺")
         val detail = openDetail(main, rows(feed).first())
@@ -438,7 +440,9 @@ class ClockTest {
         waitFor("deleted") { ShadowToast.getTextOfLatestToast() == "删除成功" }
     }
 
+    /** Under "de", where decimals are written with a comma, the distance reads the same. */
     @Test
+    @Config(qualifiers = "de")
     fun myCheckInsListsItWithTagsAndDistanceAndDeletesIt() {
         val (main, _) = publishFromMain("D 苏州街夜游")
         val mine = openMyCheckIns(main)

@@ -31,6 +31,8 @@ import org.jetbrains.anko.intentFor
 import app.utils.BarUtils
 import app.utils.ToastUtils
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.ArrayList
 
 /**
@@ -229,7 +231,7 @@ class MyClockActivity : BaseActivity() {
                 // formatted as "12.35" and shown as "12.35 km". 1500 m gives "1.50", parsed to 1.5
                 // and shown as "1.5 km", since the float drops trailing zeros.
                 val mDistance = distance / 1000
-                val distanceStr = DecimalFormat("##0.00").format(mDistance.toDouble())
+                val distanceStr = DecimalFormat("##0.00", DecimalFormatSymbols(Locale.US)).format(mDistance.toDouble())
                 val distance1 = java.lang.Float.parseFloat(distanceStr)
                 (data[distanceNumber] as MyClockBean.ChildrenBean).clockDistance = "$distance1 km"
                 // Only this row is redrawn rather than the whole list.

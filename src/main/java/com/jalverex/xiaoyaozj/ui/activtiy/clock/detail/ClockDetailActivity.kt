@@ -53,6 +53,8 @@ import com.jalverex.xiaoyaozj.ui.activtiy.login.LoginActivity
 import com.jalverex.xiaoyaozj.widget.dialog.InputTextMsgDialog
 import com.jalverex.xiaoyaozj.widget.dialog.ShareDialog
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlinx.android.synthetic.main.activity_clock_detail.*
 import org.jetbrains.anko.intentFor
 import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter
@@ -549,7 +551,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                         // dropped.
                         val distance: Float = result?.distanceResults?.get(0)?.distance ?: 0f
                         val f = distance / 1000
-                        val df = DecimalFormat("##0.00").format(f)
+                        val df = DecimalFormat("##0.00", DecimalFormatSymbols(Locale.US)).format(f)
                         clockDistance.text = "距您" + df.toFloat() + "km"
                     }
 
