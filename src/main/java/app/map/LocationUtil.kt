@@ -31,6 +31,7 @@ class LocationUtil private constructor() {
     }
 
     fun startLocation(context: Context, isRefreshLoc: Boolean, callback: ResultCallback?) {
+        val startedClient = AMapLocationClient(context)
         locationListener = AMapLocationListener { amapLocation ->
             if (amapLocation != null) {
                 if (amapLocation.errorCode == 0) {
@@ -51,19 +52,19 @@ class LocationUtil private constructor() {
                         SPUtils.setObject("LOCATION_LON", longitude)
                     }
 
-                    callback!!.onSuccess(amapLocation)
+                    callback?.onSuccess(amapLocation)
                 } else {
-                    callback!!.onFailure()
+                    callback?.onFailure()
                 }
             } else {
-                callback!!.onFailure()
+                callback?.onFailure()
             }
             // Runs after every result, success or failure, so each start gives one callback and
-            // then releases the client.
-            stopLocation()
+            // then releases its own client, leaving a newer start's client running.
+            if (client === startedClient) stopLocation() else startedClient.onDestroy()
         }
 
-        client = AMapLocationClient(context)
+        client = startedClient
         client!!.setLocationOption(getDefaultLocationClientOption())
         client!!.setLocationListener(locationListener)
         client!!.startLocation()

@@ -26,7 +26,7 @@ import com.jalverex.xiaoyaozj.R
 
 /**
  * Process-wide singleton, so it holds state between calls, including the last Activity and AMap
- * passed in.
+ * passed in, until onDestroyData lets them go.
  */
 class PathPlanTool private constructor() {
 
@@ -57,6 +57,9 @@ class PathPlanTool private constructor() {
     fun onDestroyData(){
         btMarker?.recycle()
         btMarker = null
+        activity = null
+        aMap = null
+        routeSearch = null
     }
 
     fun startPlan(activity: Activity, aMap: AMap?, throughPointList: ArrayList<LatLonPoint>) {

@@ -78,6 +78,14 @@ class MapTabTest {
         editor.waitPlanned()
         assertEquals(listOf("故宫博物院", "故宫博物院-天坛公园", "天坛公园"), editor.savedItems())
         assertEquals(1, editor.map.polylines.size)
+
+        // a place found now takes the place of 颐和园's search marker, redrawn with the route
+        editor.findViewById<android.widget.EditText>(R.id.rbCreateSearchEt).setText("北京饭店")
+        idle()
+        latestPopup().contentView.findViewById<RecyclerView>(R.id.searchRv).let { layOut(it); it.getChildAt(0) }
+            .findViewById<View>(R.id.searchItemRoot).performClick()
+        idle()
+        assertEquals(listOf(LatLng(39.908647, 116.410218)), editor.map.markers.filter { it.`object` == null }.map { it.position })
     }
 }
 

@@ -13,6 +13,9 @@ import app.jalvenor.newRoadBook
 import app.jalvenor.roadBooksTab
 import app.jalvenor.settle
 import app.jalvenor.rowTitled
+import app.jalvenor.addStop
+import app.jalvenor.savedItems
+import app.jalvenor.waitPlanned
 import app.jalvenor.startedBy
 import app.jalvenor.tab
 import com.amap.api.maps.AMapUtils
@@ -20,6 +23,8 @@ import com.amap.api.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.TestBackEnd
+import com.jalverex.xiaoyaozj.detail.RoadBookData
+import com.jalverex.xiaoyaozj.detail.RoadBookData.Stop
 import com.jalverex.xiaoyaozj.shownTexts
 import com.jalverex.xiaoyaozj.ui.activtiy.rbcreat.CreateJalveNorActivity
 import com.jalverex.xiaoyaozj.waitFor
@@ -58,6 +63,24 @@ class MapTest {
             editor.map.markers.associate { it.position to it.`object` })
         assertEquals(listOf(palace to temple, temple to summerPalace),
             editor.map.polylines.map { it.points.first() to it.points.last() })
+    }
+
+    @Test
+    fun aStopAddedToARoadBookWhoseStopsCarryNoPlaceRecordCanBeDeletedAgain() {
+        RoadBookData.logInAs("13900000071", "地图上的旅人")
+        RoadBookData.add("只有坐标", "110108", listOf(Stop("故宫", 1, palace.latitude, palace.longitude),
+            Stop("天坛", 1, temple.latitude, temple.longitude)))
+        val (main, tab) = roadBooksTab("13900000071")
+        tab.rowTitled("只有坐标")!!.performClick()
+        val editor = startedBy(main, CreateJalveNorActivity::class.java)
+        waitFor("the leg drawn") { editor.map.polylines.size == 1 }
+        editor.addStop("颐和园")
+        editor.map.performMarkerClick(editor.map.markers.first { it.`object` == "终" })
+        settle()
+        editor.findViewById<View>(R.id.rbCreatePopDelete).performClick()
+        idle()
+        editor.waitPlanned()
+        assertEquals(listOf("故宫", "故宫-天坛", "天坛"), editor.savedItems())
     }
 
     @Test

@@ -565,7 +565,7 @@ class RbCreateCalendarFragment : LazyFragment() {
                     } else {
                         // For a non-stay entry, the title is split on "-". The day start uses the
                         // left part, so "A - B" gives "A". The day end below uses the right part,
-                        // "B".
+                        // "B", or the whole title when it has no "-".
                         val startPoiName = firstPoint.title?.split("-")
                         if (startPoiName.isNullOrEmpty()) jalveNorActivity!!.resources.getString(
                             R.string.unknowLocation
@@ -581,7 +581,7 @@ class RbCreateCalendarFragment : LazyFragment() {
                         val endPoiName = lastPoint.title?.split("-")
                         if (endPoiName.isNullOrEmpty()) jalveNorActivity!!.resources.getString(
                             R.string.unknowLocation
-                        ) else endPoiName[1].trim()
+                        ) else endPoiName.getOrElse(1) { endPoiName[0] }.trim()
                     }
                 }
 

@@ -119,9 +119,7 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
         rbCreateMapView.onCreate(savedInstanceState)
         rbActivity=requireActivity() as CreateJalveNorActivity
 
-        if (mAMap==null){
-            mAMap=rbCreateMapView.map
-        }
+        mAMap=rbCreateMapView.map
         mPoiControler=PoiSearchController(rbActivity,mAMap)
         mAdapter= ItemDragAdapter(routePoints)
         rbCreateImageRv.layoutManager= LinearLayoutManager(requireActivity())
@@ -222,6 +220,7 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
             //进行一波分类集合，将type相同的集合分开
             val groupList = list.groupBy { detailBean -> detailBean.type }
             val stayList = groupList["stay"]
+            routePoints.clear()
             if (stayList != null) {
                 routePoints.addAll(stayList)
             }
@@ -737,7 +736,8 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
 
     /**
      * needRouteStayIndex -1 means no anchor. Index 0 uses itself; any other index uses the stop
-     * before it. isResetMarker clears the map and redraws the search markers from their options.
+     * before it. isResetMarker clears the map and redraws the search markers from their options,
+     * keeping the redrawn ones in the list.
      */
     private fun startRoute(needRouteStayIndex:Int=-1,isResetMarker:Boolean=false,isClearMap:Boolean=false,isZoomPan:Boolean=false) {
         var needRouteStayInfo:RbDetailDataBean?=null
@@ -750,9 +750,9 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
         }
         if (isResetMarker){
             mAMap?.clear()
-            allSearchMarkerList.forEach {
+            allSearchMarkerList.forEachIndexed { index, it ->
                 if (it.position != null) {
-                    mAMap?.addMarker(it.options)
+                    mAMap?.addMarker(it.options)?.let { marker -> allSearchMarkerList[index] = marker }
                 }
             }
         }

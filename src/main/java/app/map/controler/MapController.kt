@@ -52,7 +52,7 @@ class MapController(private val activity: RbDetailActivity2?, private var aMap: 
             return
         }
 
-        //一个停留点时从当前位置出发；三个及以上时第二个作为途经点
+        //一个停留点时从当前位置出发；三个及以上时首尾之间的作为途经点
         when (stayList.size) {
             1 -> {
                 // This uses the position held by AccessManager, not a stay point.

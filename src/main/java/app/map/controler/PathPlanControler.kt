@@ -230,7 +230,7 @@ class PathPlanControler(
 
                                     activity?.hideLoading()
                                 }
-                            } else if (result.paths == null) {
+                            } else {
                                 activity?.hideLoading()
                             }
                         } else {

@@ -43,8 +43,8 @@ class PathPlanner(private val activity: BaseActivity?,
         fromAndTos.clear()
         driveResults.clear()
 
-        // An empty list starts no searches and shows no progress.
-        if (throughPointList.isEmpty()) {
+        // A list of fewer than two points starts no searches and shows no progress.
+        if (throughPointList.size < 2) {
             ToastUtils.instance.showShort("路书路线为空！")
             activity?.hideLoading()
             return
@@ -77,6 +77,8 @@ class PathPlanner(private val activity: BaseActivity?,
             if (errorCode == 1000) {
                 if (result != null && result.paths != null) {
                     if (result.paths.size > 0) {
+                        // A reply to an earlier plan's query matches no stored pair and is dropped.
+                        if ((0 until fromAndTos.size()).none { fromAndTos.valueAt(it) == result.driveQuery.fromAndTo }) return
                         // Progress is dismissed on the first successful segment, not the last.
                         activity?.hideLoading()
                         val drivePath = result.paths[0] ?: return
@@ -92,8 +94,8 @@ class PathPlanner(private val activity: BaseActivity?,
                         }
                         var index = 0
                         // Replies can arrive in any order, so the reply's query pair is matched
-                        // against the stored pairs to find its segment key. If nothing matches,
-                        // the key stays 0; if several match, the last one wins.
+                        // against the stored pairs to find its segment key. If several match, the
+                        // last one wins.
                         for (i in 0 until fromAndTos.size()) {
                             val fromAndTo = fromAndTos.valueAt(i)
                             if (result.driveQuery.fromAndTo == fromAndTo) {
@@ -110,7 +112,7 @@ class PathPlanner(private val activity: BaseActivity?,
                             // which planRoutes and reset clear.
                             callBack(latLngSparseArray, ArrayList(driveResults))
                         }
-                    } else if (result.paths == null) {
+                    } else {
                         activity?.hideLoading()
                     }
                 } else {

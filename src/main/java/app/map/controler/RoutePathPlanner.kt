@@ -39,7 +39,7 @@ class RoutePathPlanner(
     private var isZoomPan = true
 
     private fun addStayMarkers() {
-        stayLatLonPointList.run {
+        stayLatLonPointList.takeIf { it.isNotEmpty() }?.run {
             addTextMarker("起", AMapUtil.convertToLatLng(this[0]))
             addTextMarker("终", AMapUtil.convertToLatLng(this.last()))
             // Middle stops are numbered from 1; points equal to the first or last are left out.
@@ -79,6 +79,7 @@ class RoutePathPlanner(
         // Copied, so route entries inserted later go into this list, not the caller's.
         this.throughPointList.clear()
         this.throughPointList.addAll(throughPointList)
+        stayLatLonPointList.clear()
         if (isClearMap)
             aMap?.clear()
 
@@ -94,9 +95,9 @@ class RoutePathPlanner(
             }
         }
 
-        // A single stop gets only the start marker and no route request.
+        // A single stop gets only the start marker, if it has a location, and no route request.
         if (this.throughPointList.size == 1) {
-            addTextMarker("起", AMapUtil.convertToLatLng(stayLatLonPointList[0]))
+            stayLatLonPointList.firstOrNull()?.let { addTextMarker("起", AMapUtil.convertToLatLng(it)) }
             activity?.hideLoading()
             return
         } else {
@@ -224,6 +225,11 @@ class RoutePathPlanner(
                 }
             } catch (e: AMapException) {
                 e.printStackTrace()
+                // The stops are still posted, with the legs found before the failure.
+                if (routeSearch != null) (activity as CreateJalveNorActivity).apply {
+                    postRoodBookWhenEventChanged(throughPointList)
+                    hideLoading()
+                }
             }
         }
     }

@@ -64,6 +64,12 @@ class GeoFenceClientUtil(
         mGeoFenceClient.removeGeoFence()
     }
 
+    /** Removes the fences and stops the receiver; the utility is not used after this. */
+    fun onDestroy() {
+        mGeoFenceClient.removeGeoFence()
+        context.unregisterReceiver(mGeoFenceReceiver)
+    }
+
     fun addGeoFence(point: DPoint, radius: Float, customId: String) {
         mGeoFenceClient.addGeoFence(point, radius, customId)
     }

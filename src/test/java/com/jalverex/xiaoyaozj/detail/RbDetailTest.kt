@@ -291,6 +291,26 @@ class RbDetailTest {
     }
 
     @Test
+    fun showRbAtTheLastStopTargetsItAndWithOneOrNoStopsNeedsNoRoute() = RoadBookData.at(29.60, 90.90, "拉萨市", "540104") {
+        logInAndSeed()
+        fun show(id: String) = open(ShowRBActivity::class.java,
+            Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShowRBActivity::class.java).putExtra("INTENT_ROAD_BOOK_ID", id))
+        // each stop nearer the position than the one before, and the position at the last
+        val west = show(RoadBookData.add("一路向西", "540104",
+            listOf(Stop("东站", 1, 29.60, 91.10), Stop("中站", 1, 29.60, 91.00), Stop("西站", 1, 29.60, 90.90))))
+        val westMap = west.findViewById<MapView>(R.id.rbDetailMapView).map
+        waitFor("both legs, and the position after them") { westMap.polylines.count { it.color == Color.parseColor("#B3C2BE") } == 2 }
+        assertEquals("西站", west.findViewById<TextView>(R.id.tv_target).text)
+
+        val none = show(RoadBookData.add("还没有站", "540104", listOf()))
+        waitFor("no target, once the position is known") { none.findViewById<TextView>(R.id.tv_target).text == "无" }
+
+        val one = show(RoadBookData.add("只有一站", "540104", listOf(Stop("西站", 1, 29.60, 90.90))))
+        waitFor("the one stop, once the position is known") { one.findViewById<TextView>(R.id.tv_target).text == "西站" }
+        assertTrue("no spinner left", ShadowDialog.getLatestDialog()?.isShowing != true)
+    }
+
+    @Test
     fun showRbSignsInTheStopsWhoseFenceThePositionEnters() = inLhasa {
         logInAndSeed()
         // the intent that the 路书 tab's "出发" builds (app.clock.JalveNorFragment)

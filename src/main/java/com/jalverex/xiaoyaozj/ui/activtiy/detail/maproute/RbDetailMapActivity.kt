@@ -162,6 +162,7 @@ open class RbDetailMapActivity : BaseActivity(), OnLazyClickListener, RbDetailCo
                         mPathPlanControler.startPlan()
                     }else{
                         ToastUtils.showToast("您今天还有安排驾驶事件")
+                        hideLoading()
                     }
                 }else{
                     val locationList = ArrayList<LatLonPoint>()

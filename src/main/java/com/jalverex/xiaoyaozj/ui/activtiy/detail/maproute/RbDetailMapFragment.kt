@@ -112,7 +112,7 @@ class RbDetailMapFragment : BaseFragment(), OnLazyClickListener {
             tab.text = "day${i + 1}"
             // The tag keeps the key so the selected tab can look up its items.
             tab.tag = key
-            rbDetailTabLayout.addTab(tab)
+            rbDetailTabLayout.addTab(tab, false)
         }
         rbDetailTabLayout?.addOnTabSelectedListener(object: TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -136,6 +136,8 @@ class RbDetailMapFragment : BaseFragment(), OnLazyClickListener {
             }
 
         });
+        // Selected once the listener is there, so the first day's route is drawn.
+        rbDetailTabLayout.getTabAt(0)?.select()
     }
 
     override fun onFirstVisible() {
@@ -152,7 +154,6 @@ class RbDetailMapFragment : BaseFragment(), OnLazyClickListener {
     override fun onDestroy() {
         super.onDestroy()
         allRbList?.clear()
-        rbDetailMapView?.onDestroy()
     }
 
     override fun onPause() {
@@ -228,6 +229,7 @@ class RbDetailMapFragment : BaseFragment(), OnLazyClickListener {
 
             if (dataList.isNullOrEmpty()) return
 
+            throughPointList.clear()
             if (dataList.size == 1) {
                 // With one stay, the route starts from the coordinates held in AccessManager.
                 startPoi = LatLonPoint(AccessManager.lat, AccessManager.lng)
@@ -236,8 +238,10 @@ class RbDetailMapFragment : BaseFragment(), OnLazyClickListener {
                 startPoi = LatLonPoint(dataList[0].lat, dataList[0].lng)
                 endPoi = LatLonPoint(dataList[1].lat, dataList[1].lng)
             } else {
-                // Items from index 1 on are added as through points.
-                for (index in 1 until dataList.size) {
+                // The first and last stays start and end the route; those between are through points.
+                startPoi = LatLonPoint(dataList[0].lat, dataList[0].lng)
+                endPoi = LatLonPoint(dataList.last().lat, dataList.last().lng)
+                for (index in 1 until dataList.size - 1) {
                     throughPointList.add(LatLonPoint(dataList[index].lat, dataList[index].lng))
                 }
             }
@@ -246,8 +250,9 @@ class RbDetailMapFragment : BaseFragment(), OnLazyClickListener {
     }
 
     override fun onDestroyView() {
+        // The map view is released while the fragment's view can still be found.
+        rbDetailMapView?.onDestroy()
         super.onDestroyView()
-
     }
 
 

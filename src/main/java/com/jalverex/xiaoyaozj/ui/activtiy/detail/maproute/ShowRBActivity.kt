@@ -131,8 +131,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
             var index = 0
             // Walks the stay points in order while the distance keeps shrinking, and stops at the
             // first increase. Distances 5, 3, 4 leave index at 2 at the break, so curPositionIndex
-            // becomes 1. If every distance shrinks, the loop ends without a break and
-            // curPositionIndex keeps its old value.
+            // becomes 1. If every distance shrinks, the last point is the current one.
             for (item in throughPoints) {
                 val dis = AMapUtils.calculateLineDistance(
                     latLng,
@@ -140,6 +139,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
                 )
                 if (dis < min) {
                     min = dis
+                    curPositionIndex = index
                     index++
                 } else {
                     curPositionIndex = index.minus(1)
@@ -252,6 +252,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
             mPathPlanUtil.reset()
         }
         targetPathPlan.reset()
+        geoFenceClient.onDestroy()
         // btMarker holds only the bitmap from the most recent setLatLngInfo call.
         btMarker?.recycle()
         btMarker = null
@@ -332,7 +333,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
                 }
             }
         }
-        locationLatitude?.let { la ->
+        locationLatitude?.takeIf { throughPoints.isNotEmpty() }?.let { la ->
             locationLongitude?.let { lo ->
                 //如果有定位终点 -- 显示区域：当前点 +- 下一个点 +- 终点
                 val pointA = LatLonPoint(la, lo)
