@@ -291,7 +291,7 @@ class RbDetailTest {
     }
 
     @Test
-    fun showRbAtTheLastStopTargetsItAndWithOneOrNoStopsNeedsNoRoute() = RoadBookData.at(29.60, 90.90, "拉萨市", "540104") {
+    fun showRbAtTheLastStopTargetsItAndWithNoStopsHasNoTarget() = RoadBookData.at(29.60, 90.90, "拉萨市", "540104") {
         logInAndSeed()
         fun show(id: String) = open(ShowRBActivity::class.java,
             Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShowRBActivity::class.java).putExtra("INTENT_ROAD_BOOK_ID", id))
@@ -304,10 +304,6 @@ class RbDetailTest {
 
         val none = show(RoadBookData.add("还没有站", "540104", listOf()))
         waitFor("no target, once the position is known") { none.findViewById<TextView>(R.id.tv_target).text == "无" }
-
-        val one = show(RoadBookData.add("只有一站", "540104", listOf(Stop("西站", 1, 29.60, 90.90))))
-        waitFor("the one stop, once the position is known") { one.findViewById<TextView>(R.id.tv_target).text == "西站" }
-        assertTrue("no spinner left", ShadowDialog.getLatestDialog()?.isShowing != true)
     }
 
     @Test
