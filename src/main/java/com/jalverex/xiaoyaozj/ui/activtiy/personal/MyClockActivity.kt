@@ -207,6 +207,7 @@ class MyClockActivity : BaseActivity() {
 
     private var distanceNumber = 0
     private var distanceSearch: DistanceSearch? = null
+    private var distanceQuery: DistanceSearch.DistanceQuery? = null// the query in flight; only its answer is taken
 
     // 依次计算列表中每条打卡与当前位置的距离
     private fun setDistance() {
@@ -217,8 +218,9 @@ class MyClockActivity : BaseActivity() {
         distanceSearch?.setDistanceSearchListener(object : DistanceSearch.OnDistanceSearchListener {
 
             override fun onDistanceSearched(result: DistanceResult?, errorCode: Int) {
-                // An empty result ends the chain, and later items keep no distance.
-                if (result?.distanceResults == null || result.distanceResults.isEmpty()) {
+                // An answer to a query of a list that a reload replaced is dropped. An empty
+                // result ends the chain, and later items keep no distance.
+                if (result?.distanceQuery !== distanceQuery || result?.distanceResults == null || result.distanceResults.isEmpty()) {
                     return
                 }
                 val distance = if (result != null && result.distanceResults != null &&
@@ -248,6 +250,7 @@ class MyClockActivity : BaseActivity() {
         mDistanceQuery.origins = from
         mDistanceQuery.destination = LatLonPoint((data[distanceNumber] as MyClockBean.ChildrenBean).y, (data[distanceNumber] as MyClockBean.ChildrenBean).x)
         mDistanceQuery.type = 0 // 设置路径计算的方式
+        distanceQuery = mDistanceQuery
         distanceSearch?.calculateRouteDistanceAsyn(mDistanceQuery)
     }
 
