@@ -86,6 +86,16 @@ class MapTabTest {
             .findViewById<View>(R.id.searchItemRoot).performClick()
         idle()
         assertEquals(listOf(LatLng(39.908647, 116.410218)), editor.map.markers.filter { it.`object` == null }.map { it.position })
+
+        // down to one stop, then none: each deletion is saved
+        for ((stop, left) in listOf("终" to listOf("故宫博物院"), "起" to listOf())) {
+            editor.map.performMarkerClick(editor.map.markers.last { it.`object` == stop })
+            settle()
+            editor.findViewById<View>(R.id.rbCreatePopDelete).performClick()
+            idle()
+            editor.waitPlanned()
+            assertEquals(left, editor.savedItems())
+        }
     }
 }
 

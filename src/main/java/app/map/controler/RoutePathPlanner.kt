@@ -83,7 +83,9 @@ class RoutePathPlanner(
         if (isClearMap)
             aMap?.clear()
 
+        // With no stop, or one, there is no leg to plan: the stops are saved as they are.
         if (this.throughPointList.isEmpty()) {
+            (activity as CreateJalveNorActivity).postRoodBookWhenEventChanged(this.throughPointList)
             activity?.hideLoading()
             return
         }
@@ -98,6 +100,7 @@ class RoutePathPlanner(
         // A single stop gets only the start marker, if it has a location, and no route request.
         if (this.throughPointList.size == 1) {
             stayLatLonPointList.firstOrNull()?.let { addTextMarker("起", AMapUtil.convertToLatLng(it)) }
+            (activity as CreateJalveNorActivity).postRoodBookWhenEventChanged(this.throughPointList)
             activity?.hideLoading()
             return
         } else {
