@@ -146,6 +146,8 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
                     val clockListBean = AppHolder.getGson().fromJson(json, ClockListBean::class.java)
                     if (clockListBean.code == 0) {
                         updateClockList(clockListBean.message)
+                    } else {
+                        clockAdapter.loadMoreFail()
                     }
 
                     // loading 框消失
@@ -155,6 +157,8 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
                 // Stop the refresh spinner on failure too, or it keeps turning.
                 override fun onError(code: Int, error: ApiError?) {
                     super.onError(code, error)
+                    // A failed page can be asked for again.
+                    clockAdapter.loadMoreFail()
                     swipeLayout.isRefreshing = false
                 }
             }
@@ -197,6 +201,12 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
             object : LocationUtil.ResultCallback {
                 override fun onSuccess(t: AMapLocation?) {
                     homeTvLocation.text = AccessManager.cityName
+                    // Distances shown before this fix were measured from the stored position, which
+                    // a first start does not have yet; they are measured again from the new one.
+                    if (isClockAdapterInit()) {
+                        distanceNumber = 0
+                        calculateDistances()
+                    }
                 }
 
                 override fun onFailure() {

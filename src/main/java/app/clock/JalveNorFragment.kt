@@ -43,6 +43,7 @@ import org.jetbrains.anko.intentFor
 class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
     private var homeJalveNorAdapter: MyJalveNorAdapter? = null
     private var isAddJalveNorClick = false
+    private var isUserExit = false
     private var clickPosition = -1
     private val rxPermissions: RxPermissions by lazy { RxPermissions(this) }
 
@@ -226,6 +227,15 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
         // 可能本界面没有加载
         myRbRecyclerView ?: return
         homeJalveNorAdapter?.setNewData(null)
+        isUserExit = true
+    }
+
+    // After a logout the list is fetched again when the tab is next shown, for whoever logged in.
+    override fun onVisible() {
+        if (isUserExit) {
+            isUserExit = false
+            getJalveNorList()
+        }
     }
 
     override fun onLazyClick(v: View) {
@@ -243,11 +253,12 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
     override fun onResume() {
         super.onResume()
         // The position is cleared before the row is refreshed, so each return from the create or
-        // show screen redraws that row only once.
+        // show screen redraws that row only once, and the list is fetched again for its edits.
         if (clickPosition != -1) {
             val position = clickPosition
             clickPosition = -1
             homeJalveNorAdapter?.notifyItemChanged(position)
+            getJalveNorList()
         }
         // After the add button was used, the list is fetched again when the fragment resumes.
         if (isAddJalveNorClick) {

@@ -93,7 +93,8 @@ class MyFavorClockFragment : LazyFragment() {
             }
 
             override fun onError(s: String?) {
-
+                // As when the favors request fails, so the page is not left blank without a word.
+                ToastUtils.instance.showToast("网络错误，请刷新试试")
             }
         })
     }

@@ -8,11 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.TestBackEnd
 import com.jalverex.xiaoyaozj.data.route.detail.RbDetailBean
 import com.jalverex.xiaoyaozj.detail.RoadBookData
 import com.jalverex.xiaoyaozj.detail.RoadBookData.Stop
+import com.jalverex.xiaoyaozj.logIn
 import com.jalverex.xiaoyaozj.shownTexts
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.maproute.ShowRBActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.rbcreat.CreateJalveNorActivity
@@ -217,6 +219,34 @@ class RoadBookTest {
         waitFor("deleted") { ShadowToast.getTextOfLatestToast() == "删除成功" }
         tab.waitLoaded()
         assertNull(tab.rowTitled("唯一的路书"))
+    }
+
+    /** 路书 shows an edit made from its row, and the list again after a logout and a login, with no pull. */
+    @Test
+    fun myRoadBooksFollowAnEditAndALogoutAndLogin() {
+        RoadBookData.logInAs("13900000062", "改名的人")
+        RoadBookData.add("改名之前", "110101", listOf(Stop("故宫", 1, 39.9163, 116.3972)))
+        val (main, tab) = roadBooksTab("13900000062")
+        tab.rowTitled("改名之前")!!.performClick()
+        val editor = startedBy(main, CreateJalveNorActivity::class.java)
+        waitFor("road book loaded") { editor.getResultData()?.name == "改名之前" }
+        editor.tab(0)
+        editor.findViewById<View>(R.id.rvCreateExplainEditorTv).performClick()
+        editor.writeExplain("改名之后", "只改了名字")
+        editor.finish()
+        main.comeBack()
+        waitFor("renamed") { tab.rowTitled("改名之后") != null }
+
+        val bar = main.findViewById<BottomNavigationView>(R.id.bottomNavigationBar)
+        bar.selectedItemId = R.id.main_mine
+        idle()
+        main.findViewById<View>(R.id.mineCenterExitLogin).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btCommonPrizeRight).performClick() // 确定
+        idle()
+        logIn("13900000062")
+        bar.selectedItemId = R.id.main_road_book
+        idle()
+        waitFor("listed again") { tab.rowTitled("改名之后") != null }
     }
 
     @Test

@@ -74,7 +74,7 @@ class RouterControler(private val activity:BaseActivity?, private val routeMap:M
                                 if (spStr.isNullOrEmpty()){
                                     activity.resources.getString(R.string.unknowLocation)
                                 }else{
-                                    spStr[1].trim()
+                                    spStr.getOrElse(1) { spStr[0] }.trim()
                                 }
                             }
                         }

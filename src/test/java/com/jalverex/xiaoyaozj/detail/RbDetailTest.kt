@@ -247,6 +247,9 @@ class RbDetailTest {
         assertEquals(stops.size, amap.markers.size)
         assertTrue("no spinner left", ShadowDialog.getLatestDialog()?.isShowing != true)
 
+        tabs.getTabAt(1)!!.select() // 大昭寺 ends one leg and starts the next: one marker, numbered 1
+        waitFor("day 1's route") { ShadowDialog.getLatestDialog()?.isShowing != true }
+        assertEquals(listOf(LatLng(29.6578, 91.1169), LatLng(30.70, 90.60), LatLng(29.6531, 91.1318)), amap.markers.map { it.position })
         tabs.getTabAt(2)!!.select()
         waitFor("day 2's route") { amap.polylines.size == 1 }
         assertEquals(listOf(LatLng(30.70, 90.60), LatLng(29.00, 90.70)), amap.markers.map { it.position })
@@ -301,6 +304,7 @@ class RbDetailTest {
         val westMap = west.findViewById<MapView>(R.id.rbDetailMapView).map
         waitFor("both legs, and the position after them") { westMap.polylines.count { it.color == Color.parseColor("#B3C2BE") } == 2 }
         assertEquals("西站", west.findViewById<TextView>(R.id.tv_target).text)
+        assertTrue("the map redrawn for the position: the start's marker", westMap.markers.any { it.position == LatLng(29.60, 91.10) })
 
         val none = show(RoadBookData.add("还没有站", "540104", listOf()))
         waitFor("no target, once the position is known") { none.findViewById<TextView>(R.id.tv_target).text == "无" }

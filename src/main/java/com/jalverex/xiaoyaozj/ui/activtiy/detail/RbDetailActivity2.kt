@@ -555,12 +555,12 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                 ToastUtils.show("发布成功，心动不如行动哟～")
                 getCommentList(commentTid)
                 val commentCount = subjectBean?.message?.posts ?: "0"
-                val commentNum = commentCount.toInt()
+                val commentNum = commentCount.toInt() + 1
+                subjectBean?.message?.posts = commentNum.toString()
 
                 val tab = tlyDetail.getTabAt(2)
-                // The label shows one more than the stored posts count. subjectBean itself is not
-                // changed here.
-                tab?.setText("评论(${commentNum + 1})")
+                // The stored posts count goes up by one with the label, so a second comment counts too.
+                tab?.setText("评论($commentNum)")
                 mInputTextMsgDialog?.dismiss()
             }
         })

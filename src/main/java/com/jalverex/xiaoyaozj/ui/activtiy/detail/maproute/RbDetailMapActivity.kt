@@ -153,7 +153,8 @@ open class RbDetailMapActivity : BaseActivity(), OnLazyClickListener, RbDetailCo
                         && !allStayPoi.isNullOrEmpty()){
                         val routePois = RbUtils.collectRoutePois(dayRoutes.toList(), allStayPoi!!)
                         val locationList = ArrayList<LatLonPoint>()
-                        routePois?.forEach { poi ->
+                        // A stop that ends one drive and starts the next comes twice; it is one point.
+                        routePois?.distinct()?.forEach { poi ->
                             locationList.add(LatLonPoint(poi.lat,poi.lng))
                         }
                         // Each selection replaces the controller, and onDestroy releases whichever

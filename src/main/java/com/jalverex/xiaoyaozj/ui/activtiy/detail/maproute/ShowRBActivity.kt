@@ -530,13 +530,15 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
                 return
             }
             // Offsets past either end are clamped. With 5 points, current 3 and offset 3, the
-            // target 6 exceeds 4, so the offset becomes 1. These branches redraw nothing, and the
-            // title below uses the clamped value.
+            // target 6 exceeds 4, so the offset becomes 1. The map is redrawn for the clamped
+            // target, as the current point may have moved, and the title below uses it.
             curPositionIndex + targetPositionIndexExtra > throughPoints.size - 1 -> {
                 targetPositionIndexExtra = throughPoints.size - 1 - curPositionIndex
+                drawMap()
             }
             curPositionIndex + targetPositionIndexExtra < 0 -> {
                 targetPositionIndexExtra = -curPositionIndex
+                drawMap()
             }
             curPositionIndex + targetPositionIndexExtra == throughPoints.size - 1 -> {
                 findViewById<TextView>(R.id.tv_next).isSelected = false
