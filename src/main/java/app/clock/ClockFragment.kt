@@ -87,10 +87,9 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
                     gotPermissions = true
                     startLocation()
                 } else if (permission.shouldShowRequestPermissionRationale) { // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）
-                    // Denied without "never ask again", so ask again. This repeats until the user
-                    // grants the permission or picks "never ask again".
+                    // Denied without "never ask again": asked again the next time the tab is shown
+                    // or a check-in is tapped, not at once, which would loop the prompt.
                     gotPermissions = false
-                    requestLocationPermission()
                 } else { // 用户拒绝了该权限，并且选中『不再询问』
                     gotPermissions = false
                     // Built once and reused on later denials.

@@ -54,10 +54,8 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
                     if (it.granted) {
                         grantedAction.invoke()
                     } else if (it.shouldShowRequestPermissionRationale) {
-                        // While the system will still show its permission prompt, this asks again
-                        // with the same action, so the user is asked until they grant or choose
-                        // not to be asked again.
-                        checkPermission(grantedAction)
+                        // While the system will still show its permission prompt, the user is asked
+                        // again on the next tap, not at once, which would loop the prompt.
                     } else {
                         // The settings dialog is built once and reused; later permanent denials
                         // only show it again.

@@ -1,5 +1,7 @@
 package app.jalvenor
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.view.MotionEvent
 import android.view.View
@@ -23,6 +25,7 @@ import com.scrollerlib.StringScrollPicker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -255,6 +258,19 @@ class RoadBookTest {
         tab.newRoadBook("出发的路书", "故宫", "天坛").finish()
         main.comeBack()
         waitFor("listed") { tab.rowTitled("出发的路书") != null }
+        // location denied once, not for good: no board, and the prompt is not put up again at once
+        val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*location)
+        location.forEach { shadowOf(main.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        tab.rowTitled("出发的路书")!!.findViewById<View>(R.id.myItemTvGo).performClick()
+        idle()
+        val asked = shadowOf(main).lastRequestedPermission
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(location.size) { PackageManager.PERMISSION_DENIED })
+        idle()
+        assertSame(asked, shadowOf(main).lastRequestedPermission)
+        assertEquals(listOf(PackageManager.ACTION_REQUEST_PERMISSIONS), generateSequence { shadowOf(main).nextStartedActivity }.map { it.action }.toList())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*location)
+
         val gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
 
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false)

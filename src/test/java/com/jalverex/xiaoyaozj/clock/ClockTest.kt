@@ -1,6 +1,8 @@
 package com.jalverex.xiaoyaozj.clock
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -39,6 +41,7 @@ import com.luck.picture.lib.tools.DoubleUtils
 import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -231,6 +234,21 @@ class ClockTest {
 
         clock.findViewById<View>(R.id.homeTvLocation).performClick()
         assertEquals(CityListSelectActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /** Location denied once, not for good: 打卡 does not put the prompt up again at once. */
+    @Test
+    fun aPlainLocationDenialIsNotAskedAgainAtOnce() {
+        val main = start()
+        val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app).denyPermissions(*location)
+        location.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationBar).selectedItemId = R.id.main_clock
+        idle()
+        val asked = shadowOf(main).lastRequestedPermission
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(location.size) { PackageManager.PERMISSION_DENIED })
+        idle()
+        assertSame(asked, shadowOf(main).lastRequestedPermission)
     }
 
     @Test
