@@ -2,6 +2,7 @@ package app.constant
 
 import android.content.Context
 import app.network.ApiError
+import app.network.HttpConfig
 import app.network.HttpManager
 import app.network.callback.HttpOnNextListener
 import app.utils.ToastUtils
@@ -72,11 +73,14 @@ object AccountApi {
             override fun onError(msg: String?) = listener.onError(msg)
         }) { json -> (AppHolder.getGson().fromJson(json, ClockTagsBean::class.java).error_code == 0) to null }
 
-    fun getUploadToken(context: Context, listener: ApiBeanSuccessListener<String>) =
+    /** Shows no dialog of its own: each caller shows its upload's from onSuccess, which the end of this request would close. */
+    fun getUploadToken(context: Context, listener: ApiBeanSuccessListener<String>) {
+        HttpManager.getInstance().setOption(HttpConfig().apply { isCacheEnabled = false })
         codeCall(context, user().getUploadToken(), object : ApiBeanSuccessListener<OnlyDataBean> {
             override fun onSuccess(data: OnlyDataBean) = listener.onSuccess(data.message.toString())
             override fun onError(msg: String?) = listener.onError(msg)
         })
+    }
 
     private fun user() = HttpManager.getInstance().createService(UserService::class.java)
 

@@ -444,8 +444,9 @@ class RbCreateCalendarFragment : LazyFragment() {
                                 uploadManager?.put(uploadFile, type_flag, data, object :
                                     UpCompletionHandler {
                                     override fun complete(key: String?, info: ResponseInfo?, response: JSONObject?) {
-                                        // The stored data is changed only when the upload response
-                                        // is OK.
+                                        // The upload has ended, whatever its outcome. The stored
+                                        // data is changed only when the upload response is OK.
+                                        LoadingDialog.dismiss()
                                         if (info != null && info.isOK) {
                                             val dataBean = jalveNorActivity?.getResultData()
                                             if (null != dataBean) {
