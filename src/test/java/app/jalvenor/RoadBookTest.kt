@@ -66,6 +66,17 @@ class RoadBookTest {
         val saved = editor.getResultData()!! // as the back end answers it
         assertEquals("1,3", saved.tag)
         assertTrue(saved.img!!.startsWith("http://images.example/xy_stay_"))
+        // a tag tapped in the picker and then 取消 is not saved
+        settle()
+        editor.findViewById<View>(R.id.rvCreateExplainEditorTv).performClick()
+        val explain = latestPopup().contentView
+        explain.findViewById<View>(R.id.editRbTagIv).performClick()
+        val chips = latestPopup().contentView.findViewById<ViewGroup>(R.id.clockFlowTags)
+        (0 until chips.childCount).map { chips.getChildAt(it) as TextView }.first { it.text == "人文古迹" }.performClick()
+        latestPopup().contentView.findViewById<View>(R.id.popCancelTv).performClick()
+        explain.findViewById<View>(R.id.editRbFinishTv).performClick()
+        editor.waitSaved()
+        assertEquals("1,3", editor.getResultData()!!.tag)
 
         editor.tab(1)
         listOf("故宫", "天坛", "颐和园").forEach { editor.addStop(it) }

@@ -25,6 +25,8 @@ class SelectTagsBottomWindow //构造方法
 ) : PopupWindow(context) {
     // Holds the same bean objects the tag views change when tapped.
     private var tagDataList = arrayListOf<ClockTagsBean.DataBean>()
+    // Their selection when shown, put back on 取消, as the taps change the beans themselves.
+    private var selectedWhenShown = listOf<Boolean>()
     /**
      * 弹窗子类项按钮监听事件
      */
@@ -76,6 +78,7 @@ class SelectTagsBottomWindow //构造方法
         }
         popCancelTv?.let {
             it.throttleClick {
+                tagDataList.forEachIndexed { index, bean -> bean.isSelected = selectedWhenShown[index] }
                 onItemClickListener?.onCancel()
                 dismiss()
             }
@@ -88,6 +91,7 @@ class SelectTagsBottomWindow //构造方法
         clockFlowTags?.removeAllViews()
         tagDataList.clear()
         tagDataList.addAll(allTags)
+        selectedWhenShown = allTags.map { it.isSelected }
         tagDataList.forEachIndexed { index, bean ->
             //标签项
             val clockItemT =
