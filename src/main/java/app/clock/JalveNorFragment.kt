@@ -258,8 +258,9 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
             homeJalveNorAdapter?.notifyItemChanged(position)
             getJalveNorList()
         }
-        // After the add button was used, the list is fetched again when the fragment resumes.
+        // After the add button was used, the list is fetched again once, when the fragment resumes.
         if (isAddJalveNorClick) {
+            isAddJalveNorClick = false
             getJalveNorList()
         }
     }
