@@ -194,15 +194,16 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
      * 开始定位
      */
     private fun startLocation() {
+        val hadNoPosition = AccessManager.lat == 0.0 && AccessManager.lng == 0.0
         LocationUtil.getInstance().startLocation(
             requireActivity(),
             true,
             object : LocationUtil.ResultCallback {
                 override fun onSuccess(t: AMapLocation?) {
                     homeTvLocation.text = AccessManager.cityName
-                    // Distances shown before this fix were measured from the stored position, which
-                    // a first start does not have yet; they are measured again from the new one.
-                    if (isClockAdapterInit()) {
+                    // Distances shown before a first fix were measured from no position; they are
+                    // measured again from this one. Later fixes, on each showing, leave them be.
+                    if (hadNoPosition && isClockAdapterInit()) {
                         distanceNumber = 0
                         calculateDistances()
                     }
