@@ -3,6 +3,7 @@ package app.map
 import android.content.Context
 import android.graphics.Color
 import android.widget.Toast
+import app.constant.MapConfig
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.BitmapDescriptorFactory
@@ -68,7 +69,7 @@ class RouteOverlay(
         if (points.isEmpty()) return
         val bounds = LatLngBounds.builder()
         points.forEach { bounds.include(it) }
-        map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), BOUNDS_PADDING))
+        map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), MapConfig.BOUNDS_PADDING))
     }
 
     /** Tells the route's length and drive time, e.g. "全程约12.5公里，预计1小时5分钟". */
@@ -81,7 +82,6 @@ class RouteOverlay(
 
     companion object {
         private const val LINE_WIDTH = 18f
-        private const val BOUNDS_PADDING = 100
         private val LINE_COLOR = Color.parseColor("#0091FF")
         private val STEP_COLORS = intArrayOf(
             Color.parseColor("#0091FF"), Color.parseColor("#00BE88"), Color.parseColor("#FF9F00")

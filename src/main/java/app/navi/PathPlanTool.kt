@@ -147,7 +147,7 @@ class PathPlanTool private constructor() {
          *  avoidRoad - 避让道路
          * */
         val driveRouteQuery = RouteSearch.DriveRouteQuery(
-        fromAndTo, 0, throughPointList, null, ""
+        fromAndTo, RouteSearch.DRIVING_SINGLE_DEFAULT, throughPointList, null, ""
         )
 
         // Asynchronous; each segment's result arrives separately in onDriveRouteSearched.

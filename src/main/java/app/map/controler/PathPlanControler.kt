@@ -23,6 +23,7 @@ import com.amap.api.services.route.WalkRouteResult
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.base.BaseActivity
 
+import app.constant.MapConfig
 import app.map.AMapUtil
 import app.utils.ToastUtils
 import app.map.RbUtils
@@ -78,7 +79,7 @@ class PathPlanControler(
         }
 
         // Keeps 100 px of padding around the bounds.
-        aMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), 100))
+        aMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), MapConfig.BOUNDS_PADDING))
     }
 
     fun startPlan() {

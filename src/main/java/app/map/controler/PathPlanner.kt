@@ -3,6 +3,7 @@ package app.map.controler
 import android.util.SparseArray
 import app.utils.ToastUtils
 import com.amap.api.maps.model.LatLng
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusRouteResult
 import com.amap.api.services.route.DriveRouteResult
@@ -65,7 +66,7 @@ class PathPlanner(private val activity: BaseActivity?,
 
     private fun requestDriveRoute(fromPoint: LatLonPoint, toPoint: LatLonPoint) {
         val fromAndTo = RouteSearch.FromAndTo(fromPoint, toPoint)
-        val query = RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, "")// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
+        val query = RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DRIVING_SINGLE_DEFAULT, null, null, "")// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
         routeSearch?.calculateDriveRouteAsyn(query)// 异步路径规划驾车模式查询
     }
 
@@ -74,7 +75,7 @@ class PathPlanner(private val activity: BaseActivity?,
 
         override fun onDriveRouteSearched(result: DriveRouteResult?, errorCode: Int) {
 
-            if (errorCode == 1000) {
+            if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                 if (result != null && result.paths != null) {
                     if (result.paths.size > 0) {
                         // A reply to an earlier plan's query matches no stored pair and is dropped.

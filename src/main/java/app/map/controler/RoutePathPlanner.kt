@@ -170,7 +170,7 @@ class RoutePathPlanner(
                     )
                     val query = RouteSearch.DriveRouteQuery(
                         fromAndTo,
-                        0,
+                        RouteSearch.DRIVING_SINGLE_DEFAULT,
                         null,
                         null,
                         ""
@@ -250,7 +250,7 @@ class RoutePathPlanner(
             aMap?.animateCamera(
                 CameraUpdateFactory.newLatLngBounds(
                     boundsBuilder.build(),
-                    100
+                    MapConfig.BOUNDS_PADDING
                 )
             )
         }

@@ -6,6 +6,7 @@ import android.view.View
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.MarkerOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusRouteResult
 import com.amap.api.services.route.DriveRouteResult
@@ -58,7 +59,7 @@ class RbDetailMapFragment : BaseFragment(), OnLazyClickListener {
             mAMap?.clear() // 清理地图上的所有覆盖物
             // 1000 is the route search service's success code; any other code shows the no-result
             // toast.
-            if (errorCode == 1000) {
+            if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                 if (result != null && result.paths != null) {
                     // A non-null but empty paths list draws nothing and shows no toast.
                     if (result.paths.size > 0) {
@@ -245,7 +246,7 @@ class RbDetailMapFragment : BaseFragment(), OnLazyClickListener {
                     throughPointList.add(LatLonPoint(dataList[index].lat, dataList[index].lng))
                 }
             }
-            searchRouteResult(ROUTE_TYPE_DRIVE, 0, startPoi, endPoi)
+            searchRouteResult(ROUTE_TYPE_DRIVE, RouteSearch.DRIVING_SINGLE_DEFAULT, startPoi, endPoi)
         }
     }
 

@@ -37,6 +37,7 @@ import com.jalverex.xiaoyaozj.data.route.detail.RbDetailDataBean
 import com.jalverex.xiaoyaozj.data.route.detail.StayPointSignBean
 import com.jalverex.xiaoyaozj.data.route.detail.StayPointSignResultBean
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
+import app.constant.MapConfig
 import app.ui.detail.DetailPresenter
 import app.ui.detail.RbDetailContract
 import com.jalverex.xiaoyaozj.utils.GeoFenceClientUtil
@@ -197,7 +198,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
                         geoFenceClient.addGeoFence(
                             DPoint(rbDetailDataBean.lat, rbDetailDataBean.lng),
                             1000f,
-                            "FENCE_ID_RBSHOW_NAVI_TARGET"
+                            GeoFenceClientUtil.fenceIdNaviTarget
                         )
                     }
                 }
@@ -574,7 +575,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
         mAMap?.animateCamera(
             CameraUpdateFactory.newLatLngBounds(
                 boundsBuilder.build(),
-                100
+                MapConfig.BOUNDS_PADDING
             )
         )
     }
