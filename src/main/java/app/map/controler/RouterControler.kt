@@ -18,7 +18,7 @@ import com.jalverex.xiaoyaozj.data.route.detail.RbDetailDataBean
 import com.jalverex.xiaoyaozj.data.route.detail.RouteLevel0Bean
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.poi.PoiDetailActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.login.LoginActivity
-import org.jetbrains.anko.internals.AnkoInternals as IntentHelper
+import org.jetbrains.anko.internals.AnkoInternals
 import app.map.LocationUtil
 import app.navi.RouteNavigator
 import org.greenrobot.eventbus.EventBus
@@ -122,7 +122,7 @@ class RouterControler(private val activity:BaseActivity?, private val routeMap:M
                                     navi.launch()
                                     EventBus.getDefault().post(RunRbEvent())
                                 }else{
-                                    activity.startActivity(IntentHelper.createIntent(activity, LoginActivity::class.java, arrayOf()))
+                                    activity.startActivity(AnkoInternals.createIntent(activity, LoginActivity::class.java, arrayOf()))
                                 }
                             }
 
@@ -133,7 +133,7 @@ class RouterControler(private val activity:BaseActivity?, private val routeMap:M
                         })
                     }else if (id == R.id.itemRouteDayPoiTv){
                         val rb = dataList[position] as RbDetailDataBean
-                        activity.startActivity(IntentHelper.createIntent(activity,
+                        activity.startActivity(AnkoInternals.createIntent(activity,
                             PoiDetailActivity::class.java, arrayOf("INTENT_POI_DETAIL" to rb)))
 
                     }

@@ -41,15 +41,15 @@ import app.constant.MapConfig
 import app.ui.detail.DetailPresenter
 import app.ui.detail.RbDetailContract
 import com.jalverex.xiaoyaozj.utils.GeoFenceClientUtil
-import app.map.controler.PathPlanner as PathPlanUtil
+import app.map.controler.PathPlanner
 import com.gyf.immersionbar.ImmersionBar
 import app.map.LocationUtil
 import app.map.RbUtils
 import app.map.AMapUtil
-import app.navi.RouteNavigator as NaviLauncher
+import app.navi.RouteNavigator
 import app.utils.MapHelper
 import app.utils.ScreenUtils2
-import app.utils.BarUtils as StatusBarUtil
+import app.utils.BarUtils
 import app.utils.PhoneUtils
 import java.text.DecimalFormat
 import kotlin.math.abs
@@ -63,7 +63,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
     private var presenter: RbDetailContract.Presenter? = null
     private var btMarker: Bitmap? = null
     private var mAMap: AMap? = null
-    private lateinit var mPathPlanUtil: PathPlanUtil
+    private lateinit var mPathPlanUtil: PathPlanner
 
     private var curPositionIndex = 0
 
@@ -103,8 +103,8 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
      * 经过的点
      */
     private val throughPoints = ArrayList<LatLonPoint>()
-    private val targetPathPlan: PathPlanUtil by lazy {
-        PathPlanUtil(this, { per, driveRouteResults ->
+    private val targetPathPlan: PathPlanner by lazy {
+        PathPlanner(this, { per, driveRouteResults ->
             val key = "${driveRouteResults[0].driveQuery.fromAndTo.from}-${driveRouteResults[0].driveQuery.fromAndTo.to}"
             naviPlanDriveRoute.put(key, driveRouteResults)
             updatePreNextStateAndDrawMap()
@@ -185,7 +185,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
                     Poi(locationPoiName, LatLng(locationLatitude ?: 0.0, locationLongitude ?: 0.0), "")
                 val to = Poi(rbDetailDataBean.title, LatLng(rbDetailDataBean.lat, rbDetailDataBean.lng), "")
                 toNavigationGo = true
-                NaviLauncher(this, from, to).launch()
+                RouteNavigator(this, from, to).launch()
 
                 // Fences cover every stay point between current and target inclusive, in either
                 // direction, skipping points already arrived. All fences share one id and a 1000 m
@@ -495,7 +495,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
                     }
                     throughPoints.addAll(latLonPoints)
                     //路线规划
-                    mPathPlanUtil = PathPlanUtil(this@ShowRBActivity, { per, driveRouteResult ->
+                    mPathPlanUtil = PathPlanner(this@ShowRBActivity, { per, driveRouteResult ->
                         perPlanLatLngs.putAll(per)
                         updatePreNextStateAndDrawMap()
                     })
@@ -595,7 +595,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
         findViewById<ImageView>(R.id.toolbarBackIv).scaleY = 1.5f
         findViewById<View>(R.id.mineCenterLine).visibility = View.GONE
         jalveNorId = intent.getStringExtra("INTENT_ROAD_BOOK_ID")
-        StatusBarUtil.setStatusBarLightMode(window, false)
+        BarUtils.setStatusBarLightMode(window, false)
         getDetail()
         findViewById<TextView>(R.id.tv_pre).isSelected = true
         findViewById<TextView>(R.id.tv_next).isSelected = false
