@@ -26,7 +26,6 @@ import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
-import com.amap.api.services.poisearch.Photo
 import com.amap.api.services.poisearch.PoiResult
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
 import com.chad.library.adapter.base.listener.OnItemDragListener
@@ -185,7 +184,6 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
                 val client = createService(JalveNorService::class.java)
                 doHttpDeal(requireActivity(),client.getJalveNorList(rbid), object : HttpOnNextListener() {
                     override fun onJsonResponse(json: String) {
-                        val gson = AppHolder.getGson()
                         val bean =  AppHolder.getGson().fromJson(json, RbDetailBean::class.java)
                         // Only the first element of the response is used. An empty or null list
                         // leaves the map untouched.
@@ -629,7 +627,7 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
     private fun setBottomPoiInfo(marker: Marker,poiItem: PoiItem) {
         var tempUrl=""
         if (poiItem.photos!=null&&poiItem.photos.isNotEmpty()){
-            tempUrl=(poiItem.photos[0] as Photo).url
+            tempUrl=poiItem.photos[0].url
         }
         ImageLoader.getInstance().loadRoundedImage(
             rbCreatePopCover!!,
@@ -759,7 +757,7 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
         // A new planner is made on every call, so the one released in onDestroyView is the last
         // one drawn.
         mPathPlanControler=RoutePathPlanner(rbActivity,mAMap)
-        mPathPlanControler?.pathPlaning(needRouteStayInfo, routePoints, isClearMap, isZoomPan)
+        mPathPlanControler.pathPlaning(needRouteStayInfo, routePoints, isClearMap, isZoomPan)
         // mAdapter is lateinit, so it is checked before the list is refreshed.
         if (::mAdapter.isInitialized) {
             mAdapter.notifyDataSetChanged()

@@ -2,7 +2,6 @@ package app.map.controler
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.map.RbUtils
@@ -153,8 +152,8 @@ class MapController(private val activity: RbDetailActivity2?, private var aMap: 
     }
 
     private fun addTextMarker(content: String, position: LatLng) {
-        val tv = activity?.layoutInflater?.inflate(R.layout.item_marker_layout, null) as FrameLayout
-        val tvMarker = tv.findViewById<View>(R.id.tvMarker) as TextView
+        val markerView = activity?.layoutInflater?.inflate(R.layout.item_marker_layout, null) as FrameLayout
+        val tvMarker = markerView.findViewById<TextView>(R.id.tvMarker)
         tvMarker.text = content
         // The marker text is rendered into a 40dp by 40dp bitmap.
         markerBitmap = RbUtils.viewToBitmap(tvMarker, ScreenUtils2.dp2px(activity, 40f), ScreenUtils2.dp2px(activity, 40f))

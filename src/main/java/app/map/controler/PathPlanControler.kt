@@ -156,8 +156,8 @@ class PathPlanControler(
         // Each marker replaces this bitmap, so only the most recent one is kept for recycling.
         btMarker = RbUtils.viewToBitmap(
             markerImage
-            , bitmapDescriptor.width.toInt()
-            , bitmapDescriptor.height.toInt()
+            , bitmapDescriptor.width
+            , bitmapDescriptor.height
         )
 
         /**
@@ -215,11 +215,11 @@ class PathPlanControler(
                                 // Loading is hidden on the first success, even if other segments
                                 // are still pending.
                                 driveRouteResult?.paths?.get(0)?.let { item ->
-                                    val polyOptions: PolylineOptions? = PolylineOptions()
-                                    polyOptions?.color(Color.parseColor("#64AC5C"))?.width(20f)
+                                    val polyOptions = PolylineOptions()
+                                    polyOptions.color(Color.parseColor("#64AC5C")).width(20f)
                                     for (step in item.steps) {
                                         for (latlonPoint in step.polyline) {
-                                            polyOptions?.add(AMapUtil.convertToLatLng(latlonPoint))
+                                            polyOptions.add(AMapUtil.convertToLatLng(latlonPoint))
                                         }
                                     }
 
