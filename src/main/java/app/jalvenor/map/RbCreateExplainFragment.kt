@@ -71,7 +71,7 @@ class RbCreateExplainFragment : BaseFragment(), OnLazyClickListener {
                             // Storing the edit first means getRbDetail finds cached data and
                             // redraws from it without a request.
                             this@RbCreateExplainFragment.rbActivity?.setResultData(it)
-                            dealNetRbDataLogin(it)
+                            dealNetRbDataLogic(it)
                             // Redraws only when the save callback reports success.
                             rbActivity?.addRoodBook() {
                                 if (this) {
@@ -115,7 +115,7 @@ class RbCreateExplainFragment : BaseFragment(), OnLazyClickListener {
                                     rbDetailBean.data?.let {
                                         if (it.isNotEmpty()) {
                                             rbActivity?.setResultData(it[0])
-                                            dealNetRbDataLogin(it[0])
+                                            dealNetRbDataLogic(it[0])
                                         }
                                     }
                                 }
@@ -130,11 +130,11 @@ class RbCreateExplainFragment : BaseFragment(), OnLazyClickListener {
 
         }else{
             val dataBean = rbActivity?.getResultData()
-            dealNetRbDataLogin(dataBean!!)
+            dealNetRbDataLogic(dataBean!!)
         }
     }
 
-    private fun dealNetRbDataLogin(dataBeanX: RbDetailBean.DataBeanX) {
+    private fun dealNetRbDataLogic(dataBeanX: RbDetailBean.DataBeanX) {
         getClockTags(dataBeanX.tag)
         requireView().findViewById<TextView>(R.id.rvCreateExplainTitleTv).text = dataBeanX.name
         requireView().findViewById<TextView>(R.id.rvCreateExplainContentTv).text = if (dataBeanX.remark != null) dataBeanX.remark else "无"
@@ -151,8 +151,8 @@ class RbCreateExplainFragment : BaseFragment(), OnLazyClickListener {
             val dataMap = dataList.groupBy { it.type }
             // times is in minutes and is converted to milliseconds for getDhmsTime: 90 becomes
             // 5,400,000.
-            val totalTimeSeconds = dataBeanX.times * 60 * 1000L
-            val totalTime = DateUtils2.instance.getDhmsTime(totalTimeSeconds,false)
+            val totalTimeMillis = dataBeanX.times * 60 * 1000L
+            val totalTime = DateUtils2.instance.getDhmsTime(totalTimeMillis,false)
             var driveTimeSeconds = 0L
             dataMap["drive"]?.forEach {
                 driveTimeSeconds = driveTimeSeconds + it.drive_time.toLong()

@@ -189,7 +189,7 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
                         // leaves the map untouched.
                         if (bean.data!=null&&!bean.data!!.isEmpty()){
                             rbActivity?.setResultData(bean.data!![0])
-                            dealNetRbDataLogin(bean.data!![0])
+                            dealNetRbDataLogic(bean.data!![0])
                         }
                     }
 
@@ -199,7 +199,7 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
                 })
             }
         }else{
-            dealNetRbDataLogin(rbActivity?.getResultData()!!)
+            dealNetRbDataLogic(rbActivity?.getResultData()!!)
             Logger.logInfo("RbCreateMapFragment11111111")
         }
 
@@ -209,7 +209,7 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
      * Clears every marker and line, then rebuilds the route from the JSON string held in
      * rbBean.data.
      */
-    private  fun dealNetRbDataLogin(rbBean:RbDetailBean.DataBeanX){
+    private  fun dealNetRbDataLogic(rbBean:RbDetailBean.DataBeanX){
         mAMap?.clear()
         rbBean.data?.let {
             val type = DetailListType().getType()
