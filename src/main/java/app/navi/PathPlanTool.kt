@@ -99,9 +99,9 @@ class PathPlanTool private constructor() {
      * */
     private fun setLatLngInfo(pointName: String, latLng: LatLng) {
         // If activity is null the cast throws.
-        val vTextRiLi = activity?.layoutInflater?.inflate(R.layout.item_marker_layout, null)
+        val markerView = activity?.layoutInflater?.inflate(R.layout.item_marker_layout, null)
                 as FrameLayout
-        val tvMarker = vTextRiLi.findViewById<TextView>(R.id.tvMarker)
+        val tvMarker = markerView.findViewById<TextView>(R.id.tvMarker)
         tvMarker.text = pointName
         btMarker = RbUtils.viewToBitmap(tvMarker, tvMarker.width, tvMarker.height)
         aMap?.addMarker(

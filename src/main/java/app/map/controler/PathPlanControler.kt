@@ -150,12 +150,12 @@ class PathPlanControler(
         val bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.rb_create_point_map)
         val view =
             (activity?.layoutInflater?.inflate(R.layout.item_marker_layout, null) as FrameLayout)
-        val markerImage: TextView = view.findViewById(R.id.tvMarker)
-        markerImage.text = count
+        val tvMarker: TextView = view.findViewById(R.id.tvMarker)
+        tvMarker.text = count
 
         // Each marker replaces this bitmap, so only the most recent one is kept for recycling.
         btMarker = RbUtils.viewToBitmap(
-            markerImage
+            tvMarker
             , bitmapDescriptor.width
             , bitmapDescriptor.height
         )

@@ -240,10 +240,10 @@ class RoutePathPlanner(
     /**
      * 缩放地图，使其可以展示到所有点
      */
-    private fun zoomToSpan(lobPointLst: ArrayList<LatLonPoint>) {
+    private fun zoomToSpan(pointList: ArrayList<LatLonPoint>) {
         if (isZoomPan) {
             val boundsBuilder = LatLngBounds.builder()
-            lobPointLst.forEach {
+            pointList.forEach {
                 boundsBuilder.include(AMapUtil.convertToLatLng(it))
             }
             // Keeps 100 px of padding around the points.

@@ -448,17 +448,17 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
                             continue
                         }
                         val title = allStayPoi[index + 1].title
-                        val lng = AMapUtil.convertToLatLng(list[index])
-                        setLatLngInfo(index + 1, title ?: "", lng)
+                        val latLng = AMapUtil.convertToLatLng(list[index])
+                        setLatLngInfo(index + 1, title ?: "", latLng)
                     }
                     if (targetPositionIndexExtra != 0) {
                         val title = allStayPoi[curPositionIndex + targetPositionIndexExtra].title
-                        val lng =
+                        val latLng =
                             AMapUtil.convertToLatLng(list[curPositionIndex + targetPositionIndexExtra - 1])
                         setLatLngInfo(
                             curPositionIndex + targetPositionIndexExtra,
                             title ?: "",
-                            lng
+                            latLng
                         )
                     }
                 } catch (e: Exception) {
