@@ -13,7 +13,7 @@ import app.network.HttpConfig
 import app.network.HttpManager
 import app.network.callback.HttpOnNextListener
 import app.network.ApiError
-import androidx.core.content.ContextCompat as ColorUtils
+import androidx.core.content.ContextCompat
 import app.utils.DateUtils2
 import app.utils.ScreenUtils2
 import app.utils.ToastUtils
@@ -179,11 +179,11 @@ class RbCreateCalendarFragment : LazyFragment() {
                             // The previously highlighted tab is reset before selectedDayIndex is
                             // overwritten. After that, the old index can no longer be found.
                             val tab = schedule.getChildAt(selectedDayIndex) as TextView
-                            tab.setTextColor(ColorUtils.getColor(jalveNorActivity!!, R.color.text_color_dark))
+                            tab.setTextColor(ContextCompat.getColor(jalveNorActivity!!, R.color.text_color_dark))
                             selectedDayIndex = firstVisibleItem ?: 0
                             val tabSelected = schedule.getChildAt(selectedDayIndex) as TextView
                             tabSelected.setTextColor(
-                                ColorUtils.getColor(
+                                ContextCompat.getColor(
                                     jalveNorActivity!!,
                                     R.color.system_common_green
                                 )
@@ -516,9 +516,9 @@ class RbCreateCalendarFragment : LazyFragment() {
             tabView.textSize = ScreenUtils2.dp2px(activity, 7.toFloat()).toFloat()
             if (position == 0) {
                 selectedDayIndex = position
-                tabView.setTextColor(ColorUtils.getColor(jalveNorActivity!!, R.color.system_common_green))
+                tabView.setTextColor(ContextCompat.getColor(jalveNorActivity!!, R.color.system_common_green))
             } else {
-                tabView.setTextColor(ColorUtils.getColor(jalveNorActivity!!, R.color.text_color_dark))
+                tabView.setTextColor(ContextCompat.getColor(jalveNorActivity!!, R.color.text_color_dark))
             }
             tabView.setPadding(
                 ScreenUtils2.dp2px(activity, 10.toFloat()),
@@ -529,10 +529,10 @@ class RbCreateCalendarFragment : LazyFragment() {
             tabView.setOnClickListener {
                 //1-control tab useful
                 val lastTab = dayScheduleLl.getChildAt(selectedDayIndex) as TextView
-                lastTab.setTextColor(ColorUtils.getColor(jalveNorActivity!!, R.color.text_color_dark))
+                lastTab.setTextColor(ContextCompat.getColor(jalveNorActivity!!, R.color.text_color_dark))
                 selectedDayIndex = position
                 val currentTab = dayScheduleLl.getChildAt(selectedDayIndex) as TextView
-                currentTab.setTextColor(ColorUtils.getColor(jalveNorActivity!!, R.color.system_common_green))
+                currentTab.setTextColor(ContextCompat.getColor(jalveNorActivity!!, R.color.system_common_green))
                 //2- move to line
                 dayScheduleRv.scrollToPosition(position)
                 val layoutManager = dayScheduleRv.layoutManager
