@@ -71,11 +71,11 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
     */
    private var mAMap:AMap?=null
    private lateinit var behavior:BottomSheetBehavior<View>
-   lateinit var mAdapter: ItemDragAdapter
+   private lateinit var mAdapter: ItemDragAdapter
    private var searchResultPop:SearchPopWindow ?=null
     private var mPoiTypePopWindow:PoiTypePopWindow ?=null
-   lateinit var mPoiControler:PoiSearchController
-   lateinit var mPathPlanControler:RoutePathPlanner
+   private lateinit var mPoiControler:PoiSearchController
+   private lateinit var mPathPlanControler:RoutePathPlanner
 
    private var startMarker:Marker?=null
    private var clickMarker: Marker? = null
