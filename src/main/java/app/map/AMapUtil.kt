@@ -12,8 +12,6 @@ object AMapUtil {
         return LatLng(latLonPoint!!.latitude, latLonPoint.longitude)
     }
 
-    fun toLatLng(latLonPoint: LatLonPoint): LatLng = convertToLatLng(latLonPoint)
-
     fun convertToLatLonPoint(latLng: LatLng?): LatLonPoint {
         return LatLonPoint(latLng!!.latitude, latLng.longitude)
     }

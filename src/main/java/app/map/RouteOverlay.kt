@@ -41,7 +41,7 @@ class RouteOverlay(
     fun addToMap() {
         val map = aMap ?: return
         drivePath.steps.forEachIndexed { index, step ->
-            val points = step.polyline.map { AMapUtil.toLatLng(it) }
+            val points = step.polyline.map { AMapUtil.convertToLatLng(it) }
             val color = if (colorfulLine) STEP_COLORS[index % STEP_COLORS.size] else LINE_COLOR
             map.addPolyline(PolylineOptions().addAll(points).width(LINE_WIDTH).color(color))
             if (nodeIconVisible && points.isNotEmpty()) {
@@ -49,13 +49,13 @@ class RouteOverlay(
             }
         }
         throughPoints?.forEach {
-            map.addMarker(MarkerOptions().position(AMapUtil.toLatLng(it)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_bar)))
+            map.addMarker(MarkerOptions().position(AMapUtil.convertToLatLng(it)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_bar)))
         }
         start?.let {
-            map.addMarker(MarkerOptions().position(AMapUtil.toLatLng(it)).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_start)))
+            map.addMarker(MarkerOptions().position(AMapUtil.convertToLatLng(it)).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_start)))
         }
         end?.let {
-            map.addMarker(MarkerOptions().position(AMapUtil.toLatLng(it)).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_end)))
+            map.addMarker(MarkerOptions().position(AMapUtil.convertToLatLng(it)).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_end)))
         }
     }
 
@@ -63,9 +63,9 @@ class RouteOverlay(
     fun zoomToSpan() {
         val map = aMap ?: return
         val points = ArrayList<LatLng>()
-        start?.let { points.add(AMapUtil.toLatLng(it)) }
-        end?.let { points.add(AMapUtil.toLatLng(it)) }
-        drivePath.steps.forEach { step -> step.polyline.forEach { points.add(AMapUtil.toLatLng(it)) } }
+        start?.let { points.add(AMapUtil.convertToLatLng(it)) }
+        end?.let { points.add(AMapUtil.convertToLatLng(it)) }
+        drivePath.steps.forEach { step -> step.polyline.forEach { points.add(AMapUtil.convertToLatLng(it)) } }
         if (points.isEmpty()) return
         val bounds = LatLngBounds.builder()
         points.forEach { bounds.include(it) }

@@ -90,7 +90,7 @@ class PathPlanner(private val activity: BaseActivity?,
                             driveStep: DriveStep ->
                             driveStep.polyline.forEach {
                                 latLonPoint ->
-                                points.add(AMapUtil.toLatLng(latLonPoint))
+                                points.add(AMapUtil.convertToLatLng(latLonPoint))
                             }
                         }
                         var index = 0

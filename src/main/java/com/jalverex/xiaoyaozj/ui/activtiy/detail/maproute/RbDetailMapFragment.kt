@@ -205,8 +205,8 @@ class RbDetailMapFragment : BaseFragment(), OnLazyClickListener {
             return
         }
 
-        mAMap?.addMarker(MarkerOptions().position(AMapUtil.toLatLng(mStartPoint)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_bar)))
-        mAMap?.addMarker(MarkerOptions().position(AMapUtil.toLatLng(mEndPoint)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_bar)))
+        mAMap?.addMarker(MarkerOptions().position(AMapUtil.convertToLatLng(mStartPoint)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_bar)))
+        mAMap?.addMarker(MarkerOptions().position(AMapUtil.convertToLatLng(mEndPoint)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_bar)))
 
         val fromAndTo = RouteSearch.FromAndTo(mStartPoint, mEndPoint)
 
