@@ -123,25 +123,25 @@ class PoiSearchController(
     val navBarHeight = BarUtils.getNavBarHeight(activity)
     val statusBarHeight = BarUtils.getStatusBarHeight(activity)
 
-    val latLngLB = map?.getProjection()?.fromScreenLocation(Point(0, statusBarHeight + 10))
-    val geoPointLB = AMapUtil.convertToLatLonPoint(latLngLB)
-
-    val latLngLT = map?.getProjection()?.fromScreenLocation(Point(0, mapHeight - navBarHeight - 10))
+    val latLngLT = map?.getProjection()?.fromScreenLocation(Point(0, statusBarHeight + 10))
     val geoPointLT = AMapUtil.convertToLatLonPoint(latLngLT)
 
-    val latLngRB = map?.getProjection()?.fromScreenLocation(Point(mapWidth, statusBarHeight + 10))
-    val geoPointRB = AMapUtil.convertToLatLonPoint(latLngRB)
+    val latLngLB = map?.getProjection()?.fromScreenLocation(Point(0, mapHeight - navBarHeight - 10))
+    val geoPointLB = AMapUtil.convertToLatLonPoint(latLngLB)
 
-    val latLngRT = map?.getProjection()?.fromScreenLocation(Point(mapWidth, mapHeight - navBarHeight - 10))
+    val latLngRT = map?.getProjection()?.fromScreenLocation(Point(mapWidth, statusBarHeight + 10))
     val geoPointRT = AMapUtil.convertToLatLonPoint(latLngRT)
+
+    val latLngRB = map?.getProjection()?.fromScreenLocation(Point(mapWidth, mapHeight - navBarHeight - 10))
+    val geoPointRB = AMapUtil.convertToLatLonPoint(latLngRB)
 
     // Corners go bottom-left, top-left, top-right, bottom-right, so each pair of neighbours forms
     // an edge; reordering gives a self-crossing polygon.
     val boundList = arrayListOf<LatLonPoint>()
-    boundList.add(geoPointLT)
     boundList.add(geoPointLB)
-    boundList.add(geoPointRB)
+    boundList.add(geoPointLT)
     boundList.add(geoPointRT)
+    boundList.add(geoPointRB)
     return boundList
   }
 
