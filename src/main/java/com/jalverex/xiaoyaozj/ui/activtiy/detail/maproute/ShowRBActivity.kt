@@ -797,7 +797,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
 
     fun loadBtFromView(v: View): Bitmap {
         //先测量并布局inflate出来的view，才能对view作图
-        v.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0))
+        v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 
         //生成图片的宽高，在MeasureSpec.UNSPECIFIED这个模式下，measuredWidth和measuredHeightAndState是一样的。都等于所占空间的宽和高
         v.layout(0, 0, v.measuredWidth, v.measuredHeight)
