@@ -153,7 +153,6 @@ class RbUtils {
             attribute.citycode = poi.cityCode
             attribute.address = poi.snippet
             attribute.cityname = poi.cityName
-            attribute.adcode = poi.adCode
             attribute.id = poi.poiId
             attribute.shopinfo = poi.shopID
             attribute.poitype = poi.typeDes
