@@ -63,7 +63,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
     private var presenter: RbDetailContract.Presenter? = null
     private var btMarker: Bitmap? = null
     private var mAMap: AMap? = null
-    private lateinit var mPathPlanUtil: PathPlanner
+    private lateinit var mPathPlanner: PathPlanner
 
     private var curPositionIndex = 0
 
@@ -247,10 +247,10 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
     override fun onDestroy() {
         super.onDestroy()
         findViewById<MapView>(R.id.rbDetailMapView)?.onDestroy()
-        // mPathPlanUtil is assigned only after the detail loads, so it may still be uninitialised
+        // mPathPlanner is assigned only after the detail loads, so it may still be uninitialised
         // here.
-        if (::mPathPlanUtil.isInitialized) {
-            mPathPlanUtil.reset()
+        if (::mPathPlanner.isInitialized) {
+            mPathPlanner.reset()
         }
         targetPathPlan.reset()
         geoFenceClient.onDestroy()
@@ -495,11 +495,11 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
                     }
                     throughPoints.addAll(latLonPoints)
                     //路线规划
-                    mPathPlanUtil = PathPlanner(this@ShowRBActivity, { per, driveRouteResult ->
+                    mPathPlanner = PathPlanner(this@ShowRBActivity, { per, driveRouteResult ->
                         perPlanLatLngs.putAll(per)
                         updatePreNextStateAndDrawMap()
                     })
-                    mPathPlanUtil.planRoutes(latLonPoints)
+                    mPathPlanner.planRoutes(latLonPoints)
                     //定位
                     LocationUtil.getInstance().startLocation(
                         this@ShowRBActivity, false, locationCallBack
