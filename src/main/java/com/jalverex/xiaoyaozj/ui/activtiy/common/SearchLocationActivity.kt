@@ -30,7 +30,7 @@ import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 import com.jalverex.xiaoyaozj.widget.pop.SearchPopWindow
 import app.map.LocationUtil
 import app.utils.Logger
-import app.utils.ScreenUtils2.dp2px as dpToPx
+import app.utils.ScreenUtils2.dp2px
 import app.utils.ScreenUtils2.hideKeyboard
 import app.utils.ScreenUtils2.showKeyboard
 
@@ -66,7 +66,7 @@ class SearchLocationActivity : BaseActivity(), OnLazyClickListener {
                     TransitionManager.beginDelayedTransition(findViewById<ConstraintLayout>(R.id.cl_root))
                     val params =
                         findViewById<EditText>(R.id.et_search).layoutParams as ConstraintLayout.LayoutParams
-                    params.topMargin = dpToPx(this@SearchLocationActivity, 12F)
+                    params.topMargin = dp2px(this@SearchLocationActivity, 12F)
                     findViewById<EditText>(R.id.et_search).layoutParams = params
                     val constraintSet = ConstraintSet()
                     constraintSet.clone(findViewById<ConstraintLayout>(R.id.cl_root))
@@ -85,7 +85,7 @@ class SearchLocationActivity : BaseActivity(), OnLazyClickListener {
                     TransitionManager.beginDelayedTransition(findViewById<ConstraintLayout>(R.id.cl_root))
                     val params =
                         findViewById<EditText>(R.id.et_search).layoutParams as ConstraintLayout.LayoutParams
-                    params.topMargin = dpToPx(this@SearchLocationActivity, 36F)
+                    params.topMargin = dp2px(this@SearchLocationActivity, 36F)
                     findViewById<EditText>(R.id.et_search).layoutParams = params
                     val constraintSet = ConstraintSet()
                     constraintSet.clone(findViewById<ConstraintLayout>(R.id.cl_root))

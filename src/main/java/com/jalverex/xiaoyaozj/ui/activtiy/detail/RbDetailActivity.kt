@@ -11,8 +11,8 @@ import com.jalverex.xiaoyaozj.network.service.JalveNorService
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.dayroute.RbDetailRouteFragment
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.maproute.RbDetailMapFragment
 import com.jalverex.xiaoyaozj.widget.EmptyView
-import app.network.callback.HttpOnNextListener as HttpCallback
-import app.network.ApiError as HttpError
+import app.network.callback.HttpOnNextListener
+import app.network.ApiError
 import app.network.HttpConfig
 import app.network.HttpManager
 import com.google.gson.Gson
@@ -82,7 +82,7 @@ class RbDetailActivity : BaseActivity(), OnLazyClickListener {
         val rest = manager.createService(JalveNorService::class.java)
         rest.getDetail("http://api.example/api/v1/jalvenor/jalvenor?id=" + intent.getStringExtra("INTENT_ROAD_BOOK_ID"))
             .apply {
-            manager.doHttpDeal(this@RbDetailActivity,this, object : HttpCallback() {
+            manager.doHttpDeal(this@RbDetailActivity,this, object : HttpOnNextListener() {
                 override fun onJsonResponse(json: String) {
                     AppHolder.getGson()
                     val rbBean = AppHolder.getGson().fromJson(json, RbBean::class.java)
@@ -111,7 +111,7 @@ class RbDetailActivity : BaseActivity(), OnLazyClickListener {
 
                 }
 
-                override fun onError(code: Int, error: HttpError?) {
+                override fun onError(code: Int, error: ApiError?) {
                     super.onError(code, error)
                     findViewById<EmptyView>(R.id.emRbDetail).setView(EmptyView.TYPE.EMPTY)
                     findViewById<EmptyView>(R.id.emRbDetail).setErrorImg(R.drawable.cashcard_list_blank)

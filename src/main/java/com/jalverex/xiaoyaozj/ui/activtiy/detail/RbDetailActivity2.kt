@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 import com.jalverex.xiaoyaozj.extend.AppHolder
-import com.jalverex.xiaoyaozj.extend.lazyClick as onLazyClick
+import com.jalverex.xiaoyaozj.extend.lazyClick
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.jetbrains.anko.internals.AnkoInternals
@@ -587,10 +587,10 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
             )
             view.findViewById<TextView>(R.id.itemCommentNameIv).text = messageBean.username
 
-            view.findViewById<ImageView>(R.id.itemCommentIv).onLazyClick {
+            view.findViewById<ImageView>(R.id.itemCommentIv).lazyClick {
                 if (AccessManager.userId.isBlank()) {
                     startActivity(AnkoInternals.createIntent(this, LoginActivity::class.java, arrayOf()))
-                    return@onLazyClick
+                    return@lazyClick
                 }
                 // Replying to a row sets pid to that comment's pid, sent as quotepid. A missing
                 // pid falls back to "0".
@@ -606,7 +606,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
             val likeIv = view.findViewById<ImageView>(R.id.itemCommentLikedIv)
             likeTv.text = messageBean.likes
             likeIv.setImageResource(if (messageBean.like == "1") R.drawable.icon_liked else R.drawable.icon_like)
-            likeIv.onLazyClick {
+            likeIv.lazyClick {
                 presenter?.run {
                     val token = AccessManager.token
                     cancelLike(token, messageBean.pid, object : RbDetailContract.RbDetailResponseListener<LikeBean> {

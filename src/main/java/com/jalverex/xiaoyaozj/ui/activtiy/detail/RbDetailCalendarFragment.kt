@@ -15,7 +15,7 @@ import com.jalverex.xiaoyaozj.data.route.RbBean
 
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 
-import app.utils.ScreenUtils2 as DimensionUtils
+import app.utils.ScreenUtils2
 import app.utils.Logger
 
 //日历
@@ -31,13 +31,13 @@ RbDetailCalendarFragment : BaseFragment(), OnLazyClickListener {
             Logger.logInfo("newDayPosition:$index")
             val tvDay: TextView = TextView(activity).apply {
                 text = ("day${index + 1}")
-                textSize = DimensionUtils.dp2px(activity, 6f).toFloat()
+                textSize = ScreenUtils2.dp2px(activity, 6f).toFloat()
                 setTextColor(ContextCompat.getColor(activity!!, R.color.system_common_green))
                 setPadding(
-                    DimensionUtils.dp2px(activity, 12f),
-                    DimensionUtils.dp2px(activity, 4f),
-                    DimensionUtils.dp2px(activity, 12f),
-                    DimensionUtils.dp2px(activity, 4f)
+                    ScreenUtils2.dp2px(activity, 12f),
+                    ScreenUtils2.dp2px(activity, 4f),
+                    ScreenUtils2.dp2px(activity, 12f),
+                    ScreenUtils2.dp2px(activity, 4f)
                 )
                 setOnClickListener {
                     // The day's list is looked up at click time, so a tab shows whatever routeMap

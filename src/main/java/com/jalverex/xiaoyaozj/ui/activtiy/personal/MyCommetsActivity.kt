@@ -10,10 +10,10 @@ import com.jalverex.xiaoyaozj.base.BaseActivity
 import com.jalverex.xiaoyaozj.data.route.comment.CommentListBean
 import com.jalverex.xiaoyaozj.network.service.UserService
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailActivity2
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import app.network.ApiError
 import com.jalverex.xiaoyaozj.extend.AppHolder
-import org.jetbrains.anko.internals.AnkoInternals as IntentHelper
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.activity_my_comment.*
 import app.network.HttpConfig
 import app.network.HttpManager
@@ -53,7 +53,7 @@ class MyCommetsActivity : BaseActivity(), View.OnClickListener {
                 // The detail screen needs both ids, so taps on items missing either id do nothing.
                 if (!rID.isNullOrBlank() && !tID.isNullOrBlank()) {
                     startActivity(
-                            IntentHelper.createIntent(this@MyCommetsActivity,
+                            AnkoInternals.createIntent(this@MyCommetsActivity,
                                     RbDetailActivity2::class.java, arrayOf("INTENT_ROAD_BOOK_ID" to rID, "INTENT_ROAD_BOOK_TID" to tID)
                             )
                     )
@@ -68,7 +68,7 @@ class MyCommetsActivity : BaseActivity(), View.OnClickListener {
             adapter = rCommentsAdapter
         }
 
-        swipeLayout.setColorSchemeColors(ColorCompat.getColor(this, R.color.system_common_green))
+        swipeLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.system_common_green))
         swipeLayout.setProgressBackgroundColorSchemeColor(Color.WHITE)
         //开始请求
         swipeLayout.isRefreshing = true

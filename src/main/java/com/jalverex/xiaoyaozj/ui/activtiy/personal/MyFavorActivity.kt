@@ -15,13 +15,13 @@ import com.jalverex.xiaoyaozj.base.BaseActivity
 import com.jalverex.xiaoyaozj.data.route.MyFavorListBean
 import com.jalverex.xiaoyaozj.network.service.UserService
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailActivity2
-import app.network.callback.HttpOnNextListener as HttpCallback
+import app.network.callback.HttpOnNextListener
 import app.network.ApiError
-import app.network.HttpManager as ApiClient
-import app.network.HttpConfig as RequestConfig
+import app.network.HttpManager
+import app.network.HttpConfig
 import com.jalverex.xiaoyaozj.extend.AppHolder
 import org.jetbrains.anko.startActivity
-import app.utils.ToastUtils as ToastUtil
+import app.utils.ToastUtils
 
 /**
  * Shows the user's favourites list. Tapping a row opens its detail screen, and pulling down
@@ -60,15 +60,15 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
      * 获取我的收藏列表
      */
     private fun getCommentList() {
-        ApiClient.getInstance().apply {
+        HttpManager.getInstance().apply {
             // No request dialog is shown, so the swipe spinner is the only progress sign.
-            setOption(RequestConfig().apply {
+            setOption(HttpConfig().apply {
                 isCacheEnabled = false
             })
             doHttpDeal(
                 this@MyFavorActivity,
                 createService(UserService::class.java).myFavors,
-                object : HttpCallback() {
+                object : HttpOnNextListener() {
                     override fun onJsonResponse(json: String) {
                         val response = AppHolder.getGson()
                             .fromJson(json, MyFavorListBean::class.java)
@@ -98,7 +98,7 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
                         findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(
                             false
                         )
-                        ToastUtil.showShort("网络错误，请刷新试试")
+                        ToastUtils.showShort("网络错误，请刷新试试")
                     }
                 })
         }

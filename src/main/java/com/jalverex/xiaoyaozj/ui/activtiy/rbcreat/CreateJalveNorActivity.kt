@@ -29,7 +29,7 @@ import app.utils.Logger
 
 import com.jalverex.xiaoyaozj.extend.AppHolder
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
-import com.jalverex.xiaoyaozj.extend.lazyClick as onClick
+import com.jalverex.xiaoyaozj.extend.lazyClick
 
 import app.network.ApiError
 
@@ -119,7 +119,7 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
         findViewById<View>(R.id.mineCenterLine).visibility=View.GONE
         with(findViewById<ImageView>(R.id.toolbarBackIv)){
             setImageResource(R.drawable.icon_bars_back)
-            onClick {
+            lazyClick {
                 finish()
             }
         }

@@ -16,9 +16,9 @@ import androidx.viewpager2.widget.ViewPager2
 import app.constant.AccountApi
 import app.map.LocationUtil
 import app.utils.Logger
-import app.navi.RouteNavigator as Navigator
+import app.navi.RouteNavigator
 import app.utils.ImageLoader
-import app.utils.ToastUtils as ToastUtil
+import app.utils.ToastUtils
 import app.clock.detail.ClockDetailContract
 import app.clock.detail.ClockDetailPresenter
 import com.amap.api.location.AMapLocation
@@ -219,7 +219,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                             // Navigation needs a logged-in user. Otherwise the login screen opens,
                             // and the location fix just taken is not used.
                             if (!AccessManager.userId.isBlank()) {
-                                Navigator(
+                                RouteNavigator(
                                     this@ClockDetailActivity,
                                     Poi(
                                         aMapLocation?.address,
@@ -293,11 +293,11 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                 // Sharing needs both the loaded detail and a tid. The title falls back to a fixed
                 // text and the description to empty.
                 if (subjectBean == null) {
-                    ToastUtil.showToast("网络错误，请重试一下！")
+                    ToastUtils.showToast("网络错误，请重试一下！")
                     return
                 }
                 if (tid.isNullOrBlank()) {
-                    ToastUtil.showToast("抱歉，没有获取到帖子相关信息！")
+                    ToastUtils.showToast("抱歉，没有获取到帖子相关信息！")
                     return
                 }
                 val url = "https://app.example/" + subjectBean?.message?.url
@@ -326,7 +326,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                     presenter?.disFavorJalveNor(drawable, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
                         override fun onSuccess(data: OnlyDataBean) {
                             if (data.code == "0") {
-                                ToastUtil.showToast((data.message ?: "").toString())
+                                ToastUtils.showToast((data.message ?: "").toString())
                                 val d = ContextCompat.getDrawable(this@ClockDetailActivity, R.drawable.icon_favor_list)
                                 setLeftDrawable(d!!, clockDetailTvFavor)
                                 subjectBean?.message?.favorite = "0"
@@ -343,7 +343,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                     presenter?.favorJalveNor(drawable, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
                         override fun onSuccess(data: OnlyDataBean) {
                             if (data.code == "0") {
-                                ToastUtil.showToast((data.message ?: "").toString())
+                                ToastUtils.showToast((data.message ?: "").toString())
                                 val d = ContextCompat.getDrawable(this@ClockDetailActivity, R.drawable.icon_favored_list)
                                 setLeftDrawable(d!!, clockDetailTvFavor)
                                 subjectBean?.message?.favorite = "1"
@@ -517,10 +517,10 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
         mInputTextMsgDialog?.setmOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener{
             override fun onTextSend(msg: String) {
                 if (msg.isBlank()) {
-                    ToastUtil.showShort("评论信息不能是空的哦～")
+                    ToastUtils.showShort("评论信息不能是空的哦～")
                 } else {
                     if (tid.isNullOrBlank()) {
-                        ToastUtil.showShort("当前路书暂时不能发表评论哦～")
+                        ToastUtils.showShort("当前路书暂时不能发表评论哦～")
                     } else {
                         createComment(tid!!, msg, pid)
                     }
@@ -606,9 +606,9 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
         presenter?.createCommentApi(
             params,
             object : ClockDetailContract.ClockDetailResponseListener<CommentBean> {
-                override fun onError() { ToastUtil.showShort("发布失败，请稍后重试！") }
+                override fun onError() { ToastUtils.showShort("发布失败，请稍后重试！") }
                 override fun onSuccess(data: CommentBean) {
-                    ToastUtil.showShort("发布成功，心动不如行动哟～")
+                    ToastUtils.showShort("发布成功，心动不如行动哟～")
                     // The list is fetched again from page 1. The loaded posts value and the header
                     // count go up by one rather than being refetched.
                     getCommentList()
@@ -662,7 +662,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                                 // one. An empty count is read as 0, so it then shows "1". Code "0"
                                 // means the like was taken back, so the count goes down by one.
                                 if (data.code == "1") {
-                                    ToastUtil.showShort("点赞成功")
+                                    ToastUtils.showShort("点赞成功")
                                     val text = inflate_item_comment_like_tv.text
                                     var likeNum = 0
                                     if (!text.isNullOrBlank()) {
@@ -672,7 +672,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                                     inflate_item_comment_liked_iv.setImageResource(R.drawable.icon_liked)
                                 }
                                 if (data.code == "0") {
-                                    ToastUtil.showShort("已取消点赞")
+                                    ToastUtils.showShort("已取消点赞")
                                     inflate_item_comment_like_tv.setText(((inflate_item_comment_like_tv.text.toString().toIntOrNull() ?: 1) - 1).toString())
                                     inflate_item_comment_liked_iv.setImageResource(R.drawable.icon_like)
                                 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.favor.MyFavorClockFragment
 import app.favor.MyFavorRbFragment
-import app.utils.BarUtils as StatusBarHelper
+import app.utils.BarUtils
 import com.google.android.material.tabs.TabLayout
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.base.BaseActivity
@@ -26,7 +26,7 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener {
 
     override fun init() {
         findViewById<TextView>(R.id.toolbarTitleTv).text = "我的收藏"
-        StatusBarHelper.setStatusBarLightMode(window, false)
+        BarUtils.setStatusBarLightMode(window, false)
     }
 
     override fun logic() {
