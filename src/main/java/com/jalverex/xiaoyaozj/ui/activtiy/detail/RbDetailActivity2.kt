@@ -34,8 +34,8 @@ import app.ui.detail.RbDetailContract
 import app.utils.ImageLoader
 import app.utils.ToastUtils
 import app.map.RbUtils
-import app.map.controler.RouterControler as MapControler
-import app.map.controler.MapController as RouterControler
+import app.map.controler.RouterControler
+import app.map.controler.MapController
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
@@ -75,10 +75,10 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
     private var mAMap: AMap? = null
 
     //行程列表
-    private var mMapControler: MapControler? = null
+    private var mRouterControler: RouterControler? = null
 
     //处理规划路线的类
-    private var mRouterControler: RouterControler? = null
+    private var mMapController: MapController? = null
 
     private fun getJalveNorId(): String? {
         return subjectBean?.message?.rbid
@@ -358,9 +358,9 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         detailMapView.onDestroy()
         //销毁线路类
-        mRouterControler?.clear()
-        mRouterControler = null
-        mMapControler?.clearInfo()
+        mMapController?.clear()
+        mMapController = null
+        mRouterControler?.clearInfo()
 
         // The share bitmap is recycled and dropped so it is not held past the activity.
         shareBitmap?.recycle()
@@ -476,15 +476,15 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
 
     private fun setRbList(routeMap: Map<String, List<RbDetailDataBean>>) {
         // The itinerary list is rebuilt from the grouped days each time the detail loads.
-        mMapControler = MapControler(this, routeMap, detailScheduleRv, false)
-        mMapControler?.setDataUi()
+        mRouterControler = RouterControler(this, routeMap, detailScheduleRv, false)
+        mRouterControler?.setDataUi()
     }
 
     private fun setMapRoute(rbLists: List<RbDetailDataBean>) {
         //创建规划线路和标注的类
-        mRouterControler = RouterControler(this, mAMap, rbLists)
+        mMapController = MapController(this, mAMap, rbLists)
         //调用规划路线的类
-        mRouterControler?.planRoute()
+        mMapController?.planRoute()
     }
 
     @SuppressLint("SetTextI18n")
