@@ -116,7 +116,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
     private fun setupViewPager(imgList: List<String>) {
         mViewPager = findViewById(R.id.clockDetailBanner)
         mViewPager.apply {
-            setAdapter(HomeAdapter())
+            setAdapter(ImageBannerAdapter())
             setAutoPlay(true)
             setIndicatorStyle(4)
             setIndicatorSliderGap(resources.getDimensionPixelOffset(R.dimen.dp_4))
@@ -318,12 +318,12 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                 // A blank favorite means the state is unknown, so the click is ignored rather than
                 // guessing add or remove.
                 if (subjectBean?.message?.favorite.isNullOrBlank()) { return }
-                val drawable = tid ?: return
-                if (drawable.isBlank()) { return }
+                val threadId = tid ?: return
+                if (threadId.isBlank()) { return }
                 // "1" means already favored, so the click removes it. Any other non-blank value
                 // adds it.
                 if (subjectBean?.message?.favorite == "1") {
-                    presenter?.disFavorJalveNor(drawable, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
+                    presenter?.disFavorJalveNor(threadId, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
                         override fun onSuccess(data: OnlyDataBean) {
                             if (data.code == "0") {
                                 ToastUtils.showToast((data.message ?: "").toString())
@@ -340,7 +340,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                         }
                     })
                 } else {
-                    presenter?.favorJalveNor(drawable, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
+                    presenter?.favorJalveNor(threadId, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
                         override fun onSuccess(data: OnlyDataBean) {
                             if (data.code == "0") {
                                 ToastUtils.showToast((data.message ?: "").toString())
@@ -647,11 +647,11 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                 }
             }
 
-            val inflate_item_comment_like_tv = ly.findViewById<View>(R.id.itemCommentLikeTv) as TextView
-            val inflate_item_comment_liked_iv = ly.findViewById<View>(R.id.itemCommentLikedIv) as ImageView
-            inflate_item_comment_like_tv.text = messageBean.likes
-            inflate_item_comment_liked_iv.setImageResource(if (messageBean.like == "1") R.drawable.icon_liked else R.drawable.icon_like)
-            inflate_item_comment_liked_iv.lazyClick {
+            val likeTv = ly.findViewById<View>(R.id.itemCommentLikeTv) as TextView
+            val likeIv = ly.findViewById<View>(R.id.itemCommentLikedIv) as ImageView
+            likeTv.text = messageBean.likes
+            likeIv.setImageResource(if (messageBean.like == "1") R.drawable.icon_liked else R.drawable.icon_like)
+            likeIv.lazyClick {
                 presenter?.run {
                     this.deleteLikeApi(
                         AccessManager.token,
@@ -663,18 +663,18 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                                 // means the like was taken back, so the count goes down by one.
                                 if (data.code == "1") {
                                     ToastUtils.showShort("点赞成功")
-                                    val text = inflate_item_comment_like_tv.text
+                                    val text = likeTv.text
                                     var likeNum = 0
                                     if (!text.isNullOrBlank()) {
-                                        likeNum = inflate_item_comment_like_tv.text.toString().toInt()
+                                        likeNum = likeTv.text.toString().toInt()
                                     }
-                                    inflate_item_comment_like_tv.setText((likeNum + 1).toString())
-                                    inflate_item_comment_liked_iv.setImageResource(R.drawable.icon_liked)
+                                    likeTv.setText((likeNum + 1).toString())
+                                    likeIv.setImageResource(R.drawable.icon_liked)
                                 }
                                 if (data.code == "0") {
                                     ToastUtils.showShort("已取消点赞")
-                                    inflate_item_comment_like_tv.setText(((inflate_item_comment_like_tv.text.toString().toIntOrNull() ?: 1) - 1).toString())
-                                    inflate_item_comment_liked_iv.setImageResource(R.drawable.icon_like)
+                                    likeTv.setText(((likeTv.text.toString().toIntOrNull() ?: 1) - 1).toString())
+                                    likeIv.setImageResource(R.drawable.icon_like)
                                 }
                             }
                             override fun onError() {}
@@ -690,7 +690,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
         }
     }
 
-    class HomeAdapter : BaseBannerAdapter<String, NetViewHolder>() {
+    class ImageBannerAdapter : BaseBannerAdapter<String, NetViewHolder>() {
 
         override fun createViewHolder(itemView: View?, viewType: Int): NetViewHolder {
             // itemView is expected to be non-null here, and `!!` throws if it is not.
