@@ -87,7 +87,7 @@ class MyClockActivity : BaseActivity() {
         }
 
         mMyClcokAdapter?.setOnItemClickListener{ _, _, position ->
-            val tid = (mMyClcokAdapter?.data?.get(position) as MyClockBean.ChildrenBean?)?.tid
+            val tid = mMyClcokAdapter?.data?.get(position)?.tid
             tid?.let {
                 startActivity(
                         intentFor<ClockDetailActivity>(
@@ -99,7 +99,7 @@ class MyClockActivity : BaseActivity() {
 
         mMyClcokAdapter?.setOnItemChildClickListener{ _, view, position ->
             if (view.id == R.id.clockThreeDian) {
-                val tid = (mMyClcokAdapter?.data?.get(position) as MyClockBean.ChildrenBean?)?.tid
+                val tid = mMyClcokAdapter?.data?.get(position)?.tid
                 val rid = tid.toString()
                 mDeleteBottomWindow = DeleteBottomWindow(this, object : DeleteBottomWindow.OnItemClickListener {
                     override fun onDelete() {
@@ -235,7 +235,7 @@ class MyClockActivity : BaseActivity() {
                 val mDistance = distance / 1000
                 val distanceStr = DecimalFormat("##0.00", DecimalFormatSymbols(Locale.US)).format(mDistance.toDouble())
                 val distance1 = java.lang.Float.parseFloat(distanceStr)
-                (data[distanceNumber] as MyClockBean.ChildrenBean).clockDistance = "$distance1 km"
+                data[distanceNumber].clockDistance = "$distance1 km"
                 // Only this row is redrawn rather than the whole list.
                 mMyClcokAdapter?.notifyItemChanged(distanceNumber)
                 distanceNumber++
@@ -248,7 +248,7 @@ class MyClockActivity : BaseActivity() {
         from.add(LatLonPoint(AccessManager.lat, AccessManager.lng))
         val mDistanceQuery = DistanceSearch.DistanceQuery()
         mDistanceQuery.origins = from
-        mDistanceQuery.destination = LatLonPoint((data[distanceNumber] as MyClockBean.ChildrenBean).y, (data[distanceNumber] as MyClockBean.ChildrenBean).x)
+        mDistanceQuery.destination = LatLonPoint(data[distanceNumber].y, data[distanceNumber].x)
         mDistanceQuery.type = 0 // 设置路径计算的方式
         distanceQuery = mDistanceQuery
         distanceSearch?.calculateRouteDistanceAsyn(mDistanceQuery)

@@ -630,11 +630,11 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
 
             val ly = layoutInflater.inflate(R.layout.item_comments, null)
             ImageLoader.getInstance().loadImageCircleCrop(
-                ly.findViewById<View>(R.id.itemCommentHeaderIv) as ImageView,
+                ly.findViewById<ImageView>(R.id.itemCommentHeaderIv),
                 "https://app.example/" + messageBean.user_avatar_url
             )
-            (ly.findViewById<View>(R.id.itemCommentNameIv) as TextView).text = messageBean.username
-            (ly.findViewById<View>(R.id.itemCommentIv) as ImageView).lazyClick {
+            ly.findViewById<TextView>(R.id.itemCommentNameIv).text = messageBean.username
+            ly.findViewById<ImageView>(R.id.itemCommentIv).lazyClick {
                 if (AccessManager.userId.isBlank()) { startActivity(intentFor<LoginActivity>()) } else {
                     // Replying to this row sends its pid as quotepid in createComment. A missing
                     // pid falls back to "0", which posts a top-level comment instead.
@@ -647,8 +647,8 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                 }
             }
 
-            val likeTv = ly.findViewById<View>(R.id.itemCommentLikeTv) as TextView
-            val likeIv = ly.findViewById<View>(R.id.itemCommentLikedIv) as ImageView
+            val likeTv = ly.findViewById<TextView>(R.id.itemCommentLikeTv)
+            val likeIv = ly.findViewById<ImageView>(R.id.itemCommentLikedIv)
             likeTv.text = messageBean.likes
             likeIv.setImageResource(if (messageBean.like == "1") R.drawable.icon_liked else R.drawable.icon_like)
             likeIv.lazyClick {
@@ -682,8 +682,8 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                     )
                 }
             }
-            (ly.findViewById<View>(R.id.itemCommentTimeTv) as TextView).text = messageBean.create_date_fmt
-            (ly.findViewById<View>(R.id.itemCommentContentTv) as HtmlTextView).apply {
+            ly.findViewById<TextView>(R.id.itemCommentTimeTv).text = messageBean.create_date_fmt
+            ly.findViewById<HtmlTextView>(R.id.itemCommentContentTv).apply {
                 setHtml(messageBean.message_fmt, HtmlHttpImageGetter(this))
             }
             detailCommentLl.addView(ly)
