@@ -129,13 +129,13 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
         rbDetailFavorIv.setOnClickListener(this)
 
         tlyDetail?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Tab 0 returns to the top. Tabs 1 and 2 collapse the app bar and use the schedule
                 // or comment header.
-                if (p0?.position == 0) {
+                if (tab?.position == 0) {
                     appBar.setExpanded(true)
                     nesDetail?.smoothScrollTo(0, 0)
-                } else if (p0?.position == 1) {
+                } else if (tab?.position == 1) {
                     appBar.setExpanded(false)
                     nesDetail?.post(object : Runnable {
                         override fun run() {
@@ -151,7 +151,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                             nesDetail?.smoothScrollTo(0, location[1] - location1[1])
                         }
                     })
-                } else if (p0?.position == 2) {
+                } else if (tab?.position == 2) {
                     appBar.setExpanded(false)
                     nesDetail?.post(object : Runnable {
                         override fun run() {
@@ -167,10 +167,10 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                 }
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
         })
@@ -215,9 +215,9 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                 finish()
             }
             R.id.vMap -> {
-                val point = getJalveNorId()
-                if (point != null) {
-                    startActivity(AnkoInternals.createIntent(this, RbDetailMapActivity::class.java, arrayOf("INTENT_ROAD_BOOK_ID" to point)))
+                val jalveNorId = getJalveNorId()
+                if (jalveNorId != null) {
+                    startActivity(AnkoInternals.createIntent(this, RbDetailMapActivity::class.java, arrayOf("INTENT_ROAD_BOOK_ID" to jalveNorId)))
                 }
             }
             R.id.detailCommentEt -> {
@@ -237,9 +237,9 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                 mInputTextMsgDialog?.show()
             }
             R.id.detailScheduleRightTv -> {
-                val point = getJalveNorId()
-                if (point != null) {
-                    startActivity(AnkoInternals.createIntent(this, RbDayDetailActivity::class.java, arrayOf("INTENT_ROAD_BOOK_ID" to point)))
+                val jalveNorId = getJalveNorId()
+                if (jalveNorId != null) {
+                    startActivity(AnkoInternals.createIntent(this, RbDayDetailActivity::class.java, arrayOf("INTENT_ROAD_BOOK_ID" to jalveNorId)))
                 }
             }
             R.id.rbDetailFavorIv -> {
@@ -439,7 +439,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
 
                     // deaBean.data must be a String holding a JSON array of RbDetailDataBean. The
                     // cast throws if it is null or any other type.
-                    val json = Gson().fromJson<List<RbDetailDataBean>>(
+                    val stops = Gson().fromJson<List<RbDetailDataBean>>(
                         deaBean?.data as String, object : TypeToken<List<RbDetailDataBean>>() {}.getType()
                     )
 
@@ -447,7 +447,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                     // Rows are grouped by the text before the first space in start, so every row
                     // sharing that prefix lands on one day. A start with no space becomes its own
                     // key. LinkedHashMap keeps the days in the order they first appear.
-                    json.forEach {
+                    stops.forEach {
                         val date = it.start.split(" ")[0]
                         map.getOrPut(date) {
                             ArrayList()
@@ -466,7 +466,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
 
                     setRbList(map)
 
-                    setMapRoute(json)
+                    setMapRoute(stops)
                 }
 
                 override fun onFailure() {
