@@ -178,7 +178,7 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
     }
 
     //没有 id 时新建路书，否则更新
-    fun addRoodBook(calLa: (Boolean.() -> Unit)? = null) {
+    fun addRoodBook(onDone: (Boolean.() -> Unit)? = null) {
         if (resultData == null) {
             return
         }
@@ -188,8 +188,8 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
             val rbJson = AppHolder.getGson().toJson(resultData)
             val jsonObject = JSONObject(rbJson)
             jsonObject.remove("id")
-            val rbJson2 = jsonObject.toString()
-            var rbAddBean = AppHolder.getGson().fromJson(rbJson2, RbAddBean::class.java)
+            val rbJsonWithoutId = jsonObject.toString()
+            var rbAddBean = AppHolder.getGson().fromJson(rbJsonWithoutId, RbAddBean::class.java)
             // The user id is taken from AccessManager at send time. It is not read from
             // resultData.
             rbAddBean.user_id = AccessManager.userId
@@ -203,23 +203,23 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
                 HttpOnNextListener() {
                 override fun onError(nCode: Int, e: ApiError?) {
                     super.onError(nCode, e)
-                    calLa?.invoke(false)
+                    onDone?.invoke(false)
                 }
 
-                override fun onJsonResponse(jsonObj: String) {
-                    val result = AppHolder.getGson().fromJson(jsonObj, RbAddCallBackBean::class.java)
+                override fun onJsonResponse(json: String) {
+                    val result = AppHolder.getGson().fromJson(json, RbAddCallBackBean::class.java)
                     // On success the new id is kept, and the book is fetched again so resultData
-                    // carries the server copy. calLa(true) waits for that fetch. If the response
-                    // has no id, calLa is never called.
+                    // carries the server copy. onDone(true) waits for that fetch. If the response
+                    // has no id, onDone is never called.
                     if (result.error_code == "0") {
                         jalveNorId = result.data?.id
                         result.data?.id?.let {
                             getJalveNor(it) {
-                                calLa?.invoke(true)
+                                onDone?.invoke(true)
                             }
                         }
                     } else {
-                        calLa?.invoke(false)
+                        onDone?.invoke(false)
                     }
                 }
             })
@@ -236,18 +236,18 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
                 object : HttpOnNextListener() {
                     override fun onError(nCode: Int, e: ApiError?) {
                         super.onError(nCode, e)
-                        calLa?.invoke(false)
+                        onDone?.invoke(false)
                     }
 
-                    override fun onJsonResponse(jsonObj: String) {
+                    override fun onJsonResponse(json: String) {
                         // Only error_code "0" counts as saved, as for a new road book.
-                        calLa?.invoke(AppHolder.getGson().fromJson(jsonObj, RbAddCallBackBean::class.java).error_code == "0")
+                        onDone?.invoke(AppHolder.getGson().fromJson(json, RbAddCallBackBean::class.java).error_code == "0")
                     }
                 })
         }
     }
 
-    private fun getJalveNor(routeId: String, calLa: Boolean.() -> Unit) {
+    private fun getJalveNor(routeId: String, onDone: Boolean.() -> Unit) {
         HttpManager.getInstance().apply {
             val options = HttpConfig()
             options.setCacheEnabled(true)
@@ -258,19 +258,19 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
             HttpOnNextListener() {
             override fun onError(nCode: Int, e: ApiError?) {
                 super.onError(nCode, e)
-                calLa.invoke(false)
+                onDone.invoke(false)
             }
 
-            override fun onJsonResponse(jsonObj: String) {
-                val rbDetailBean = AppHolder.getGson().fromJson(jsonObj, RbDetailBean::class.java)
+            override fun onJsonResponse(json: String) {
+                val rbDetailBean = AppHolder.getGson().fromJson(json, RbDetailBean::class.java)
                 val data = rbDetailBean.data
                 // Only the first entry is used. An empty list keeps the current data, and
-                // calLa(true) is still called.
+                // onDone(true) is still called.
                 if (data != null && data.isNotEmpty()) { //通知页面
                     val dataBeanX = rbDetailBean.data!![0]
                     setResultData(dataBeanX)
                 }
-                calLa.invoke(true)
+                onDone.invoke(true)
             }
         })
     }
