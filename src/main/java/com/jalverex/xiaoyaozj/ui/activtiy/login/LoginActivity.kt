@@ -36,7 +36,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     /**
      * 短信登录过程中获取到的 SID；验证码登录请求时使用。账号+密码登录不使用
      */
-    private var bbs_sid: String? = null
+    private var bbsSid: String? = null
 
     /**
      * 验证码倒计时
@@ -177,9 +177,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         val passwordOrCode = findViewById<EditText>(R.id.loginPassWordEt).text.toString().trim()
         // The login mode is read from the tip's visibility, which setPageUi keeps in step with the
         // rest of the page.
-        val loginModeClKey = findViewById<TextView>(R.id.loginRegisterTip).visibility == View.VISIBLE
+        val isCodeLogin = findViewById<TextView>(R.id.loginRegisterTip).visibility == View.VISIBLE
 
-        if (loginModeClKey) {
+        if (isCodeLogin) {
             // 验证码登录：account 是手机号、passwordOrCode 是验证码
             if (account.isEmpty()) {
                 ToastUtils.show("请输入手机号")
@@ -193,9 +193,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 ToastUtils.show("请填写正确手机号")
                 return
             }
-            // bbs_sid is only set after getSid succeeds, so code login is refused until a code has
+            // bbsSid is only set after getSid succeeds, so code login is refused until a code has
             // been requested; this guard is what keeps the !! in toVerifyLogin from throwing.
-            if (bbs_sid.isNullOrBlank()) {
+            if (bbsSid.isNullOrBlank()) {
                 ToastUtils.show("bbs_sid信息读取异常，请稍后重试")
                 return
             }
@@ -222,7 +222,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     private fun getLoginWithVerify(mobile: String) {
         AccountApi.getSid(this, mobile, object : AccountApi.ApiBeanSuccessListener<OnlyDataBean> {
             override fun onSuccess(data: OnlyDataBean) {
-                bbs_sid = data.sid
+                bbsSid = data.sid
                 timer()
             }
 
@@ -284,7 +284,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             this,
             mobile,
             smscode,
-            bbs_sid!!,
+            bbsSid!!,
             object : AccountApi.ApiBeanSuccessListener<UserBean> {
                 override fun onSuccess(data: UserBean) {
                     // 记录用户手机号
