@@ -381,8 +381,8 @@ class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
                         val file = File(imageLocalMedia.compressPath)
                         // The random part is in 0..99,999,999 and is joined with the current
                         // millis, giving keys like "xy_clock_1234567_<millis>".
-                        val random4Number: Int = (0 until 100000000).random()
-                        val key = "xy_clock_${random4Number}_${System.currentTimeMillis()}"
+                        val randomNumber: Int = (0 until 100000000).random()
+                        val key = "xy_clock_${randomNumber}_${System.currentTimeMillis()}"
                         // syncPut blocks until the file is sent, so this loop runs on the IO
                         // dispatcher and uploads the images one after another in adapter order.
                         val info = uploadManager?.syncPut(file, key, uploadToken, uploadOptions)

@@ -41,14 +41,14 @@ class FeedbackActivity : BaseActivity(), OnLazyClickListener {
             return
         }
         // 创建请求
-        val JSON = "application/json; charset=utf-8".toMediaTypeOrNull()
+        val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
         val jsonObject = JSONObject()
         try {
             // Body sent looks like {"user": <userId>, "message": "<feedback text>"}.
             jsonObject.put("user", AccessManager.userId)
             jsonObject.put("message", feedback)
             val jsonStr = jsonObject.toString()
-            val requestBody = RequestBody.create(JSON, jsonStr)
+            val requestBody = RequestBody.create(mediaType, jsonStr)
             val manager = HttpManager.getInstance()
             val option = HttpConfig()
             // Caching is turned off on the shared manager before the service is made, so this call
@@ -56,8 +56,8 @@ class FeedbackActivity : BaseActivity(), OnLazyClickListener {
             option.setCacheEnabled(false)
             manager.setOption(option)
             val service = manager.createService(UserService::class.java)
-            val flowable = service.postUserFeedBack(requestBody)
-            manager.doHttpDeal(this, flowable, object : HttpOnNextListener() {
+            val observable = service.postUserFeedBack(requestBody)
+            manager.doHttpDeal(this, observable, object : HttpOnNextListener() {
                 override fun onJsonResponse(json: String) {
                     val gson = AppHolder.getGson()
                     val result = gson.fromJson(json, OnlyDataBean::class.java)

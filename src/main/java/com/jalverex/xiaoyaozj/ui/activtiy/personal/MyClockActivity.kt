@@ -137,8 +137,8 @@ class MyClockActivity : BaseActivity() {
             setOption(HttpConfig().apply { isCacheEnabled = false })
             doHttpDeal(this@MyClockActivity, createService(UserService::class.java).getMyClock(), object : HttpOnNextListener() {
                 override fun onJsonResponse(json: String) {
-                    val clockBean2 = AppHolder.getGson().fromJson(json, MyClockBean::class.java)
-                    val clockList = clockBean2.children
+                    val myClockBean = AppHolder.getGson().fromJson(json, MyClockBean::class.java)
+                    val clockList = myClockBean.children
                     // A null or empty list shows the empty view, whose click opens the publish
                     // screen.
                     if (clockList.isNullOrEmpty()) {
@@ -147,7 +147,7 @@ class MyClockActivity : BaseActivity() {
                     } else {
                         vEmptyView.visibility = View.GONE
                         mMyClcokAdapter?.setTags(mClockTagsBean)
-                        mMyClcokAdapter?.setNewData(clockBean2.children)
+                        mMyClcokAdapter?.setNewData(myClockBean.children)
                         // The index restarts at 0 for every new list, because setDistance reads
                         // and advances it across callbacks.
                         distanceNumber = 0
