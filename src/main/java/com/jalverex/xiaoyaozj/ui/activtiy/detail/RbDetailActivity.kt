@@ -84,7 +84,6 @@ class RbDetailActivity : BaseActivity(), OnLazyClickListener {
             .apply {
             manager.doHttpDeal(this@RbDetailActivity,this, object : HttpOnNextListener() {
                 override fun onJsonResponse(json: String) {
-                    AppHolder.getGson()
                     val rbBean = AppHolder.getGson().fromJson(json, RbBean::class.java)
                     //解析json特殊格式 拿到每日具体安排的集合list
                     val dailyItemJson = rbBean.data?.firstOrNull()?.data

@@ -490,8 +490,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
     @SuppressLint("SetTextI18n")
     private fun setTopUI(deaBean: RbDetailBean.DataBeanX?) {
         // Missing mileage or times are treated as 0.
-        val obj = RbUtils.buildTimeDistanceText(deaBean?.mileage ?: 0, deaBean?.times ?: 0)
-        rbTimeAndDistanceTv.text = obj
+        rbTimeAndDistanceTv.text = RbUtils.buildTimeDistanceText(deaBean?.mileage ?: 0, deaBean?.times ?: 0)
         rbDetailTitleTv.text = deaBean?.name ?: "xx"
         detailMapDescTv.text = deaBean?.remark ?: "这位老哥有点懒，没留下任何描述～"
     }
@@ -617,7 +616,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                                 ToastUtils.show("点赞成功")
                                 // The count is read back from the label, with blank counting as 0.
                                 // For example "4" becomes "5".
-                                var likeNum = if (likeTv.text.isNullOrBlank()) "0".toInt() else likeTv.text.toString().toInt()
+                                var likeNum = if (likeTv.text.isNullOrBlank()) 0 else likeTv.text.toString().toInt()
                                 likeTv.text = "${likeNum+1}"
                                 likeIv.setImageResource(R.drawable.icon_liked)
                             }

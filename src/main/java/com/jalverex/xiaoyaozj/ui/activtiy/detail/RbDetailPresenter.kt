@@ -199,11 +199,10 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
         mHttpManager.doHttpDeal(view.context() as BaseActivity, service.getCommentList(id, AccessManager.token, pageNumber), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
                 if (json.isEmpty()) return
-                val result = json
                 try {
                     // Only this handler catches parse errors. In the other handlers a malformed
                     // body throws out of onJsonResponse and no listener callback follows.
-                    val bean = AppHolder.getGson().fromJson(result, CommentListBean::class.java)
+                    val bean = AppHolder.getGson().fromJson(json, CommentListBean::class.java)
                     if (bean.code == "0") {
                         listener?.onSuccess(bean)
                     } else {
