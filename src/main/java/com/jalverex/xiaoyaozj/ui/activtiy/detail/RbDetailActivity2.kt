@@ -68,7 +68,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
     private var pid: String = "0"
     private var isRunRb: Boolean = false
 
-    private var deaBean: RbDetailBean.DataBeanX? = null
+    private var roadBook: RbDetailBean.DataBeanX? = null
     private var shareBitmap: Bitmap? = null
 
     //高德地图
@@ -291,7 +291,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
             R.id.rbDetailShareIv -> {
                 // Sharing needs the loaded detail for its title and description, as well as the
                 // thread id for the URL.
-                if (deaBean == null) {
+                if (roadBook == null) {
                     ToastUtils.showToast("网络错误，请重试一下！")
                     return
                 }
@@ -301,8 +301,8 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                 }
                 // The shared link is built from the thread id.
                 val url = "https://forum.example/thread-$tid.htm"
-                val title = deaBean?.name ?: ""
-                val content = deaBean?.remark ?: ""
+                val title = roadBook?.name ?: ""
+                val content = roadBook?.remark ?: ""
                 shareBitmap = BitmapFactory.decodeResource(
                     this.resources,
                     com.jalverex.xiaoyaozj.R.mipmap.icon_launcher_round
@@ -381,7 +381,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
         // Otherwise the subject is serialized and marked as not own.
         if (tid.isNullOrBlank()) {
             json = AppHolder.getGson().toJson(
-                deaBean
+                roadBook
             )
             AccessManager.setIsMineRb(true)
         } else {
@@ -433,14 +433,14 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
 
                     // Only the first element is used. It is also what the share action and
                     // onMessageEvent rely on.
-                    deaBean = data.data?.get(0)
+                    roadBook = data.data?.get(0)
 
-                    setTopUI(deaBean)
+                    setTopUI(roadBook)
 
-                    // deaBean.data must be a String holding a JSON array of RbDetailDataBean. The
+                    // roadBook.data must be a String holding a JSON array of RbDetailDataBean. The
                     // cast throws if it is null or any other type.
                     val stops = Gson().fromJson<List<RbDetailDataBean>>(
-                        deaBean?.data as String, object : TypeToken<List<RbDetailDataBean>>() {}.getType()
+                        roadBook?.data as String, object : TypeToken<List<RbDetailDataBean>>() {}.getType()
                     )
 
                     val map: MutableMap<String, MutableList<RbDetailDataBean>> = LinkedHashMap()
@@ -488,11 +488,11 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
     }
 
     @SuppressLint("SetTextI18n")
-    private fun setTopUI(deaBean: RbDetailBean.DataBeanX?) {
+    private fun setTopUI(roadBook: RbDetailBean.DataBeanX?) {
         // Missing mileage or times are treated as 0.
-        rbTimeAndDistanceTv.text = RbUtils.buildTimeDistanceText(deaBean?.mileage ?: 0, deaBean?.times ?: 0)
-        rbDetailTitleTv.text = deaBean?.name ?: "xx"
-        detailMapDescTv.text = deaBean?.remark ?: "这位老哥有点懒，没留下任何描述～"
+        rbTimeAndDistanceTv.text = RbUtils.buildTimeDistanceText(roadBook?.mileage ?: 0, roadBook?.times ?: 0)
+        rbDetailTitleTv.text = roadBook?.name ?: "xx"
+        detailMapDescTv.text = roadBook?.remark ?: "这位老哥有点懒，没留下任何描述～"
     }
 
     private fun getSubjectDetail(tid: String) {
