@@ -28,7 +28,7 @@ import app.utils.ToastUtils
  * reloads the list.
  */
 class MyFavorActivity : BaseActivity(), View.OnClickListener{
-    private var rCommentsAdapter: HomeFavorAdapter? = null
+    private var favorAdapter: HomeFavorAdapter? = null
     private var pageNumber = 1
 
 
@@ -36,11 +36,11 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
 
     override fun init() {
         findViewById<TextView>(R.id.toolbarTitleTv).text = "我的收藏"
-        rCommentsAdapter = HomeFavorAdapter()
+        favorAdapter = HomeFavorAdapter()
         findViewById<RecyclerView>(R.id.homeRvRecommendRoad).apply {
             layoutManager = LinearLayoutManager(this@MyFavorActivity)
             setHasFixedSize(true)
-            adapter = rCommentsAdapter
+            adapter = favorAdapter
         }
         findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setColorSchemeColors(
             ContextCompat.getColor(
@@ -54,12 +54,12 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
         // Shows the spinner before the first load. Both onSuccess and onError turn it off, so it
         // never stays spinning after a reply.
         findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(true)
-        getCommentList()
+        getFavorList()
     }
     /**
      * 获取我的收藏列表
      */
-    private fun getCommentList() {
+    private fun getFavorList() {
         HttpManager.getInstance().apply {
             // No request dialog is shown, so the swipe spinner is the only progress sign.
             setOption(HttpConfig().apply {
@@ -78,9 +78,9 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
                         // Rows are replaced only on code "0" with a non-empty list. An empty or
                         // failed reply keeps the old rows and shows the refresh tip instead.
                         if (response.code == "0" && favorList?.isNotEmpty() == true) {
-                            rCommentsAdapter?.data?.clear()
-                            rCommentsAdapter?.setNewData(favorList)
-                            rCommentsAdapter?.loadMoreEnd()
+                            favorAdapter?.data?.clear()
+                            favorAdapter?.setNewData(favorList)
+                            favorAdapter?.loadMoreEnd()
                             refreshTipsLl.visibility = View.GONE
                         } else {
                             refreshTipsLl.visibility = View.VISIBLE
@@ -106,8 +106,8 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
     override fun logic() {
         findViewById<ImageView>(R.id.toolbarBackIv).setOnClickListener(this)
         //列表内容点击监听
-        rCommentsAdapter?.setOnItemClickListener { _, _, position ->
-            val itemBean = rCommentsAdapter?.data!![position]
+        favorAdapter?.setOnItemClickListener { _, _, position ->
+            val itemBean = favorAdapter?.data!![position]
             val rbId = itemBean?.rbid
             // A missing count becomes "0" before toInt(). For example, views "128" is passed as
             // 128 and null is passed as 0.
@@ -131,7 +131,7 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
 
         findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setOnRefreshListener {
             pageNumber = 1
-            getCommentList()
+            getFavorList()
         }
     }
 
