@@ -49,12 +49,12 @@ class RbDayDetailActivity : BaseActivity(),
                     }
                     // Only the first entry's data field is parsed, as a JSON list. The cast throws
                     // if that field is null or not a String.
-                    val fromJson = Gson().fromJson<List<RbDetailDataBean>>(
+                    val stops = Gson().fromJson<List<RbDetailDataBean>>(
                         data.data?.get(0)?.data as String,
                         object : TypeToken<List<RbDetailDataBean>>() {}.type
                     )
                     //按时间分组
-                    val rbLists = fromJson.groupBy {
+                    val rbLists = stops.groupBy {
                         // The group key is the text of start before its first space, so "D1 08:00"
                         // groups under "D1". A start with no space becomes its own key.
                         val splitTimeData = it.start.split(" ")
