@@ -111,7 +111,6 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
     override fun init() {
         BarUtils.setStatusBarLightMode(window, false)
         jalveNorId = intent.getStringExtra("INTENT_ROAD_BOOK_ID")
-        findViewById<ImageView>(R.id.toolbarBackIv)
     }
 
     override fun logic() {
