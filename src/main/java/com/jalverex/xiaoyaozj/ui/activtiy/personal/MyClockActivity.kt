@@ -232,10 +232,10 @@ class MyClockActivity : BaseActivity() {
                 // Metres to kilometres rounded to two decimals. For example, 12345 m gives 12.345,
                 // formatted as "12.35" and shown as "12.35 km". 1500 m gives "1.50", parsed to 1.5
                 // and shown as "1.5 km", since the float drops trailing zeros.
-                val mDistance = distance / 1000
-                val distanceStr = DecimalFormat("##0.00", DecimalFormatSymbols(Locale.US)).format(mDistance.toDouble())
-                val distance1 = java.lang.Float.parseFloat(distanceStr)
-                data[distanceNumber].clockDistance = "$distance1 km"
+                val kilometres = distance / 1000
+                val distanceStr = DecimalFormat("##0.00", DecimalFormatSymbols(Locale.US)).format(kilometres.toDouble())
+                val roundedKilometres = java.lang.Float.parseFloat(distanceStr)
+                data[distanceNumber].clockDistance = "$roundedKilometres km"
                 // Only this row is redrawn rather than the whole list.
                 mMyClcokAdapter?.notifyItemChanged(distanceNumber)
                 distanceNumber++

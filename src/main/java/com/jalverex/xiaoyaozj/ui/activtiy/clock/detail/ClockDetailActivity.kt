@@ -559,15 +559,15 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
             }
         })
         // The start point is the stored position from AccessManager, not a fresh location fix.
-        val lp1: LatLonPoint = LatLonPoint(AccessManager.lat, AccessManager.lng)
-        val mStartPoints = ArrayList<LatLonPoint>()
-        mStartPoints.add(lp1)
-        val lp2 = LatLonPoint(y, x)
+        val startPoint: LatLonPoint = LatLonPoint(AccessManager.lat, AccessManager.lng)
+        val startPoints = ArrayList<LatLonPoint>()
+        startPoints.add(startPoint)
+        val endPoint = LatLonPoint(y, x)
         val distanceQuery = DistanceSearch.DistanceQuery()
         //设置起点
-        distanceQuery.origins = mStartPoints
+        distanceQuery.origins = startPoints
         //设置终点
-        distanceQuery.destination = lp2
+        distanceQuery.destination = endPoint
         //设置测量方式，支持直线和驾车
         distanceQuery.type = DistanceSearch.TYPE_DISTANCE
         distanceSearch.calculateRouteDistanceAsyn(distanceQuery)
