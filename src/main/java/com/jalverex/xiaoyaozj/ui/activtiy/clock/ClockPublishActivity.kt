@@ -222,7 +222,7 @@ class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
                 .maxSelectNum(maxSelectNum)// 最大图片选择数量 int
                 .minSelectNum(1)// 最小选择数量 int
                 .imageSpanCount(4)// 每行显示个数 int
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .isReturnEmpty(false)// 未选择数据时点击按钮是否可以返回
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)// 设置横竖屏显示样式
                 .isZoomAnim(true)// 图片列表点击 缩放效果

@@ -249,7 +249,7 @@ class MyClockActivity : BaseActivity() {
         val mDistanceQuery = DistanceSearch.DistanceQuery()
         mDistanceQuery.origins = from
         mDistanceQuery.destination = LatLonPoint(data[distanceNumber].y, data[distanceNumber].x)
-        mDistanceQuery.type = 0 // 设置路径计算的方式
+        mDistanceQuery.type = DistanceSearch.TYPE_DISTANCE // 设置路径计算的方式
         distanceQuery = mDistanceQuery
         distanceSearch?.calculateRouteDistanceAsyn(mDistanceQuery)
     }
