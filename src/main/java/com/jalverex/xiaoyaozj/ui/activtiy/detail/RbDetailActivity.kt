@@ -79,8 +79,8 @@ class RbDetailActivity : BaseActivity(), OnLazyClickListener {
         val config = HttpConfig()
         config.isCacheEnabled = true
         manager.setOption(config)
-        val rest = manager.createService(JalveNorService::class.java)
-        rest.getDetail("http://api.example/api/v1/jalvenor/jalvenor?id=" + intent.getStringExtra("INTENT_ROAD_BOOK_ID"))
+        val service = manager.createService(JalveNorService::class.java)
+        service.getDetail("http://api.example/api/v1/jalvenor/jalvenor?id=" + intent.getStringExtra("INTENT_ROAD_BOOK_ID"))
             .apply {
             manager.doHttpDeal(this@RbDetailActivity,this, object : HttpOnNextListener() {
                 override fun onJsonResponse(json: String) {

@@ -142,13 +142,13 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                             val location = IntArray(2)
                             detailScheduleLeftTv?.getLocationOnScreen(location)
 
-                            val location1 = IntArray(2)
-                            tlyDetail?.getLocationOnScreen(location1)
+                            val tabLocation = IntArray(2)
+                            tlyDetail?.getLocationOnScreen(tabLocation)
 
                             // The offset is the on-screen vertical distance from the header to the
                             // tab bar. It is read inside a posted Runnable, so it is taken on a
                             // later pass of the main queue rather than right after setExpanded.
-                            nesDetail?.smoothScrollTo(0, location[1] - location1[1])
+                            nesDetail?.smoothScrollTo(0, location[1] - tabLocation[1])
                         }
                     })
                 } else if (tab?.position == 2) {
@@ -158,10 +158,10 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                             val location = IntArray(2)
                             detailCommentTipTv?.getLocationOnScreen(location)
 
-                            val location1 = IntArray(2)
-                            tlyDetail?.getLocationOnScreen(location1)
+                            val tabLocation = IntArray(2)
+                            tlyDetail?.getLocationOnScreen(tabLocation)
 
-                            nesDetail?.smoothScrollTo(0, location[1] - location1[1])
+                            nesDetail?.smoothScrollTo(0, location[1] - tabLocation[1])
                         }
                     })
                 }
@@ -643,15 +643,15 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
             // are kept, each followed by a space. For example, text "a", an image part and text
             // "b" give "a b ".
             if (messageBean.doctype == "2") {
-                val mls =
+                val parts =
                     AppHolder.getGson().fromJson<List<CommentContentBean>>(
                         messageBean.message,
                         object : TypeToken<List<CommentContentBean>>() {}.getType()
                     )
                 content = ""
-                mls.forEach { con ->
-                    if (con.type == "text") {
-                        content += con.data + " "
+                parts.forEach { part ->
+                    if (part.type == "text") {
+                        content += part.data + " "
                     }
                 }
             }
