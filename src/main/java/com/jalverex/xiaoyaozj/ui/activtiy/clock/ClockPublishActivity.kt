@@ -222,7 +222,7 @@ class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
                 .maxSelectNum(maxSelectNum)// 最大图片选择数量 int
                 .minSelectNum(1)// 最小选择数量 int
                 .imageSpanCount(4)// 每行显示个数 int
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .isReturnEmpty(false)// 未选择数据时点击按钮是否可以返回
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)// 设置横竖屏显示样式
                 .isZoomAnim(true)// 图片列表点击 缩放效果
@@ -381,8 +381,8 @@ class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
                         val file = File(imageLocalMedia.compressPath)
                         // The random part is in 0..99,999,999 and is joined with the current
                         // millis, giving keys like "xy_clock_1234567_<millis>".
-                        val random4Number: Int = (0 until 100000000).random()
-                        val key = "xy_clock_${random4Number}_${System.currentTimeMillis()}"
+                        val randomNumber: Int = (0 until 100000000).random()
+                        val key = "xy_clock_${randomNumber}_${System.currentTimeMillis()}"
                         // syncPut blocks until the file is sent, so this loop runs on the IO
                         // dispatcher and uploads the images one after another in adapter order.
                         val info = uploadManager?.syncPut(file, key, uploadToken, uploadOptions)

@@ -34,13 +34,13 @@ import app.ui.detail.RbDetailContract
 import app.utils.ImageLoader
 import app.utils.ToastUtils
 import app.map.RbUtils
-import app.map.controler.RouterControler as MapControler
-import app.map.controler.MapController as RouterControler
+import app.map.controler.RouterControler
+import app.map.controler.MapController
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 import com.jalverex.xiaoyaozj.extend.AppHolder
-import com.jalverex.xiaoyaozj.extend.lazyClick as onLazyClick
+import com.jalverex.xiaoyaozj.extend.lazyClick
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.jetbrains.anko.internals.AnkoInternals
@@ -68,17 +68,17 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
     private var pid: String = "0"
     private var isRunRb: Boolean = false
 
-    private var deaBean: RbDetailBean.DataBeanX? = null
+    private var roadBook: RbDetailBean.DataBeanX? = null
     private var shareBitmap: Bitmap? = null
 
     //高德地图
     private var mAMap: AMap? = null
 
     //行程列表
-    private var mMapControler: MapControler? = null
+    private var mRouterControler: RouterControler? = null
 
     //处理规划路线的类
-    private var mRouterControler: RouterControler? = null
+    private var mMapController: MapController? = null
 
     private fun getJalveNorId(): String? {
         return subjectBean?.message?.rbid
@@ -129,48 +129,48 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
         rbDetailFavorIv.setOnClickListener(this)
 
         tlyDetail?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Tab 0 returns to the top. Tabs 1 and 2 collapse the app bar and use the schedule
                 // or comment header.
-                if (p0?.position == 0) {
+                if (tab?.position == 0) {
                     appBar.setExpanded(true)
                     nesDetail?.smoothScrollTo(0, 0)
-                } else if (p0?.position == 1) {
+                } else if (tab?.position == 1) {
                     appBar.setExpanded(false)
                     nesDetail?.post(object : Runnable {
                         override fun run() {
                             val location = IntArray(2)
                             detailScheduleLeftTv?.getLocationOnScreen(location)
 
-                            val location1 = IntArray(2)
-                            tlyDetail?.getLocationOnScreen(location1)
+                            val tabLocation = IntArray(2)
+                            tlyDetail?.getLocationOnScreen(tabLocation)
 
                             // The offset is the on-screen vertical distance from the header to the
                             // tab bar. It is read inside a posted Runnable, so it is taken on a
                             // later pass of the main queue rather than right after setExpanded.
-                            nesDetail?.smoothScrollTo(0, location[1] - location1[1])
+                            nesDetail?.smoothScrollTo(0, location[1] - tabLocation[1])
                         }
                     })
-                } else if (p0?.position == 2) {
+                } else if (tab?.position == 2) {
                     appBar.setExpanded(false)
                     nesDetail?.post(object : Runnable {
                         override fun run() {
                             val location = IntArray(2)
                             detailCommentTipTv?.getLocationOnScreen(location)
 
-                            val location1 = IntArray(2)
-                            tlyDetail?.getLocationOnScreen(location1)
+                            val tabLocation = IntArray(2)
+                            tlyDetail?.getLocationOnScreen(tabLocation)
 
-                            nesDetail?.smoothScrollTo(0, location[1] - location1[1])
+                            nesDetail?.smoothScrollTo(0, location[1] - tabLocation[1])
                         }
                     })
                 }
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
         })
@@ -215,9 +215,9 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                 finish()
             }
             R.id.vMap -> {
-                val point = getJalveNorId()
-                if (point != null) {
-                    startActivity(AnkoInternals.createIntent(this, RbDetailMapActivity::class.java, arrayOf("INTENT_ROAD_BOOK_ID" to point)))
+                val jalveNorId = getJalveNorId()
+                if (jalveNorId != null) {
+                    startActivity(AnkoInternals.createIntent(this, RbDetailMapActivity::class.java, arrayOf("INTENT_ROAD_BOOK_ID" to jalveNorId)))
                 }
             }
             R.id.detailCommentEt -> {
@@ -237,9 +237,9 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                 mInputTextMsgDialog?.show()
             }
             R.id.detailScheduleRightTv -> {
-                val point = getJalveNorId()
-                if (point != null) {
-                    startActivity(AnkoInternals.createIntent(this, RbDayDetailActivity::class.java, arrayOf("INTENT_ROAD_BOOK_ID" to point)))
+                val jalveNorId = getJalveNorId()
+                if (jalveNorId != null) {
+                    startActivity(AnkoInternals.createIntent(this, RbDayDetailActivity::class.java, arrayOf("INTENT_ROAD_BOOK_ID" to jalveNorId)))
                 }
             }
             R.id.rbDetailFavorIv -> {
@@ -291,7 +291,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
             R.id.rbDetailShareIv -> {
                 // Sharing needs the loaded detail for its title and description, as well as the
                 // thread id for the URL.
-                if (deaBean == null) {
+                if (roadBook == null) {
                     ToastUtils.showToast("网络错误，请重试一下！")
                     return
                 }
@@ -301,8 +301,8 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                 }
                 // The shared link is built from the thread id.
                 val url = "https://forum.example/thread-$tid.htm"
-                val title = deaBean?.name ?: ""
-                val content = deaBean?.remark ?: ""
+                val title = roadBook?.name ?: ""
+                val content = roadBook?.remark ?: ""
                 shareBitmap = BitmapFactory.decodeResource(
                     this.resources,
                     com.jalverex.xiaoyaozj.R.mipmap.icon_launcher_round
@@ -358,9 +358,9 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         detailMapView.onDestroy()
         //销毁线路类
-        mRouterControler?.clear()
-        mRouterControler = null
-        mMapControler?.clearInfo()
+        mMapController?.clear()
+        mMapController = null
+        mRouterControler?.clearInfo()
 
         // The share bitmap is recycled and dropped so it is not held past the activity.
         shareBitmap?.recycle()
@@ -381,7 +381,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
         // Otherwise the subject is serialized and marked as not own.
         if (tid.isNullOrBlank()) {
             json = AppHolder.getGson().toJson(
-                deaBean
+                roadBook
             )
             AccessManager.setIsMineRb(true)
         } else {
@@ -433,21 +433,21 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
 
                     // Only the first element is used. It is also what the share action and
                     // onMessageEvent rely on.
-                    deaBean = data.data?.get(0)
+                    roadBook = data.data?.get(0)
 
-                    setTopUI(deaBean)
+                    setTopUI(roadBook)
 
-                    // deaBean.data must be a String holding a JSON array of RbDetailDataBean. The
+                    // roadBook.data must be a String holding a JSON array of RbDetailDataBean. The
                     // cast throws if it is null or any other type.
-                    val json = Gson().fromJson<List<RbDetailDataBean>>(
-                        deaBean?.data as String, object : TypeToken<List<RbDetailDataBean>>() {}.getType()
+                    val stops = Gson().fromJson<List<RbDetailDataBean>>(
+                        roadBook?.data as String, object : TypeToken<List<RbDetailDataBean>>() {}.getType()
                     )
 
                     val map: MutableMap<String, MutableList<RbDetailDataBean>> = LinkedHashMap()
                     // Rows are grouped by the text before the first space in start, so every row
                     // sharing that prefix lands on one day. A start with no space becomes its own
                     // key. LinkedHashMap keeps the days in the order they first appear.
-                    json.forEach {
+                    stops.forEach {
                         val date = it.start.split(" ")[0]
                         map.getOrPut(date) {
                             ArrayList()
@@ -466,7 +466,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
 
                     setRbList(map)
 
-                    setMapRoute(json)
+                    setMapRoute(stops)
                 }
 
                 override fun onFailure() {
@@ -476,24 +476,23 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
 
     private fun setRbList(routeMap: Map<String, List<RbDetailDataBean>>) {
         // The itinerary list is rebuilt from the grouped days each time the detail loads.
-        mMapControler = MapControler(this, routeMap, detailScheduleRv, false)
-        mMapControler?.setDataUi()
+        mRouterControler = RouterControler(this, routeMap, detailScheduleRv, false)
+        mRouterControler?.setDataUi()
     }
 
     private fun setMapRoute(rbLists: List<RbDetailDataBean>) {
         //创建规划线路和标注的类
-        mRouterControler = RouterControler(this, mAMap, rbLists)
+        mMapController = MapController(this, mAMap, rbLists)
         //调用规划路线的类
-        mRouterControler?.planRoute()
+        mMapController?.planRoute()
     }
 
     @SuppressLint("SetTextI18n")
-    private fun setTopUI(deaBean: RbDetailBean.DataBeanX?) {
+    private fun setTopUI(roadBook: RbDetailBean.DataBeanX?) {
         // Missing mileage or times are treated as 0.
-        val obj = RbUtils.buildTimeDistanceText(deaBean?.mileage ?: 0, deaBean?.times ?: 0)
-        rbTimeAndDistanceTv.text = obj
-        rbDetailTitleTv.text = deaBean?.name ?: "xx"
-        detailMapDescTv.text = deaBean?.remark ?: "这位老哥有点懒，没留下任何描述～"
+        rbTimeAndDistanceTv.text = RbUtils.buildTimeDistanceText(roadBook?.mileage ?: 0, roadBook?.times ?: 0)
+        rbDetailTitleTv.text = roadBook?.name ?: "xx"
+        detailMapDescTv.text = roadBook?.remark ?: "这位老哥有点懒，没留下任何描述～"
     }
 
     private fun getSubjectDetail(tid: String) {
@@ -587,10 +586,10 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
             )
             view.findViewById<TextView>(R.id.itemCommentNameIv).text = messageBean.username
 
-            view.findViewById<ImageView>(R.id.itemCommentIv).onLazyClick {
+            view.findViewById<ImageView>(R.id.itemCommentIv).lazyClick {
                 if (AccessManager.userId.isBlank()) {
                     startActivity(AnkoInternals.createIntent(this, LoginActivity::class.java, arrayOf()))
-                    return@onLazyClick
+                    return@lazyClick
                 }
                 // Replying to a row sets pid to that comment's pid, sent as quotepid. A missing
                 // pid falls back to "0".
@@ -606,7 +605,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
             val likeIv = view.findViewById<ImageView>(R.id.itemCommentLikedIv)
             likeTv.text = messageBean.likes
             likeIv.setImageResource(if (messageBean.like == "1") R.drawable.icon_liked else R.drawable.icon_like)
-            likeIv.onLazyClick {
+            likeIv.lazyClick {
                 presenter?.run {
                     val token = AccessManager.token
                     cancelLike(token, messageBean.pid, object : RbDetailContract.RbDetailResponseListener<LikeBean> {
@@ -617,7 +616,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                                 ToastUtils.show("点赞成功")
                                 // The count is read back from the label, with blank counting as 0.
                                 // For example "4" becomes "5".
-                                var likeNum = if (likeTv.text.isNullOrBlank()) "0".toInt() else likeTv.text.toString().toInt()
+                                var likeNum = if (likeTv.text.isNullOrBlank()) 0 else likeTv.text.toString().toInt()
                                 likeTv.text = "${likeNum+1}"
                                 likeIv.setImageResource(R.drawable.icon_liked)
                             }
@@ -644,15 +643,15 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
             // are kept, each followed by a space. For example, text "a", an image part and text
             // "b" give "a b ".
             if (messageBean.doctype == "2") {
-                val mls =
+                val parts =
                     AppHolder.getGson().fromJson<List<CommentContentBean>>(
                         messageBean.message,
                         object : TypeToken<List<CommentContentBean>>() {}.getType()
                     )
                 content = ""
-                mls.forEach { con ->
-                    if (con.type == "text") {
-                        content += con.data + " "
+                parts.forEach { part ->
+                    if (part.type == "text") {
+                        content += part.data + " "
                     }
                 }
             }

@@ -87,7 +87,7 @@ class MyClockActivity : BaseActivity() {
         }
 
         mMyClcokAdapter?.setOnItemClickListener{ _, _, position ->
-            val tid = (mMyClcokAdapter?.data?.get(position) as MyClockBean.ChildrenBean?)?.tid
+            val tid = mMyClcokAdapter?.data?.get(position)?.tid
             tid?.let {
                 startActivity(
                         intentFor<ClockDetailActivity>(
@@ -99,7 +99,7 @@ class MyClockActivity : BaseActivity() {
 
         mMyClcokAdapter?.setOnItemChildClickListener{ _, view, position ->
             if (view.id == R.id.clockThreeDian) {
-                val tid = (mMyClcokAdapter?.data?.get(position) as MyClockBean.ChildrenBean?)?.tid
+                val tid = mMyClcokAdapter?.data?.get(position)?.tid
                 val rid = tid.toString()
                 mDeleteBottomWindow = DeleteBottomWindow(this, object : DeleteBottomWindow.OnItemClickListener {
                     override fun onDelete() {
@@ -137,8 +137,8 @@ class MyClockActivity : BaseActivity() {
             setOption(HttpConfig().apply { isCacheEnabled = false })
             doHttpDeal(this@MyClockActivity, createService(UserService::class.java).getMyClock(), object : HttpOnNextListener() {
                 override fun onJsonResponse(json: String) {
-                    val clockBean2 = AppHolder.getGson().fromJson(json, MyClockBean::class.java)
-                    val clockList = clockBean2.children
+                    val myClockBean = AppHolder.getGson().fromJson(json, MyClockBean::class.java)
+                    val clockList = myClockBean.children
                     // A null or empty list shows the empty view, whose click opens the publish
                     // screen.
                     if (clockList.isNullOrEmpty()) {
@@ -147,7 +147,7 @@ class MyClockActivity : BaseActivity() {
                     } else {
                         vEmptyView.visibility = View.GONE
                         mMyClcokAdapter?.setTags(mClockTagsBean)
-                        mMyClcokAdapter?.setNewData(clockBean2.children)
+                        mMyClcokAdapter?.setNewData(myClockBean.children)
                         // The index restarts at 0 for every new list, because setDistance reads
                         // and advances it across callbacks.
                         distanceNumber = 0
@@ -232,10 +232,10 @@ class MyClockActivity : BaseActivity() {
                 // Metres to kilometres rounded to two decimals. For example, 12345 m gives 12.345,
                 // formatted as "12.35" and shown as "12.35 km". 1500 m gives "1.50", parsed to 1.5
                 // and shown as "1.5 km", since the float drops trailing zeros.
-                val mDistance = distance / 1000
-                val distanceStr = DecimalFormat("##0.00", DecimalFormatSymbols(Locale.US)).format(mDistance.toDouble())
-                val distance1 = java.lang.Float.parseFloat(distanceStr)
-                (data[distanceNumber] as MyClockBean.ChildrenBean).clockDistance = "$distance1 km"
+                val kilometres = distance / 1000
+                val distanceStr = DecimalFormat("##0.00", DecimalFormatSymbols(Locale.US)).format(kilometres.toDouble())
+                val roundedKilometres = java.lang.Float.parseFloat(distanceStr)
+                data[distanceNumber].clockDistance = "$roundedKilometres km"
                 // Only this row is redrawn rather than the whole list.
                 mMyClcokAdapter?.notifyItemChanged(distanceNumber)
                 distanceNumber++
@@ -248,8 +248,8 @@ class MyClockActivity : BaseActivity() {
         from.add(LatLonPoint(AccessManager.lat, AccessManager.lng))
         val mDistanceQuery = DistanceSearch.DistanceQuery()
         mDistanceQuery.origins = from
-        mDistanceQuery.destination = LatLonPoint((data[distanceNumber] as MyClockBean.ChildrenBean).y, (data[distanceNumber] as MyClockBean.ChildrenBean).x)
-        mDistanceQuery.type = 0 // 设置路径计算的方式
+        mDistanceQuery.destination = LatLonPoint(data[distanceNumber].y, data[distanceNumber].x)
+        mDistanceQuery.type = DistanceSearch.TYPE_DISTANCE // 设置路径计算的方式
         distanceQuery = mDistanceQuery
         distanceSearch?.calculateRouteDistanceAsyn(mDistanceQuery)
     }

@@ -15,20 +15,20 @@ import com.jalverex.xiaoyaozj.base.BaseActivity
 import com.jalverex.xiaoyaozj.data.route.MyFavorListBean
 import com.jalverex.xiaoyaozj.network.service.UserService
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailActivity2
-import app.network.callback.HttpOnNextListener as HttpCallback
+import app.network.callback.HttpOnNextListener
 import app.network.ApiError
-import app.network.HttpManager as ApiClient
-import app.network.HttpConfig as RequestConfig
+import app.network.HttpManager
+import app.network.HttpConfig
 import com.jalverex.xiaoyaozj.extend.AppHolder
 import org.jetbrains.anko.startActivity
-import app.utils.ToastUtils as ToastUtil
+import app.utils.ToastUtils
 
 /**
  * Shows the user's favourites list. Tapping a row opens its detail screen, and pulling down
  * reloads the list.
  */
 class MyFavorActivity : BaseActivity(), View.OnClickListener{
-    private var rCommentsAdapter: HomeFavorAdapter? = null
+    private var favorAdapter: HomeFavorAdapter? = null
     private var pageNumber = 1
 
 
@@ -36,11 +36,11 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
 
     override fun init() {
         findViewById<TextView>(R.id.toolbarTitleTv).text = "我的收藏"
-        rCommentsAdapter = HomeFavorAdapter()
+        favorAdapter = HomeFavorAdapter()
         findViewById<RecyclerView>(R.id.homeRvRecommendRoad).apply {
             layoutManager = LinearLayoutManager(this@MyFavorActivity)
             setHasFixedSize(true)
-            adapter = rCommentsAdapter
+            adapter = favorAdapter
         }
         findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setColorSchemeColors(
             ContextCompat.getColor(
@@ -54,21 +54,21 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
         // Shows the spinner before the first load. Both onSuccess and onError turn it off, so it
         // never stays spinning after a reply.
         findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(true)
-        getCommentList()
+        getFavorList()
     }
     /**
      * 获取我的收藏列表
      */
-    private fun getCommentList() {
-        ApiClient.getInstance().apply {
+    private fun getFavorList() {
+        HttpManager.getInstance().apply {
             // No request dialog is shown, so the swipe spinner is the only progress sign.
-            setOption(RequestConfig().apply {
+            setOption(HttpConfig().apply {
                 isCacheEnabled = false
             })
             doHttpDeal(
                 this@MyFavorActivity,
                 createService(UserService::class.java).myFavors,
-                object : HttpCallback() {
+                object : HttpOnNextListener() {
                     override fun onJsonResponse(json: String) {
                         val response = AppHolder.getGson()
                             .fromJson(json, MyFavorListBean::class.java)
@@ -78,9 +78,9 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
                         // Rows are replaced only on code "0" with a non-empty list. An empty or
                         // failed reply keeps the old rows and shows the refresh tip instead.
                         if (response.code == "0" && favorList?.isNotEmpty() == true) {
-                            rCommentsAdapter?.data?.clear()
-                            rCommentsAdapter?.setNewData(favorList)
-                            rCommentsAdapter?.loadMoreEnd()
+                            favorAdapter?.data?.clear()
+                            favorAdapter?.setNewData(favorList)
+                            favorAdapter?.loadMoreEnd()
                             refreshTipsLl.visibility = View.GONE
                         } else {
                             refreshTipsLl.visibility = View.VISIBLE
@@ -98,7 +98,7 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
                         findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(
                             false
                         )
-                        ToastUtil.showShort("网络错误，请刷新试试")
+                        ToastUtils.showShort("网络错误，请刷新试试")
                     }
                 })
         }
@@ -106,8 +106,8 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
     override fun logic() {
         findViewById<ImageView>(R.id.toolbarBackIv).setOnClickListener(this)
         //列表内容点击监听
-        rCommentsAdapter?.setOnItemClickListener { _, _, position ->
-            val itemBean = rCommentsAdapter?.data!![position]
+        favorAdapter?.setOnItemClickListener { _, _, position ->
+            val itemBean = favorAdapter?.data!![position]
             val rbId = itemBean?.rbid
             // A missing count becomes "0" before toInt(). For example, views "128" is passed as
             // 128 and null is passed as 0.
@@ -131,7 +131,7 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
 
         findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setOnRefreshListener {
             pageNumber = 1
-            getCommentList()
+            getFavorList()
         }
     }
 

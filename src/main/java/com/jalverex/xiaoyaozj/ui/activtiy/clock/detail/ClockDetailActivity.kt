@@ -16,9 +16,9 @@ import androidx.viewpager2.widget.ViewPager2
 import app.constant.AccountApi
 import app.map.LocationUtil
 import app.utils.Logger
-import app.navi.RouteNavigator as Navigator
+import app.navi.RouteNavigator
 import app.utils.ImageLoader
-import app.utils.ToastUtils as ToastUtil
+import app.utils.ToastUtils
 import app.clock.detail.ClockDetailContract
 import app.clock.detail.ClockDetailPresenter
 import com.amap.api.location.AMapLocation
@@ -116,7 +116,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
     private fun setupViewPager(imgList: List<String>) {
         mViewPager = findViewById(R.id.clockDetailBanner)
         mViewPager.apply {
-            setAdapter(HomeAdapter())
+            setAdapter(ImageBannerAdapter())
             setAutoPlay(true)
             setIndicatorStyle(4)
             setIndicatorSliderGap(resources.getDimensionPixelOffset(R.dimen.dp_4))
@@ -219,7 +219,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                             // Navigation needs a logged-in user. Otherwise the login screen opens,
                             // and the location fix just taken is not used.
                             if (!AccessManager.userId.isBlank()) {
-                                Navigator(
+                                RouteNavigator(
                                     this@ClockDetailActivity,
                                     Poi(
                                         aMapLocation?.address,
@@ -293,11 +293,11 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                 // Sharing needs both the loaded detail and a tid. The title falls back to a fixed
                 // text and the description to empty.
                 if (subjectBean == null) {
-                    ToastUtil.showToast("网络错误，请重试一下！")
+                    ToastUtils.showToast("网络错误，请重试一下！")
                     return
                 }
                 if (tid.isNullOrBlank()) {
-                    ToastUtil.showToast("抱歉，没有获取到帖子相关信息！")
+                    ToastUtils.showToast("抱歉，没有获取到帖子相关信息！")
                     return
                 }
                 val url = "https://app.example/" + subjectBean?.message?.url
@@ -318,15 +318,15 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                 // A blank favorite means the state is unknown, so the click is ignored rather than
                 // guessing add or remove.
                 if (subjectBean?.message?.favorite.isNullOrBlank()) { return }
-                val drawable = tid ?: return
-                if (drawable.isBlank()) { return }
+                val threadId = tid ?: return
+                if (threadId.isBlank()) { return }
                 // "1" means already favored, so the click removes it. Any other non-blank value
                 // adds it.
                 if (subjectBean?.message?.favorite == "1") {
-                    presenter?.disFavorJalveNor(drawable, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
+                    presenter?.disFavorJalveNor(threadId, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
                         override fun onSuccess(data: OnlyDataBean) {
                             if (data.code == "0") {
-                                ToastUtil.showToast((data.message ?: "").toString())
+                                ToastUtils.showToast((data.message ?: "").toString())
                                 val d = ContextCompat.getDrawable(this@ClockDetailActivity, R.drawable.icon_favor_list)
                                 setLeftDrawable(d!!, clockDetailTvFavor)
                                 subjectBean?.message?.favorite = "0"
@@ -340,10 +340,10 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                         }
                     })
                 } else {
-                    presenter?.favorJalveNor(drawable, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
+                    presenter?.favorJalveNor(threadId, object: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean> {
                         override fun onSuccess(data: OnlyDataBean) {
                             if (data.code == "0") {
-                                ToastUtil.showToast((data.message ?: "").toString())
+                                ToastUtils.showToast((data.message ?: "").toString())
                                 val d = ContextCompat.getDrawable(this@ClockDetailActivity, R.drawable.icon_favored_list)
                                 setLeftDrawable(d!!, clockDetailTvFavor)
                                 subjectBean?.message?.favorite = "1"
@@ -517,10 +517,10 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
         mInputTextMsgDialog?.setmOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener{
             override fun onTextSend(msg: String) {
                 if (msg.isBlank()) {
-                    ToastUtil.showShort("评论信息不能是空的哦～")
+                    ToastUtils.showShort("评论信息不能是空的哦～")
                 } else {
                     if (tid.isNullOrBlank()) {
-                        ToastUtil.showShort("当前路书暂时不能发表评论哦～")
+                        ToastUtils.showShort("当前路书暂时不能发表评论哦～")
                     } else {
                         createComment(tid!!, msg, pid)
                     }
@@ -559,15 +559,15 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
             }
         })
         // The start point is the stored position from AccessManager, not a fresh location fix.
-        val lp1: LatLonPoint = LatLonPoint(AccessManager.lat, AccessManager.lng)
-        val mStartPoints = ArrayList<LatLonPoint>()
-        mStartPoints.add(lp1)
-        val lp2 = LatLonPoint(y, x)
+        val startPoint: LatLonPoint = LatLonPoint(AccessManager.lat, AccessManager.lng)
+        val startPoints = ArrayList<LatLonPoint>()
+        startPoints.add(startPoint)
+        val endPoint = LatLonPoint(y, x)
         val distanceQuery = DistanceSearch.DistanceQuery()
         //设置起点
-        distanceQuery.origins = mStartPoints
+        distanceQuery.origins = startPoints
         //设置终点
-        distanceQuery.destination = lp2
+        distanceQuery.destination = endPoint
         //设置测量方式，支持直线和驾车
         distanceQuery.type = DistanceSearch.TYPE_DISTANCE
         distanceSearch.calculateRouteDistanceAsyn(distanceQuery)
@@ -606,9 +606,9 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
         presenter?.createCommentApi(
             params,
             object : ClockDetailContract.ClockDetailResponseListener<CommentBean> {
-                override fun onError() { ToastUtil.showShort("发布失败，请稍后重试！") }
+                override fun onError() { ToastUtils.showShort("发布失败，请稍后重试！") }
                 override fun onSuccess(data: CommentBean) {
-                    ToastUtil.showShort("发布成功，心动不如行动哟～")
+                    ToastUtils.showShort("发布成功，心动不如行动哟～")
                     // The list is fetched again from page 1. The loaded posts value and the header
                     // count go up by one rather than being refetched.
                     getCommentList()
@@ -630,11 +630,11 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
 
             val ly = layoutInflater.inflate(R.layout.item_comments, null)
             ImageLoader.getInstance().loadImageCircleCrop(
-                ly.findViewById<View>(R.id.itemCommentHeaderIv) as ImageView,
+                ly.findViewById<ImageView>(R.id.itemCommentHeaderIv),
                 "https://app.example/" + messageBean.user_avatar_url
             )
-            (ly.findViewById<View>(R.id.itemCommentNameIv) as TextView).text = messageBean.username
-            (ly.findViewById<View>(R.id.itemCommentIv) as ImageView).lazyClick {
+            ly.findViewById<TextView>(R.id.itemCommentNameIv).text = messageBean.username
+            ly.findViewById<ImageView>(R.id.itemCommentIv).lazyClick {
                 if (AccessManager.userId.isBlank()) { startActivity(intentFor<LoginActivity>()) } else {
                     // Replying to this row sends its pid as quotepid in createComment. A missing
                     // pid falls back to "0", which posts a top-level comment instead.
@@ -647,11 +647,11 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                 }
             }
 
-            val inflate_item_comment_like_tv = ly.findViewById<View>(R.id.itemCommentLikeTv) as TextView
-            val inflate_item_comment_liked_iv = ly.findViewById<View>(R.id.itemCommentLikedIv) as ImageView
-            inflate_item_comment_like_tv.text = messageBean.likes
-            inflate_item_comment_liked_iv.setImageResource(if (messageBean.like == "1") R.drawable.icon_liked else R.drawable.icon_like)
-            inflate_item_comment_liked_iv.lazyClick {
+            val likeTv = ly.findViewById<TextView>(R.id.itemCommentLikeTv)
+            val likeIv = ly.findViewById<ImageView>(R.id.itemCommentLikedIv)
+            likeTv.text = messageBean.likes
+            likeIv.setImageResource(if (messageBean.like == "1") R.drawable.icon_liked else R.drawable.icon_like)
+            likeIv.lazyClick {
                 presenter?.run {
                     this.deleteLikeApi(
                         AccessManager.token,
@@ -662,19 +662,19 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                                 // one. An empty count is read as 0, so it then shows "1". Code "0"
                                 // means the like was taken back, so the count goes down by one.
                                 if (data.code == "1") {
-                                    ToastUtil.showShort("点赞成功")
-                                    val text = inflate_item_comment_like_tv.text
+                                    ToastUtils.showShort("点赞成功")
+                                    val text = likeTv.text
                                     var likeNum = 0
                                     if (!text.isNullOrBlank()) {
-                                        likeNum = inflate_item_comment_like_tv.text.toString().toInt()
+                                        likeNum = likeTv.text.toString().toInt()
                                     }
-                                    inflate_item_comment_like_tv.setText((likeNum + 1).toString())
-                                    inflate_item_comment_liked_iv.setImageResource(R.drawable.icon_liked)
+                                    likeTv.setText((likeNum + 1).toString())
+                                    likeIv.setImageResource(R.drawable.icon_liked)
                                 }
                                 if (data.code == "0") {
-                                    ToastUtil.showShort("已取消点赞")
-                                    inflate_item_comment_like_tv.setText(((inflate_item_comment_like_tv.text.toString().toIntOrNull() ?: 1) - 1).toString())
-                                    inflate_item_comment_liked_iv.setImageResource(R.drawable.icon_like)
+                                    ToastUtils.showShort("已取消点赞")
+                                    likeTv.setText(((likeTv.text.toString().toIntOrNull() ?: 1) - 1).toString())
+                                    likeIv.setImageResource(R.drawable.icon_like)
                                 }
                             }
                             override fun onError() {}
@@ -682,15 +682,15 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
                     )
                 }
             }
-            (ly.findViewById<View>(R.id.itemCommentTimeTv) as TextView).text = messageBean.create_date_fmt
-            (ly.findViewById<View>(R.id.itemCommentContentTv) as HtmlTextView).apply {
+            ly.findViewById<TextView>(R.id.itemCommentTimeTv).text = messageBean.create_date_fmt
+            ly.findViewById<HtmlTextView>(R.id.itemCommentContentTv).apply {
                 setHtml(messageBean.message_fmt, HtmlHttpImageGetter(this))
             }
             detailCommentLl.addView(ly)
         }
     }
 
-    class HomeAdapter : BaseBannerAdapter<String, NetViewHolder>() {
+    class ImageBannerAdapter : BaseBannerAdapter<String, NetViewHolder>() {
 
         override fun createViewHolder(itemView: View?, viewType: Int): NetViewHolder {
             // itemView is expected to be non-null here, and `!!` throws if it is not.
