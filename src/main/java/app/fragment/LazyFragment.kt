@@ -48,8 +48,8 @@ abstract class LazyFragment : RxFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Keep this result stable, because onDestroyView makes the matching de.c_2.f() call only
-        // under the same check.
+        // Keep this result stable, because onDestroyView unregisters from EventBus only under the
+        // same check.
         if (isEventBusEnabled()) {
             EventBus.getDefault().register(this)
         }

@@ -53,7 +53,7 @@ abstract class LazyLoadFragment : RxFragment(), SimpleImmersionOwner {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // This must return the same value here and in onDestroyView, so the two de.c_2.f() calls
+        // This must return the same value here and in onDestroyView, so the two EventBus calls
         // stay paired.
         if (isEventBusEnabled()) {
             EventBus.getDefault().register(this)
