@@ -8,6 +8,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import java.io.File
 
 /**
@@ -90,8 +91,8 @@ class ImageLoader private constructor() {
     }
 
     /**
-     * Int.MIN_VALUE is passed for both dimensions instead of the view size. Unlike the other
-     * loaders here, resId goes only to e, not b.
+     * SIZE_ORIGINAL is passed for both dimensions instead of the view size. Unlike the other
+     * loaders here, resId goes only to placeholder, not error.
      */
     fun loadRoundedImage(imageView: ImageView, url: String, resId: Int, radius: Int) {
         Glide.with(imageView.context)
@@ -99,7 +100,7 @@ class ImageLoader private constructor() {
                 .placeholder(resId))
             .load(url)
             .apply(RequestOptions.bitmapTransform(RoundedCorners(radius))
-                .override(Int.MIN_VALUE, Int.MIN_VALUE))
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
             .into(imageView)
     }
 
@@ -133,7 +134,7 @@ class ImageLoader private constructor() {
             .setDefaultRequestOptions(RequestOptions()
                 .error(resId)
                 .placeholder(resId)
-                .override((app.utils.ScreenUtils2.getScreenWidth(imageView.context) - 20) / 2, Int.MIN_VALUE)
+                .override((ScreenUtils2.getScreenWidth(imageView.context) - 20) / 2, Target.SIZE_ORIGINAL)
                 .dontAnimate())
             .load(url)
             .into(imageView)
