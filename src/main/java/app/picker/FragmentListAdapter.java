@@ -38,6 +38,6 @@ public class FragmentListAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object) {
             // POSITION_NONE: pages are always recreated after a data change
-            return -2;
+            return POSITION_NONE;
     }
 }
