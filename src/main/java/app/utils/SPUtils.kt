@@ -21,7 +21,6 @@ object SPUtils {
      */
     fun getObjectForKey(key: String, defaultObject: Any): Any? {
         val sp = AppHolder.context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
-        val editor = sp.edit()
         return when (defaultObject) {
             is String -> {
                 sp.getString(key, defaultObject)
@@ -53,7 +52,6 @@ object SPUtils {
     val all: Map<String, *>
         get() {
             val sp = AppHolder.context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
-            val editor = sp.edit()
             return sp.all
         }
 
@@ -97,7 +95,6 @@ object SPUtils {
      */
     fun getObjectForKey(filename: String, key: String, defaultObject: Any): Any? {
         val sp = AppHolder.context.getSharedPreferences(filename, Context.MODE_PRIVATE)
-        val editor = sp.edit()
         return when (defaultObject) {
             is String -> sp.getString(key, defaultObject)
             is Int -> sp.getInt(key, defaultObject)
@@ -133,7 +130,6 @@ object SPUtils {
      */
     operator fun contains(key: String): Boolean {
         val sp = AppHolder.context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
-        val editor = sp.edit()
         return sp.contains(key)
     }
 
