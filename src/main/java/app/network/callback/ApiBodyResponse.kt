@@ -70,7 +70,6 @@ class ApiBodyResponse<T> : Observer<T> {
 
     override fun onComplete() {
         LoadingDialog.dismiss()
-        val mDelSecond =if(startTime<0) -1 else if(startTime == 0L) 0 else 1
         disposable?.dispose()
     }
 

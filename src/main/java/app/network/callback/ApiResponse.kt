@@ -136,7 +136,6 @@ class ApiResponse : Observer<String> {
 
     override fun onComplete() {
         LoadingDialog.dismiss()
-        val mDelSecond =if(startTime<0) -1 else if(startTime == 0L) 0 else 1
         disposable?.dispose()
     }
 
