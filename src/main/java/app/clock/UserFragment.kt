@@ -16,7 +16,7 @@ import com.jalverex.xiaoyaozj.ui.activtiy.personal.MyCommetsActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.personal.PolicyActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.personal.favor.MyFavorActivity
 import com.jalverex.xiaoyaozj.widget.dialog.CommonDialog
-import org.jetbrains.anko.internals.AnkoInternals as IntentHelper
+import org.jetbrains.anko.internals.AnkoInternals
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 
 class UserFragment : LazyLoadFragment(), OnLazyClickListener {
@@ -80,43 +80,43 @@ class UserFragment : LazyLoadFragment(), OnLazyClickListener {
                 // Login state is judged by userId, not by the displayed name; blank means logged
                 // out.
                 if(AccessManager.userId.isBlank()) {
-                    startActivity(IntentHelper.createIntent(requireActivity(), LoginActivity::class.java, arrayOf()))
+                    startActivity(AnkoInternals.createIntent(requireActivity(), LoginActivity::class.java, arrayOf()))
                 } else {
-                    startActivity(IntentHelper.createIntent(requireActivity(), MyCommetsActivity::class.java, arrayOf()))
+                    startActivity(AnkoInternals.createIntent(requireActivity(), MyCommetsActivity::class.java, arrayOf()))
                 }
             }
             R.id.mineCenterMyAboutTv -> {
-                startActivity(IntentHelper.createIntent(requireActivity(), AboutActivity::class.java, arrayOf()))
+                startActivity(AnkoInternals.createIntent(requireActivity(), AboutActivity::class.java, arrayOf()))
             }
             R.id.mineCenterMyFavoriteTv -> {
                 if(AccessManager.userId.isBlank()) {
-                    startActivity(IntentHelper.createIntent(requireActivity(), LoginActivity::class.java, arrayOf()))
+                    startActivity(AnkoInternals.createIntent(requireActivity(), LoginActivity::class.java, arrayOf()))
                 } else {
-                    startActivity(IntentHelper.createIntent(requireActivity(), MyFavorActivity::class.java, arrayOf()))
+                    startActivity(AnkoInternals.createIntent(requireActivity(), MyFavorActivity::class.java, arrayOf()))
                 }
             }
             // Same activity as the policy entry; only the INTENT_POLICY_TYPE extra differs.
             R.id.mineCenterUserAgent -> {
-                startActivity(IntentHelper.createIntent(requireActivity(),
+                startActivity(AnkoInternals.createIntent(requireActivity(),
                     PolicyActivity::class.java, arrayOf("INTENT_POLICY_TYPE" to "1")))
 
             }
             R.id.mineCenterPolicy -> {
-                startActivity(IntentHelper.createIntent(requireActivity(),
+                startActivity(AnkoInternals.createIntent(requireActivity(),
                     PolicyActivity::class.java, arrayOf("INTENT_POLICY_TYPE" to "2")))
             }
             R.id.mineCenterMyClockTv -> {
                 if(AccessManager.userId.isBlank()) {
-                    startActivity(IntentHelper.createIntent(requireActivity(), LoginActivity::class.java, arrayOf()))
+                    startActivity(AnkoInternals.createIntent(requireActivity(), LoginActivity::class.java, arrayOf()))
                 } else {
-                    startActivity(IntentHelper.createIntent(requireActivity(), MyClockActivity::class.java, arrayOf()))
+                    startActivity(AnkoInternals.createIntent(requireActivity(), MyClockActivity::class.java, arrayOf()))
                 }
             }
             R.id.mineCenterUserFeed -> {
                 if(AccessManager.userId.isBlank()) {
-                    startActivity(IntentHelper.createIntent(requireActivity(), LoginActivity::class.java, arrayOf()))
+                    startActivity(AnkoInternals.createIntent(requireActivity(), LoginActivity::class.java, arrayOf()))
                 } else {
-                    startActivity(IntentHelper.createIntent(requireActivity(), FeedbackActivity::class.java, arrayOf()))
+                    startActivity(AnkoInternals.createIntent(requireActivity(), FeedbackActivity::class.java, arrayOf()))
                 }
             }
             R.id.mineCenterExitLogin -> {
