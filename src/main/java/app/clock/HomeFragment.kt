@@ -20,7 +20,7 @@ import app.network.HttpConfig
 import app.network.HttpManager
 import app.network.callback.HttpOnNextListener
 import app.network.ApiError
-import app.utils.ScreenUtils2 as ScreenUtils
+import app.utils.ScreenUtils2
 import com.amap.api.location.AMapLocation
 import com.google.gson.Gson
 import com.lljjcoder.style.citylist.CityListSelectActivity
@@ -562,7 +562,7 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
         //创建适配器
         homeRvRecommendRoad.let {
             it.layoutManager = LinearLayoutManager(requireActivity())
-            it.addItemDecoration(SpaceItemDecoration(ScreenUtils.dp2px(requireActivity(), 8f)))
+            it.addItemDecoration(SpaceItemDecoration(ScreenUtils2.dp2px(requireActivity(), 8f)))
             it.setHasFixedSize(true)
             it.adapter = homeJalveNorAdapter
         }
