@@ -5,13 +5,13 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import androidx.annotation.AttrRes
 import androidx.annotation.StyleRes
-import androidx.core.content.ContextCompat as ContextServices
+import androidx.core.content.ContextCompat
 
 /**
  * T is reified, so callers write getSystemService<T>() without passing a class.
  */
 inline fun <reified T : Any> Context.getSystemService(): T? =
-    ContextServices.getSystemService(this, T::class.java)
+    ContextCompat.getSystemService(this, T::class.java)
 
 inline fun Context.withStyledAttributes(
     set: AttributeSet? = null,
