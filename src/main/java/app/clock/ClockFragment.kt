@@ -256,7 +256,7 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
                     // trailing zeros drop: 12345.6 m gives "12.35 km", 1500 m gives "1.5 km".
                     distance.div(1000).apply {
                         val tmpVal = df.format(this).toFloat()
-                        (data[distanceNumber] as ClockListBean.MessageBean).clockDistance = "$tmpVal km"
+                        data[distanceNumber].clockDistance = "$tmpVal km"
                         clockAdapter.notifyItemChanged(distanceNumber)
                     }
 
@@ -274,8 +274,8 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
         val query = DistanceSearch.DistanceQuery()
         query.origins = list
         query.destination = LatLonPoint(
-            (data[distanceNumber] as ClockListBean.MessageBean).y,
-            (data[distanceNumber] as ClockListBean.MessageBean).x
+            data[distanceNumber].y,
+            data[distanceNumber].x
         )
         query.type = 0
         distanceQuery = query
@@ -326,7 +326,7 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
         // 攻略 点击事件
         clockAdapter.setOnItemClickListener { _, _, position ->
             if (gotPermissions) {
-                val messageBean: ClockListBean.MessageBean? = clockAdapter.data[position] as ClockListBean.MessageBean?
+                val messageBean: ClockListBean.MessageBean? = clockAdapter.data[position]
                 startActivity(
                     activity?.let {
                         AnkoInternals.createIntent(

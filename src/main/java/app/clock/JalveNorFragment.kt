@@ -163,7 +163,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
         myRbRecyclerView.setHasFixedSize(true)
         myRbRecyclerView.adapter = homeJalveNorAdapter
         homeJalveNorAdapter?.setOnItemClickListener { _, _, position ->
-            val bean = homeJalveNorAdapter?.data!![position] as JalveNorListBean.DataBean?
+            val bean = homeJalveNorAdapter?.data!![position]
             val jalveNorId = bean?.id
             // The row is recorded so onResume can refresh it after the opened screen returns.
             clickPosition = position
@@ -173,7 +173,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
         }
 
         homeJalveNorAdapter?.setOnItemLongClickListener { _, _, position ->
-            val bean = homeJalveNorAdapter?.data!![position] as JalveNorListBean.DataBean
+            val bean = homeJalveNorAdapter?.data!![position]
             deleteJalveNor(bean)
             // Returning true consumes the long press, so the item click does not also fire.
             true
@@ -185,7 +185,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
                 // GPS, the GPS dialog is shown.
                 checkPermission {
                     if (GpsUtils.isGpsEnabled(context)) {
-                        val bean = homeJalveNorAdapter?.data!![position] as JalveNorListBean.DataBean?
+                        val bean = homeJalveNorAdapter?.data!![position]
                         val jalveNorId = bean?.id
                         clickPosition = position
                         if (jalveNorId != null) {
