@@ -132,8 +132,7 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
 
         val number = ++loadNumber
         val httpManager = HttpManager.getInstance()
-        // Caching is turned off on the shared manager before this call.
-        httpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
+        httpManager.setOption(HttpConfig().apply { showLoading = false })
         httpManager.doHttpDeal(
             requireActivity(),
             httpManager.createService(ClockService::class.java).getClockList(currentPath, pageNumber),

@@ -259,8 +259,7 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
 
         val mHttpManager = HttpManager.getInstance()
         val config = HttpConfig()
-        // Caching is off so a filter change never shows a stale page.
-        config.setCacheEnabled(false)
+        config.setShowLoading(false)
 
         mHttpManager.setOption(config)
         mHttpManager.doHttpDeal(
@@ -507,7 +506,7 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
 
         val mHttpManager = HttpManager.getInstance()
         val config = HttpConfig()
-        config.setCacheEnabled(false)
+        config.setShowLoading(false)
         mHttpManager.setOption(config)
         mHttpManager.doHttpDeal(
             requireActivity(),

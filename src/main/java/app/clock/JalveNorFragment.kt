@@ -129,8 +129,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
         }
         val manager = HttpManager.getInstance()
         val option = HttpConfig()
-        // Caching is turned off for these calls, so the list is fetched from the server each time.
-        option.isCacheEnabled = false
+        option.showLoading = false
         manager.setOption(option)
         val retrofitService = manager.createService(JalveNorService::class.java)
         val observable = retrofitService.getMyJalveNorList()
@@ -282,7 +281,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
                     override fun onLazyClick(v: View) {
                         val manager = HttpManager.getInstance()
                         val option = HttpConfig()
-                        option.isCacheEnabled = false
+                        option.showLoading = false
                         manager.setOption(option)
                         val retrofitService = manager.createService(JalveNorService::class.java)
                         val observable = retrofitService.deleteRoodBook(dataBean.id)

@@ -75,7 +75,7 @@ object AccountApi {
 
     /** Shows no dialog of its own: each caller shows its upload's from onSuccess, which the end of this request would close. */
     fun getUploadToken(context: Context, listener: ApiBeanSuccessListener<String>) {
-        HttpManager.getInstance().setOption(HttpConfig().apply { isCacheEnabled = false })
+        HttpManager.getInstance().setOption(HttpConfig().apply { showLoading = false })
         codeCall(context, user().getUploadToken(), object : ApiBeanSuccessListener<OnlyDataBean> {
             override fun onSuccess(data: OnlyDataBean) = listener.onSuccess(data.message.toString())
             override fun onError(msg: String?) = listener.onError(msg)

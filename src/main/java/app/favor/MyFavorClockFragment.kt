@@ -56,9 +56,7 @@ class MyFavorClockFragment : LazyFragment() {
             return
         }
         val httpManager = HttpManager.getInstance()
-        // Caching is off so the list reflects the server's current favors rather than an earlier
-        // response.
-        httpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
+        httpManager.setOption(HttpConfig().apply { showLoading = false })
         httpManager.doHttpDeal(requireActivity(), httpManager.createService(UserService::class.java).myClockFavors, object : HttpOnNextListener() {
             override fun onError(code: Int, e: ApiError?) {
                 super.onError(code, e)

@@ -31,8 +31,7 @@ class MyFavorRbFragment : LazyFragment() {
 
     private fun loadMyFavors() {
         val httpManager = HttpManager.getInstance()
-        // Caching is off so the list reflects the server's current favors.
-        httpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
+        httpManager.setOption(HttpConfig().apply { showLoading = false })
         httpManager.doHttpDeal(requireActivity(), httpManager.createService(UserService::class.java).myFavors, object : HttpOnNextListener() {
             override fun onError(code: Int, e: ApiError?) {
                 super.onError(code, e)

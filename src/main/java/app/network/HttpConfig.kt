@@ -9,11 +9,12 @@ class HttpConfig {
     }
 
     var isLoggingEnabled: Boolean = false
-    var isCacheEnabled: Boolean = true
+    /** Shows the LoadingDialog over an activity while the request runs. */
+    var showLoading: Boolean = true
 
-    @JvmName("setCacheEnabledTo")
-    fun setCacheEnabled(enabled: Boolean) {
-        isCacheEnabled = enabled
+    @JvmName("setShowLoadingTo")
+    fun setShowLoading(enabled: Boolean) {
+        showLoading = enabled
     }
 
     var retryEnabled: Boolean = true

@@ -42,7 +42,7 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
 
     override fun getSubjcetDetail(tid: String, listener: ClockDetailContract.ClockDetailResponseListener<ClockDetailBean>?) {
         val config = HttpConfig()
-        config.setCacheEnabled(false)
+        config.setShowLoading(false)
         // The option goes onto the manager from getInstance, so it must be set right before each
         // doHttpDeal and is set again on every call.
         httpManager.setOption(config)
@@ -74,9 +74,9 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
     // Sends the same createLike request as createLikeApi
     override fun deleteLikeApi(token: String, pid: String?, listener: ClockDetailContract.ClockDetailResponseListener<LikeBean>?) {
         val config = HttpConfig()
-        // Like, unlike and comment requests run with caching on, while detail, comment list and
-        // favorite requests turn it off.
-        config.setCacheEnabled(true)
+        // Like, unlike and comment requests show the loading dialog, while detail, comment list
+        // and favorite requests do not.
+        config.setShowLoading(true)
         httpManager.setOption(config)
         httpManager.doHttpDeal(
             view.context() as BaseActivity, httpManager.createService(JalveNorService::class.java).createLike(token, pid),
@@ -103,7 +103,7 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
 
     override fun createLikeApi(token: String, pid: String, listener: ClockDetailContract.ClockDetailResponseListener<LikeBean>?) {
         val config = HttpConfig()
-        config.setCacheEnabled(true)
+        config.setShowLoading(true)
         httpManager.setOption(config)
         httpManager.doHttpDeal(view.context() as BaseActivity, httpManager.createService(JalveNorService::class.java).createLike(token, pid), object : HttpOnNextListener() {
             override fun onError(code: Int, e: ApiError?) {
@@ -128,7 +128,7 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
 
     override fun createCommentApi(map: HashMap<String, String>, listener: ClockDetailContract.ClockDetailResponseListener<CommentBean>?) {
         val config = HttpConfig()
-        config.setCacheEnabled(true)
+        config.setShowLoading(true)
         httpManager.setOption(config)
         httpManager.doHttpDeal(
             view.context() as BaseActivity,
@@ -159,7 +159,7 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
 
     override fun getCommentDataApi(id: String?, pageNumber: Int, listener: ClockDetailContract.ClockDetailResponseListener<CommentListBean>?) {
         val config = HttpConfig()
-        config.setCacheEnabled(false)
+        config.setShowLoading(false)
         httpManager.setOption(config)
         httpManager.doHttpDeal(
             view.context() as BaseActivity,
@@ -199,7 +199,7 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
 
     override fun favorJalveNor(tid: String, listener: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean>?) {
         val config = HttpConfig()
-        config.setCacheEnabled(false)
+        config.setShowLoading(false)
         httpManager.setOption(config)
         httpManager.doHttpDeal(
             view.context() as BaseActivity, httpManager.createService(JalveNorService::class.java).favorJalveNor(tid),
@@ -223,7 +223,7 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
 
     override fun disFavorJalveNor(tid: String, listener: ClockDetailContract.ClockDetailResponseListener<OnlyDataBean>?) {
         val config = HttpConfig()
-        config.setCacheEnabled(false)
+        config.setShowLoading(false)
         httpManager.setOption(config)
         httpManager.doHttpDeal(
             view.context() as BaseActivity, httpManager.createService(JalveNorService::class.java).disFavorJalveNor(tid),

@@ -227,7 +227,7 @@ class RbCreateCalendarFragment : LazyFragment() {
 
                 val httpManager = HttpManager.getInstance()
                 val option = HttpConfig()
-                option.setCacheEnabled(true)
+                option.setShowLoading(true)
                 httpManager.setOption(option)
 
                 val jalveNorService = httpManager.createService(JalveNorService::class.java)

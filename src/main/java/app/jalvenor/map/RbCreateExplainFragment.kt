@@ -104,7 +104,7 @@ class RbCreateExplainFragment : BaseFragment(), OnLazyClickListener {
         // Cached result data skips the request; the server is asked only when nothing is held yet.
         if (rbActivity?.getResultData() == null) {
             HttpManager.getInstance().also {
-                it.setOption(HttpConfig().apply { setCacheEnabled(true) })
+                it.setOption(HttpConfig().apply { setShowLoading(true) })
                 it.doHttpDeal(
                         requireActivity(), it.createService(JalveNorService::class.java).getJalveNorList(rbId),
                             object : HttpOnNextListener() {

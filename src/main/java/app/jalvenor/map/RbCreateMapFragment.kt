@@ -180,7 +180,7 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
             HttpManager.getInstance().apply {
                 val httpConfig = HttpConfig()
                 //开启缓存请求
-                httpConfig.setCacheEnabled(true)
+                httpConfig.setShowLoading(true)
                 setOption(httpConfig)
                 val client = createService(JalveNorService::class.java)
                 doHttpDeal(requireActivity(),client.getJalveNorList(rbid), object : HttpOnNextListener() {

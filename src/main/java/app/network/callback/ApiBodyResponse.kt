@@ -52,8 +52,8 @@ class ApiBodyResponse<T> : Observer<T> {
         listener?.onSubscribe(d)
         startTime = System.currentTimeMillis()
         // The dialog needs an Activity window, so a non-Activity context never shows it even when
-        // isCacheEnabled is set.
-        if (option!!.isCacheEnabled && context is Activity) {
+        // showLoading is set.
+        if (option!!.showLoading && context is Activity) {
             LoadingDialog.show(context as Activity, msg)
         }
     }

@@ -55,7 +55,7 @@ class ApiResponse : Observer<String> {
         disposable = d
         listener?.onSubscribe(d)
         startTime = System.currentTimeMillis()
-        if (option!!.isCacheEnabled&&(context is Activity)) {
+        if (option!!.showLoading&&(context is Activity)) {
             LoadingDialog.show(context as Activity, msg)
         }
 

@@ -135,7 +135,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
         val requestParams = RequestParams()
         // No request dialog here; the swipe indicator shows progress and is cleared on success and
         // on error.
-        requestParams.isCacheEnabled = false
+        requestParams.showLoading = false
         manager.setOption(requestParams)
         manager.doHttpDeal(requireActivity(), manager.createService(JalveNorService::class.java).getRecommendRbList(path, pageNumber, cityCode), object : HttpCallback() {
             override fun onJsonResponse(json: String) {

@@ -147,7 +147,7 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
 
         val requestManager = HttpManager.getInstance()
         var config = HttpConfig()
-        config.isCacheEnabled = true
+        config.showLoading = true
         // The config is set on the instance returned by getInstance before the request is made.
         requestManager.setOption(config)
         requestManager.doHttpDeal(requireActivity(), requestManager.createService(

@@ -327,7 +327,7 @@ class ClockPublishActivity() : BaseActivity(), OnLazyClickListener {
 
         val manager = HttpManager.getInstance()
         val config = HttpConfig()
-        config.setCacheEnabled(false)
+        config.setShowLoading(false)
         manager.setOption(config)
         val observable = manager.createService(ClockService::class.java).postClockInfo(body)
         manager.doHttpDeal(this, observable, object : HttpOnNextListener() {

@@ -99,7 +99,7 @@ class ClockSearchActivity : BaseActivity(), OnLazyClickListener {
         val number = searchNumber
         val httpManager = HttpManager.getInstance()
         // The loading dialog shows for the first page only.
-        httpManager.setOption(HttpConfig().apply { isCacheEnabled = pageNumber == 1 })
+        httpManager.setOption(HttpConfig().apply { showLoading = pageNumber == 1 })
         httpManager.doHttpDeal(
             this,
             httpManager.createService(ClockService::class.java).getClockList(timeLinePath, pageNumber),

@@ -77,7 +77,7 @@ class RbDetailActivity : BaseActivity(), OnLazyClickListener {
     fun getRbDetail() {
         val manager = HttpManager.getInstance()
         val config = HttpConfig()
-        config.isCacheEnabled = true
+        config.showLoading = true
         manager.setOption(config)
         val rest = manager.createService(JalveNorService::class.java)
         rest.getDetail("http://api.example/api/v1/jalvenor/jalvenor?id=" + intent.getStringExtra("INTENT_ROAD_BOOK_ID"))

@@ -40,9 +40,9 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
      * 点赞======================================
      */
     override fun likeComment(token: String, pid: String, listener: RbDetailContract.RbDetailResponseListener<LikeBean>?) {
-        // Every method sets its own cache option before building the service, so no request
+        // Every method sets its own request option before building the service, so no request
         // depends on the option an earlier call left on mHttpManager.
-        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = true })
+        mHttpManager.setOption(HttpConfig().apply { showLoading = true })
         val service = mHttpManager.createService(JalveNorService::class.java)
         // view.context() must be a BaseActivity. Any other activity makes this cast throw
         // before the request is sent.
@@ -73,7 +73,7 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
      * 专题数据====================================
      */
     override fun loadSubject(tid: String, listener: RbDetailContract.RbDetailResponseListener<SubjectBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
+        mHttpManager.setOption(HttpConfig().apply { showLoading = false })
 
         val service = mHttpManager.createService(JalveNorService::class.java)
         mHttpManager.doHttpDeal(view.context() as BaseActivity, service.getSubjcetDetail(tid), object : HttpOnNextListener() {
@@ -97,7 +97,7 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
 
     /******************取消收藏******************/
     override fun collectRoute(tid: String, listener: RbDetailContract.RbDetailResponseListener<OnlyDataBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
+        mHttpManager.setOption(HttpConfig().apply { showLoading = false })
 
         val service = mHttpManager.createService(JalveNorService::class.java)
         mHttpManager.doHttpDeal(view.context() as BaseActivity, service.disFavorJalveNor(tid), object : HttpOnNextListener() {
@@ -119,7 +119,7 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
 
     /********取消点赞*************/
     override fun cancelLike(token: String, pid: String, listener: RbDetailContract.RbDetailResponseListener<LikeBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = true })
+        mHttpManager.setOption(HttpConfig().apply { showLoading = true })
 
         val service = mHttpManager.createService(JalveNorService::class.java)
         mHttpManager.doHttpDeal(view.context() as BaseActivity, service.createLike(token, pid), object : HttpOnNextListener() {
@@ -142,7 +142,7 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
 
     /*****发表评论********/
     override fun publishComment(map: HashMap<String, String>, listener: RbDetailContract.RbDetailResponseListener<CommentBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = true })
+        mHttpManager.setOption(HttpConfig().apply { showLoading = true })
 
         val service = mHttpManager.createService(JalveNorService::class.java)
         mHttpManager.doHttpDeal(view.context() as BaseActivity, service.createComment(map), object : HttpOnNextListener() {
@@ -168,7 +168,7 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
 
     /***********收藏**************/
     override fun deleteComment(tid: String, listener: RbDetailContract.RbDetailResponseListener<OnlyDataBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
+        mHttpManager.setOption(HttpConfig().apply { showLoading = false })
 
         val service = mHttpManager.createService(JalveNorService::class.java)
         mHttpManager.doHttpDeal(view.context() as BaseActivity, service.favorJalveNor(tid), object : HttpOnNextListener() {
@@ -190,7 +190,7 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
 
     /********获取评论列表*****************/
     override fun loadComments(id: String?, pageNumber: Int, listener: RbDetailContract.RbDetailResponseListener<CommentListBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
+        mHttpManager.setOption(HttpConfig().apply { showLoading = false })
 
 
         val service = mHttpManager.createService(JalveNorService::class.java)
@@ -230,7 +230,7 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
 
     /*****************路书详情*****************/
     override fun loadRbDetail(id: String?, listener: RbDetailContract.RbDetailResponseListener<RbDetailBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = true })
+        mHttpManager.setOption(HttpConfig().apply { showLoading = true })
 
 
         val service = mHttpManager.createService(JalveNorService::class.java)
@@ -263,7 +263,7 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
 
     /**************途经点签到*****************/
     override fun loadStayPointSign(rb_id: String, user_id: String, listener: RbDetailContract.RbDetailResponseListener<StayPointSignBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
+        mHttpManager.setOption(HttpConfig().apply { showLoading = false })
         val service = mHttpManager.createService(JalveNorService::class.java)
         mHttpManager.doHttpDeal(view.context() as BaseActivity, service.getStayPointSign(rb_id, user_id), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
@@ -283,7 +283,7 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
     }
 
     override fun signStayPoint(rb_id: String, user_id: String, event_id: String, xy: String, amap_id: String, listener: RbDetailContract.RbDetailResponseListener<StayPointSignResultBean>?) {
-        mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
+        mHttpManager.setOption(HttpConfig().apply { showLoading = false })
         val service = mHttpManager.createService(JalveNorService::class.java)
         mHttpManager.doHttpDeal(view.context() as BaseActivity, service.stayPointSign(rb_id, user_id,event_id,xy,amap_id), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {

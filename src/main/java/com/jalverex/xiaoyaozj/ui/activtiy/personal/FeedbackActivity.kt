@@ -51,9 +51,7 @@ class FeedbackActivity : BaseActivity(), OnLazyClickListener {
             val requestBody = RequestBody.create(JSON, jsonStr)
             val manager = HttpManager.getInstance()
             val option = HttpConfig()
-            // Caching is turned off on the shared manager before the service is made, so this call
-            // uses that setting.
-            option.setCacheEnabled(false)
+            option.setShowLoading(false)
             manager.setOption(option)
             val service = manager.createService(UserService::class.java)
             val flowable = service.postUserFeedBack(requestBody)

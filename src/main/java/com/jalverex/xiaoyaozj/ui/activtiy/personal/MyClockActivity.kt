@@ -134,7 +134,7 @@ class MyClockActivity : BaseActivity() {
         HttpManager.getInstance().run {
             // The swipe spinner already shows progress here, so no dialog. Deleting below turns
             // the dialog on instead.
-            setOption(HttpConfig().apply { isCacheEnabled = false })
+            setOption(HttpConfig().apply { showLoading = false })
             doHttpDeal(this@MyClockActivity, createService(UserService::class.java).getMyClock(), object : HttpOnNextListener() {
                 override fun onJsonResponse(json: String) {
                     val clockBean2 = AppHolder.getGson().fromJson(json, MyClockBean::class.java)
@@ -172,7 +172,7 @@ class MyClockActivity : BaseActivity() {
             return
         }
         HttpManager.getInstance().run {
-            setOption(HttpConfig().apply { isCacheEnabled = true })
+            setOption(HttpConfig().apply { showLoading = true })
             doHttpDeal(this@MyClockActivity, createService(ClockService::class.java).deleteClock(tid), object:HttpOnNextListener(){
                 override fun onJsonResponse(json: String) {
                     ToastUtils.showShort("删除成功")

@@ -82,9 +82,7 @@ class MyCommetsActivity : BaseActivity(), View.OnClickListener {
 
         HttpManager.getInstance().run {
             setOption(HttpConfig().also {
-                // Caching is off so every pull-to-refresh fetches the comments again instead of
-                // reusing a stored response.
-                it.isCacheEnabled = false
+                it.showLoading = false
             })
             doHttpDeal(
                     this@MyCommetsActivity,

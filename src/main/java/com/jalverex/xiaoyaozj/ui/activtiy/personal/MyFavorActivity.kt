@@ -63,7 +63,7 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
         ApiClient.getInstance().apply {
             // No request dialog is shown, so the swipe spinner is the only progress sign.
             setOption(RequestConfig().apply {
-                isCacheEnabled = false
+                showLoading = false
             })
             doHttpDeal(
                 this@MyFavorActivity,

@@ -195,7 +195,7 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
             rbAddBean.user_id = AccessManager.userId
             HttpManager.getInstance().apply {
                 val options = HttpConfig()
-                options.setCacheEnabled(true)
+                options.setShowLoading(true)
                 setOption(options)
             }
             val service = HttpManager.getInstance().createService(JalveNorService::class.java)
@@ -226,7 +226,7 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
         } else {
             HttpManager.getInstance().apply {
                 val options = HttpConfig()
-                options.setCacheEnabled(true)
+                options.setShowLoading(true)
                 setOption(options)
             }
             val service = HttpManager.getInstance().createService(JalveNorService::class.java)
@@ -250,7 +250,7 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
     private fun getJalveNor(routeId: String, calLa: Boolean.() -> Unit) {
         HttpManager.getInstance().apply {
             val options = HttpConfig()
-            options.setCacheEnabled(true)
+            options.setShowLoading(true)
             setOption(options)
         }
         val service = HttpManager.getInstance().createService(JalveNorService::class.java)
