@@ -8,7 +8,8 @@ class HttpConfig {
         var serverUrl = "https://service.example/"
     }
 
-    var isLoggingEnabled: Boolean = false
+    /** Answers from the response cache (CookieDbUtil) when a stored answer is young enough. */
+    var useCache: Boolean = false
     /** Shows the LoadingDialog over an activity while the request runs. */
     var showLoading: Boolean = true
 
@@ -20,7 +21,8 @@ class HttpConfig {
     var retryEnabled: Boolean = true
     var host: String = ""
     var retryCount: Int = 6
-    var timeoutSeconds: Int = 60
+    /** Seconds a stored answer is used in place of the request. */
+    var cacheFreshAge: Int = 60
     /**
      * 60 * 60 * 24 * 30 = 2,592,000, which is 30 days if counted in seconds.
      */

@@ -61,13 +61,13 @@ class ApiResponse : Observer<String> {
 
         // A stored row young enough is delivered and onComplete disposes the subscription, so the
         // network result is not awaited; an older row is passed over and the request goes on.
-        if (option!!.isLoggingEnabled) {
+        if (option!!.useCache) {
             val result: CookieResult? = CookieDbUtil.instance().queryCookieBy(option!!.baseUrl)
             if (result != null) {
                 Logger.instance.logInfo("读取数据库" + option!!.baseUrl)
                 // Age is in whole seconds by integer division, e.g. 59,999 ms gives 59, which is
-                // delivered when timeoutSeconds is 60.
-                if ((System.currentTimeMillis() - result.time) / 1000 < option!!.timeoutSeconds) {
+                // delivered when cacheFreshAge is 60.
+                if ((System.currentTimeMillis() - result.time) / 1000 < option!!.cacheFreshAge) {
                     listener?.onNext(result.result)
                     onComplete()
                 }
@@ -91,7 +91,7 @@ class ApiResponse : Observer<String> {
         disposable?.dispose()
         // With the flag off the error is reported at once; with it on, a stored row younger than
         // cacheMaxAge is delivered instead of the error.
-        if (!option!!.isLoggingEnabled) {
+        if (!option!!.useCache) {
             errorDo(e)
         } else run {
             // No scheduler is applied, so the lookup runs inline on the thread that delivered the
@@ -104,7 +104,7 @@ class ApiResponse : Observer<String> {
                         errorDo(e)
                     } else {
                         val time = System.currentTimeMillis() - result.time
-                        // This limit is cacheMaxAge, not the timeoutSeconds used in onSubscribe,
+                        // This limit is cacheMaxAge, not the cacheFreshAge used in onSubscribe,
                         // so the two paths can accept different ages.
                         if (time / 1000 < option!!.cacheMaxAge) {
                             listener?.onNext(result.result)
