@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
 /**
  * Mutable reference to [ClockFragment.clockAdapter].
  */
-class MClockAdapterProperty(receiver: ClockFragment) :
+class ClockAdapterProperty(receiver: ClockFragment) :
     MutablePropertyReference0(receiver) {
     /**
      * Returns the current field value on each call rather than a captured one.
