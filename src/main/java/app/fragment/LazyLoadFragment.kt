@@ -25,9 +25,9 @@ abstract class LazyLoadFragment : RxFragment(), SimpleImmersionOwner {
     private var mLoadCount = 0
 
     /**
-     * View是否可见 调用onViewCreated对visible赋值true
+     * View是否被创建 调用onViewCreated赋值
      */
-    var visible = false
+    var viewCreated = false
 
     /**
      * Fragment是否可见 调用setUserVisibleHint和onHiddenChanged对userVisible赋值
@@ -90,7 +90,7 @@ abstract class LazyLoadFragment : RxFragment(), SimpleImmersionOwner {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.visible = true
+        this.viewCreated = true
         // View creation counts as user-visible, so the first refresh after creation fires
         // onLazyLoad even before any visibility hint arrives.
         this.userVisible = true
@@ -133,7 +133,7 @@ abstract class LazyLoadFragment : RxFragment(), SimpleImmersionOwner {
     }
 
     open fun refreshVisibility() {
-        if (userVisible && visible) {
+        if (userVisible && viewCreated) {
             if (mLoadCount == 0) {
                 onLazyLoad()
             }
