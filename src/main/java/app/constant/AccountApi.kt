@@ -116,9 +116,9 @@ object AccountApi {
         accept: (String) -> Pair<Boolean, String?>
     ) {
         val callback = object : HttpOnNextListener() {
-            override fun onJsonResponse(resulte: String) {
-                val (ok, msg) = accept(resulte)
-                if (ok) listener.onSuccess(resulte) else listener.onError(msg)
+            override fun onJsonResponse(json: String) {
+                val (ok, msg) = accept(json)
+                if (ok) listener.onSuccess(json) else listener.onError(msg)
             }
 
             override fun onError(code: Int, error: ApiError?) = listener.onError(error?.message)

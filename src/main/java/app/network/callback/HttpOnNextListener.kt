@@ -9,9 +9,9 @@ abstract class HttpOnNextListener {
     /**
      * 成功后回调方法
      *
-     * @param resulte
+     * @param json
      */
-    abstract fun onJsonResponse(resulte: String)
+    abstract fun onJsonResponse(json: String)
 
     /**
      * By default a plain result, including one read from storage, is handled like a fresh JSON
