@@ -29,7 +29,6 @@ import com.jalverex.xiaoyaozj.ui.activtiy.detail.maproute.RbDetailMapActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.login.LoginActivity
 import com.jalverex.xiaoyaozj.widget.dialog.InputTextMsgDialog
 import com.jalverex.xiaoyaozj.widget.dialog.ShareDialog
-import app.ui.detail.DetailPresenter
 import app.ui.detail.RbDetailContract
 import app.utils.ImageLoader
 import app.utils.ToastUtils
@@ -90,7 +89,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
 
     override fun init() {
 
-        DetailPresenter(this)
+        RbDetailPresenter(this)
         ImageLoader.getInstance().loadImageCircleCrop(detailCommentHeaderIv, AccessManager.userAvatar)
 
         tid = intent.getStringExtra("INTENT_ROAD_BOOK_TID")

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.detail.DetailPresenter
+import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailPresenter
 import app.ui.detail.RbDetailContract
 import app.utils.ImageLoader
 import app.utils.ToastUtils
@@ -39,7 +39,7 @@ class CommetsActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vi
     override fun resLayout(): Int = R.layout.activity_comments
 
     override fun init() {
-        DetailPresenter(this)
+        RbDetailPresenter(this)
         tid = intent.getStringExtra("INTENT_ROAD_BOOK_TID")
         findViewById<View>(R.id.toolbarBackIv).setOnClickListener(this)
         findViewById<TextView>(R.id.toolbarTitleTv).setText(R.string.comments_title)

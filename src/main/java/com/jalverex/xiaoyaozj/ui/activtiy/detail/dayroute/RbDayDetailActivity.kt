@@ -11,7 +11,7 @@ import com.jalverex.xiaoyaozj.base.BaseActivity
 import com.jalverex.xiaoyaozj.data.route.detail.RbDetailBean
 import com.jalverex.xiaoyaozj.data.route.detail.RbDetailDataBean
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
-import app.ui.detail.DetailPresenter
+import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailPresenter
 import app.ui.detail.RbDetailContract
 import app.map.controler.RouterControler
 import app.utils.BarUtils
@@ -77,7 +77,7 @@ class RbDayDetailActivity : BaseActivity(),
     override fun logic() {
         // The created presenter is not kept here. It must hand itself back through setPresenter
         // before getDetail runs, or presenter stays null and no load happens.
-        DetailPresenter(this)
+        RbDetailPresenter(this)
         // Without this extra, jalveNorId is null and getDetail skips the request.
         jalveNorId = intent.getStringExtra("INTENT_ROAD_BOOK_ID")
         getDetail()

@@ -14,7 +14,7 @@ import com.jalverex.xiaoyaozj.base.BaseActivity
 import com.jalverex.xiaoyaozj.data.route.detail.RbDetailBean
 import com.jalverex.xiaoyaozj.data.route.detail.RbDetailDataBean
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
-import app.ui.detail.DetailPresenter
+import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailPresenter
 import app.ui.detail.RbDetailContract
 import app.map.controler.PathPlanControler
 import kotlinx.android.synthetic.main.activity_rb_detail_map.*
@@ -36,7 +36,7 @@ open class RbDetailMapActivity : BaseActivity(), OnLazyClickListener, RbDetailCo
     }
     
     override fun init() {
-        DetailPresenter(this)
+        RbDetailPresenter(this)
         toolbarBackIv.setOnClickListener(this)
         toolbarTitleTv.text = "行程路线"
 

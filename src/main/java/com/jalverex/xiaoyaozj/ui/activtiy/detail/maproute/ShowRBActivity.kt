@@ -37,7 +37,7 @@ import com.jalverex.xiaoyaozj.data.route.detail.RbDetailDataBean
 import com.jalverex.xiaoyaozj.data.route.detail.StayPointSignBean
 import com.jalverex.xiaoyaozj.data.route.detail.StayPointSignResultBean
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
-import app.ui.detail.DetailPresenter
+import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailPresenter
 import app.ui.detail.RbDetailContract
 import com.jalverex.xiaoyaozj.utils.GeoFenceClientUtil
 import app.map.controler.PathPlanner as PathPlanUtil
@@ -581,7 +581,7 @@ class ShowRBActivity : BaseActivity(), OnLazyClickListener, RbDetailContract.Vie
 
     override fun init() {
         findViewById<View>(R.id.rbdBar).setBackgroundColor(Color.parseColor("#00BE88"))
-        DetailPresenter(this)
+        RbDetailPresenter(this)
         findViewById<ImageView>(R.id.toolbarBackIv).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_next).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_pre).setOnClickListener(this)
