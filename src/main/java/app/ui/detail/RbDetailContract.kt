@@ -31,20 +31,20 @@ interface RbDetailContract {
         fun loadRbDetail(rbId: String?, listener: RbDetailResponseListener<RbDetailBean>?)
 
         /**
-         * Coordinates arrive as strings, not numbers, together with the sign code.
+         * The position arrives as one "lng,lat" string, together with the place's AMap id.
          */
         fun signStayPoint(
                 routeId: String,
-                waypointId: String,
-                latitude: String,
-                longitude: String,
-                signCode: String,
+                userId: String,
+                stayPointId: String,
+                xy: String,
+                amapId: String,
                 listener: RbDetailResponseListener<StayPointSignResultBean>?
         )
 
         fun loadStayPointSign(
                 routeId: String,
-                waypointId: String,
+                userId: String,
                 listener: RbDetailResponseListener<StayPointSignBean>?
         )
 
