@@ -60,8 +60,8 @@ interface RbDetailContract {
                 listener: RbDetailResponseListener<CommentBean>?
         )
 
-        fun deleteComment(
-                commentSn: String,
+        fun favorJalveNor(
+                tid: String,
                 listener: RbDetailResponseListener<OnlyDataBean>?
         )
 
@@ -73,7 +73,7 @@ interface RbDetailContract {
 
         fun loadSubject(postSn: String, listener: RbDetailResponseListener<SubjectBean>?)
 
-        fun collectRoute(sn: String, listener: RbDetailResponseListener<OnlyDataBean>?)
+        fun disFavorJalveNor(tid: String, listener: RbDetailResponseListener<OnlyDataBean>?)
 
     }
 

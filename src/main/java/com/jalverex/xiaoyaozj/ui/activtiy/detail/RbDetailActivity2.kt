@@ -254,7 +254,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                 // flip, so the next tap takes the other branch.
                 if (favor == "1") {
                     //取消收藏
-                    presenter?.collectRoute(tid!!, object :
+                    presenter?.disFavorJalveNor(tid!!, object :
                         RbDetailContract.RbDetailResponseListener<OnlyDataBean> {
                         override fun onSuccess(data: OnlyDataBean) {
                             if (data.code == "0") {
@@ -270,7 +270,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                     })
                 } else {
                     //收藏
-                    presenter?.deleteComment(tid!!, object :
+                    presenter?.favorJalveNor(tid!!, object :
                         RbDetailContract.RbDetailResponseListener<OnlyDataBean> {
                         override fun onSuccess(data: OnlyDataBean) {
                             if (data.code == "0") {

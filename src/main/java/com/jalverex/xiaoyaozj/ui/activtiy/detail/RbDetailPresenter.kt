@@ -96,7 +96,7 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
     }
 
     /******************取消收藏******************/
-    override fun collectRoute(tid: String, listener: RbDetailContract.RbDetailResponseListener<OnlyDataBean>?) {
+    override fun disFavorJalveNor(tid: String, listener: RbDetailContract.RbDetailResponseListener<OnlyDataBean>?) {
         mHttpManager.setOption(HttpConfig().apply { showLoading = false })
 
         val service = mHttpManager.createService(JalveNorService::class.java)
@@ -167,7 +167,7 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
     }
 
     /***********收藏**************/
-    override fun deleteComment(tid: String, listener: RbDetailContract.RbDetailResponseListener<OnlyDataBean>?) {
+    override fun favorJalveNor(tid: String, listener: RbDetailContract.RbDetailResponseListener<OnlyDataBean>?) {
         mHttpManager.setOption(HttpConfig().apply { showLoading = false })
 
         val service = mHttpManager.createService(JalveNorService::class.java)
