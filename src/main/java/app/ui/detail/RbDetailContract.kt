@@ -50,7 +50,7 @@ interface RbDetailContract {
 
 
         fun loadComments(
-                objectSn: String?,
+                tid: String?,
                 page: Int,
                 listener: RbDetailResponseListener<CommentListBean>?
         )
@@ -68,10 +68,10 @@ interface RbDetailContract {
         /**
          * Like and cancel share the LikeBean result type.
          */
-        fun likeComment(objectSn: String, commentSn: String, listener: RbDetailResponseListener<LikeBean>?)
-        fun cancelLike(objectSn: String, commentSn: String, listener: RbDetailResponseListener<LikeBean>?)
+        fun likeComment(token: String, pid: String, listener: RbDetailResponseListener<LikeBean>?)
+        fun cancelLike(token: String, pid: String, listener: RbDetailResponseListener<LikeBean>?)
 
-        fun loadSubject(postSn: String, listener: RbDetailResponseListener<SubjectBean>?)
+        fun loadSubject(tid: String, listener: RbDetailResponseListener<SubjectBean>?)
 
         fun disFavorJalveNor(tid: String, listener: RbDetailResponseListener<OnlyDataBean>?)
 
