@@ -36,9 +36,6 @@ object AccountApi {
         fun onSuccess(json: String)
     }
 
-    val api: AccountApi
-        get() = this
-
     /** Registers the app with WeChat, so its share dialog can send. */
     fun register(context: Context) {
         WXAPISingleton.WXAPI_INSTANCE = WXAPIFactory.createWXAPI(context.applicationContext, MapConfig.WX_APP_ID, true)

@@ -36,7 +36,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        AccountApi.api.sendCode(this, phone, object : AccountApi.ApiBeanSuccessListener<OnlyDataBean> {
+        AccountApi.sendCode(this, phone, object : AccountApi.ApiBeanSuccessListener<OnlyDataBean> {
             override fun onSuccess(data: OnlyDataBean) {
                 ToastUtils.instance.show("${data.message}")
                 bbsSid = data.sid
@@ -90,7 +90,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         param["code"] = verifyCode
         param["bbs_sid"] = bbsSid ?: ""
 
-        AccountApi.api.register(this, param, object : AccountApi.StringApiCallback {
+        AccountApi.register(this, param, object : AccountApi.StringApiCallback {
             override fun onSuccess(json: String) {
                 ToastUtils.instance.showToast("注册成功，赶紧去登录吧")
                 finish()
