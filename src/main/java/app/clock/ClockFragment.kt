@@ -57,7 +57,7 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
 
     private val rxPermissions by lazy { RxPermissions(this) }
     private var permissionDialog: CommonDialog? = null
-    private var clockTagsBean: ClockTagsBean? = null// 路书 标题
+    private var clockTagsBean: ClockTagsBean? = null// 打卡 标签
 
     private var gotPermissions = false // 是否获得定位权限
 
