@@ -140,7 +140,7 @@ class ImageLoader private constructor() {
             .into(imageView)
     }
 
-    fun loadImageCenterCrop(imageView: ImageView, url: String, resId: Int) {
+    fun loadImageWithFallback(imageView: ImageView, url: String, resId: Int) {
         Glide.with(imageView.context)
             .setDefaultRequestOptions(RequestOptions()
                 .fallback(resId))
