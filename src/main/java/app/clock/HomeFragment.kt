@@ -20,7 +20,7 @@ import app.network.HttpConfig
 import app.network.HttpManager
 import app.network.callback.HttpOnNextListener
 import app.network.ApiError
-import app.utils.ScreenUtils2 as ScreenUtils
+import app.utils.ScreenUtils2
 import com.amap.api.location.AMapLocation
 import com.google.gson.Gson
 import com.lljjcoder.style.citylist.CityListSelectActivity
@@ -259,8 +259,7 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
 
         val mHttpManager = HttpManager.getInstance()
         val config = HttpConfig()
-        // Caching is off so a filter change never shows a stale page.
-        config.setCacheEnabled(false)
+        config.setShowLoading(false)
 
         mHttpManager.setOption(config)
         mHttpManager.doHttpDeal(
@@ -507,7 +506,7 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
 
         val mHttpManager = HttpManager.getInstance()
         val config = HttpConfig()
-        config.setCacheEnabled(false)
+        config.setShowLoading(false)
         mHttpManager.setOption(config)
         mHttpManager.doHttpDeal(
             requireActivity(),
@@ -562,7 +561,7 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
         //创建适配器
         homeRvRecommendRoad.let {
             it.layoutManager = LinearLayoutManager(requireActivity())
-            it.addItemDecoration(SpaceItemDecoration(ScreenUtils.dp2px(requireActivity(), 8f)))
+            it.addItemDecoration(SpaceItemDecoration(ScreenUtils2.dp2px(requireActivity(), 8f)))
             it.setHasFixedSize(true)
             it.adapter = homeJalveNorAdapter
         }

@@ -129,8 +129,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
         }
         val manager = HttpManager.getInstance()
         val option = HttpConfig()
-        // Caching is turned off for these calls, so the list is fetched from the server each time.
-        option.isCacheEnabled = false
+        option.showLoading = false
         manager.setOption(option)
         val retrofitService = manager.createService(JalveNorService::class.java)
         val observable = retrofitService.getMyJalveNorList()
@@ -163,7 +162,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
         myRbRecyclerView.setHasFixedSize(true)
         myRbRecyclerView.adapter = homeJalveNorAdapter
         homeJalveNorAdapter?.setOnItemClickListener { _, _, position ->
-            val bean = homeJalveNorAdapter?.data!![position] as JalveNorListBean.DataBean?
+            val bean = homeJalveNorAdapter?.data!![position]
             val jalveNorId = bean?.id
             // The row is recorded so onResume can refresh it after the opened screen returns.
             clickPosition = position
@@ -173,7 +172,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
         }
 
         homeJalveNorAdapter?.setOnItemLongClickListener { _, _, position ->
-            val bean = homeJalveNorAdapter?.data!![position] as JalveNorListBean.DataBean
+            val bean = homeJalveNorAdapter?.data!![position]
             deleteJalveNor(bean)
             // Returning true consumes the long press, so the item click does not also fire.
             true
@@ -185,7 +184,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
                 // GPS, the GPS dialog is shown.
                 checkPermission {
                     if (GpsUtils.isGpsEnabled(context)) {
-                        val bean = homeJalveNorAdapter?.data!![position] as JalveNorListBean.DataBean?
+                        val bean = homeJalveNorAdapter?.data!![position]
                         val jalveNorId = bean?.id
                         clickPosition = position
                         if (jalveNorId != null) {
@@ -282,7 +281,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
                     override fun onLazyClick(v: View) {
                         val manager = HttpManager.getInstance()
                         val option = HttpConfig()
-                        option.isCacheEnabled = false
+                        option.showLoading = false
                         manager.setOption(option)
                         val retrofitService = manager.createService(JalveNorService::class.java)
                         val observable = retrofitService.deleteRoodBook(dataBean.id)

@@ -36,9 +36,6 @@ object AccountApi {
         fun onSuccess(json: String)
     }
 
-    val api: AccountApi
-        get() = this
-
     /** Registers the app with WeChat, so its share dialog can send. */
     fun register(context: Context) {
         WXAPISingleton.WXAPI_INSTANCE = WXAPIFactory.createWXAPI(context.applicationContext, MapConfig.WX_APP_ID, true)
@@ -75,7 +72,7 @@ object AccountApi {
 
     /** Shows no dialog of its own: each caller shows its upload's from onSuccess, which the end of this request would close. */
     fun getUploadToken(context: Context, listener: ApiBeanSuccessListener<String>) {
-        HttpManager.getInstance().setOption(HttpConfig().apply { isCacheEnabled = false })
+        HttpManager.getInstance().setOption(HttpConfig().apply { showLoading = false })
         codeCall(context, user().getUploadToken(), object : ApiBeanSuccessListener<OnlyDataBean> {
             override fun onSuccess(data: OnlyDataBean) = listener.onSuccess(data.message.toString())
             override fun onError(msg: String?) = listener.onError(msg)
@@ -116,9 +113,9 @@ object AccountApi {
         accept: (String) -> Pair<Boolean, String?>
     ) {
         val callback = object : HttpOnNextListener() {
-            override fun onJsonResponse(resulte: String) {
-                val (ok, msg) = accept(resulte)
-                if (ok) listener.onSuccess(resulte) else listener.onError(msg)
+            override fun onJsonResponse(json: String) {
+                val (ok, msg) = accept(json)
+                if (ok) listener.onSuccess(json) else listener.onError(msg)
             }
 
             override fun onError(code: Int, error: ApiError?) = listener.onError(error?.message)

@@ -52,8 +52,8 @@ class ApiBodyResponse<T> : Observer<T> {
         listener?.onSubscribe(d)
         startTime = System.currentTimeMillis()
         // The dialog needs an Activity window, so a non-Activity context never shows it even when
-        // isCacheEnabled is set.
-        if (option!!.isCacheEnabled && context is Activity) {
+        // showLoading is set.
+        if (option!!.showLoading && context is Activity) {
             LoadingDialog.show(context as Activity, msg)
         }
     }
@@ -70,7 +70,6 @@ class ApiBodyResponse<T> : Observer<T> {
 
     override fun onComplete() {
         LoadingDialog.dismiss()
-        val mDelSecond =if(startTime<0) -1 else if(startTime == 0L) 0 else 1
         disposable?.dispose()
     }
 

@@ -31,26 +31,26 @@ interface RbDetailContract {
         fun loadRbDetail(rbId: String?, listener: RbDetailResponseListener<RbDetailBean>?)
 
         /**
-         * Coordinates arrive as strings, not numbers, together with the sign code.
+         * The position arrives as one "lng,lat" string, together with the place's AMap id.
          */
         fun signStayPoint(
                 routeId: String,
-                waypointId: String,
-                latitude: String,
-                longitude: String,
-                signCode: String,
+                userId: String,
+                stayPointId: String,
+                xy: String,
+                amapId: String,
                 listener: RbDetailResponseListener<StayPointSignResultBean>?
         )
 
         fun loadStayPointSign(
                 routeId: String,
-                waypointId: String,
+                userId: String,
                 listener: RbDetailResponseListener<StayPointSignBean>?
         )
 
 
         fun loadComments(
-                objectSn: String?,
+                tid: String?,
                 page: Int,
                 listener: RbDetailResponseListener<CommentListBean>?
         )
@@ -60,20 +60,20 @@ interface RbDetailContract {
                 listener: RbDetailResponseListener<CommentBean>?
         )
 
-        fun deleteComment(
-                commentSn: String,
+        fun favorJalveNor(
+                tid: String,
                 listener: RbDetailResponseListener<OnlyDataBean>?
         )
 
         /**
          * Like and cancel share the LikeBean result type.
          */
-        fun likeComment(objectSn: String, commentSn: String, listener: RbDetailResponseListener<LikeBean>?)
-        fun cancelLike(objectSn: String, commentSn: String, listener: RbDetailResponseListener<LikeBean>?)
+        fun likeComment(token: String, pid: String, listener: RbDetailResponseListener<LikeBean>?)
+        fun cancelLike(token: String, pid: String, listener: RbDetailResponseListener<LikeBean>?)
 
-        fun loadSubject(postSn: String, listener: RbDetailResponseListener<SubjectBean>?)
+        fun loadSubject(tid: String, listener: RbDetailResponseListener<SubjectBean>?)
 
-        fun collectRoute(sn: String, listener: RbDetailResponseListener<OnlyDataBean>?)
+        fun disFavorJalveNor(tid: String, listener: RbDetailResponseListener<OnlyDataBean>?)
 
     }
 

@@ -29,7 +29,6 @@ import com.jalverex.xiaoyaozj.ui.activtiy.detail.maproute.RbDetailMapActivity
 import com.jalverex.xiaoyaozj.ui.activtiy.login.LoginActivity
 import com.jalverex.xiaoyaozj.widget.dialog.InputTextMsgDialog
 import com.jalverex.xiaoyaozj.widget.dialog.ShareDialog
-import app.ui.detail.DetailPresenter
 import app.ui.detail.RbDetailContract
 import app.utils.ImageLoader
 import app.utils.ToastUtils
@@ -90,7 +89,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
 
     override fun init() {
 
-        DetailPresenter(this)
+        RbDetailPresenter(this)
         ImageLoader.getInstance().loadImageCircleCrop(detailCommentHeaderIv, AccessManager.userAvatar)
 
         tid = intent.getStringExtra("INTENT_ROAD_BOOK_TID")
@@ -255,7 +254,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                 // flip, so the next tap takes the other branch.
                 if (favor == "1") {
                     //取消收藏
-                    presenter?.collectRoute(tid!!, object :
+                    presenter?.disFavorJalveNor(tid!!, object :
                         RbDetailContract.RbDetailResponseListener<OnlyDataBean> {
                         override fun onSuccess(data: OnlyDataBean) {
                             if (data.code == "0") {
@@ -271,7 +270,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
                     })
                 } else {
                     //收藏
-                    presenter?.deleteComment(tid!!, object :
+                    presenter?.favorJalveNor(tid!!, object :
                         RbDetailContract.RbDetailResponseListener<OnlyDataBean> {
                         override fun onSuccess(data: OnlyDataBean) {
                             if (data.code == "0") {

@@ -63,7 +63,7 @@ class MyFavorActivity : BaseActivity(), View.OnClickListener{
         HttpManager.getInstance().apply {
             // No request dialog is shown, so the swipe spinner is the only progress sign.
             setOption(HttpConfig().apply {
-                isCacheEnabled = false
+                showLoading = false
             })
             doHttpDeal(
                 this@MyFavorActivity,

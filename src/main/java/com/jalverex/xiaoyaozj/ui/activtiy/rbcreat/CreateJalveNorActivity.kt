@@ -194,7 +194,7 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
             rbAddBean.user_id = AccessManager.userId
             HttpManager.getInstance().apply {
                 val options = HttpConfig()
-                options.setCacheEnabled(true)
+                options.setShowLoading(true)
                 setOption(options)
             }
             val service = HttpManager.getInstance().createService(JalveNorService::class.java)
@@ -225,7 +225,7 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
         } else {
             HttpManager.getInstance().apply {
                 val options = HttpConfig()
-                options.setCacheEnabled(true)
+                options.setShowLoading(true)
                 setOption(options)
             }
             val service = HttpManager.getInstance().createService(JalveNorService::class.java)
@@ -249,7 +249,7 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
     private fun getJalveNor(routeId: String, onDone: Boolean.() -> Unit) {
         HttpManager.getInstance().apply {
             val options = HttpConfig()
-            options.setCacheEnabled(true)
+            options.setShowLoading(true)
             setOption(options)
         }
         val service = HttpManager.getInstance().createService(JalveNorService::class.java)
