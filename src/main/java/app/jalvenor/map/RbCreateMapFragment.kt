@@ -48,6 +48,7 @@ import app.map.controler.PoiSearchController
 import app.map.controler.RoutePathPlanner
 import app.network.ApiError
 import com.jalverex.xiaoyaozj.extend.AppHolder
+import com.jalverex.xiaoyaozj.extend.lazyClick
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 import app.fragment.LazyFragment
 import kotlinx.android.synthetic.main.fragment_create_road_book_map.*
@@ -661,7 +662,7 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
         rbCreatePopDelete.setImageResource(R.drawable.rb_create_green_add)
         // The same button adds or deletes. Each sheet setup replaces its click action, and the
         // icon shows which mode is active.
-        AppHolder.setOnThrottledClick(rbCreatePopDelete) {
+        rbCreatePopDelete.lazyClick {
             //将在当前位置停留的点位信息添加进集合类,开始绘制对应的图标
             val dataBean= RbUtils.createStayFromPoi(poiItem)
             routePoints.add(dataBean)
@@ -692,7 +693,7 @@ class RbCreateMapFragment : LazyFragment(), OnLazyClickListener {
         rbCreatePopPoiPhoneTv.text = "暂无联系方式"
 
         rbCreatePopDelete.setImageResource(R.drawable.rb_create_poi_delete)
-        AppHolder.setOnThrottledClick(rbCreatePopDelete) {
+        rbCreatePopDelete.lazyClick {
             //将该点位从集合中移除，重新绘制路线
             routePoints.remove(data)
             setBottomSheetHide()

@@ -10,6 +10,7 @@ import com.jalverex.xiaoyaozj.data.AccessManager
 import com.jalverex.xiaoyaozj.data.route.comment.CommentContentBean
 import com.jalverex.xiaoyaozj.data.route.comment.CommentListBean
 import com.jalverex.xiaoyaozj.extend.AppHolder
+import com.jalverex.xiaoyaozj.extend.lazyClick
 import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter
 import org.sufficientlysecure.htmltextview.HtmlTextView
 import app.utils.ImageLoader
@@ -45,7 +46,7 @@ class MyCommentsAdapter(private val callBack: OnViewClickCallBack?) :
                 } else item.message
             tv.setHtml(realText, HtmlHttpImageGetter(tv))
         }
-        AppHolder.clickWithTrigger(helper.getView<ConstraintLayout>(R.id.itemCommentRoot)){
+        helper.getView<ConstraintLayout>(R.id.itemCommentRoot).lazyClick {
             callBack?.onViewClick(item.rbid, item.tid)
         }
 

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.data.route.detail.RbDetailDataBean
-import com.jalverex.xiaoyaozj.extend.lazyClick as clickWithDelay
+import com.jalverex.xiaoyaozj.extend.lazyClick
 
 /**
  * Each item is one day, given as the list of stops on that day.
@@ -52,11 +52,11 @@ class RouterCalendarAdapter(private val activity: Activity, private val mOnEvent
             if (holder.layoutPosition == 0 && itemIndex == 0) {//第一天的第一站：点击时间，不显示编辑图标
                 itemRouteCalendarEditIv.visibility = View.INVISIBLE
                 // layoutPosition is read when clicked, not when bound.
-                itemRouteCalendarTimeTv.clickWithDelay { mOnEventCallBackListener?.onTimeClick(holder.layoutPosition, bean)
+                itemRouteCalendarTimeTv.lazyClick { mOnEventCallBackListener?.onTimeClick(holder.layoutPosition, bean)
                 }
             } else {
                 itemRouteCalendarEditIv.visibility = View.VISIBLE
-                itemRouteCalendarEditIv.clickWithDelay { mOnEventCallBackListener?.onEditIconClick(holder.layoutPosition, bean)
+                itemRouteCalendarEditIv.lazyClick { mOnEventCallBackListener?.onEditIconClick(holder.layoutPosition, bean)
                 }
             }
 
@@ -88,7 +88,7 @@ class RouterCalendarAdapter(private val activity: Activity, private val mOnEvent
                 itemRouteCalendarRemarkTv.setText(bean.remark)
             }
             val itemRouteCalendarEditBgTv = view.findViewById<TextView>(R.id.itemRouteCalendarEditBgTv)//更换背景
-            itemRouteCalendarEditBgTv.clickWithDelay { mOnEventCallBackListener?.onEditBgClick(holder.layoutPosition, bean)
+            itemRouteCalendarEditBgTv.lazyClick { mOnEventCallBackListener?.onEditBgClick(holder.layoutPosition, bean)
             }
             val itemRouteCalendarStartAndEndTv = view.findViewById<TextView>(R.id.itemRouteCalendarStartAndEndTv)
             val itemRouteCalendarTimeAndDistanceTv = view.findViewById<TextView>(R.id.itemRouteCalendarTimeAndDistanceTv)

@@ -2,7 +2,6 @@ package com.jalverex.xiaoyaozj.extend
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.view.View
 import com.google.gson.Gson
 
 /**
@@ -20,8 +19,4 @@ object AppHolder {
     }
 
     fun getGson(): Gson = gson
-
-    fun setOnThrottledClick(v: View, block: (View) -> Unit) = v.lazyClick(block)
-
-    fun clickWithTrigger(v: View, block: (View) -> Unit) = v.lazyClick(block)
 }

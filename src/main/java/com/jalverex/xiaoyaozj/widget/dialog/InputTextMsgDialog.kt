@@ -10,7 +10,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDialog
 import app.utils.ToastUtils
 import com.jalverex.xiaoyaozj.R
-import com.jalverex.xiaoyaozj.extend.lazyClick as setOnSingleClickListener
+import com.jalverex.xiaoyaozj.extend.lazyClick
 import kotlinx.android.synthetic.main.dialog_input_text_msg.*
 
 class InputTextMsgDialog(context: Context, theme: Int) : AppCompatDialog(context, theme) {
@@ -41,7 +41,7 @@ class InputTextMsgDialog(context: Context, theme: Int) : AppCompatDialog(context
                 }
             }
         })
-        confrimBtn?.setOnSingleClickListener {
+        confrimBtn?.lazyClick {
             // Trimming first means whitespace-only input counts as empty and shows the toast, and
             // the listener always gets the trimmed text.
             val message = messageEt.text.trim().toString()

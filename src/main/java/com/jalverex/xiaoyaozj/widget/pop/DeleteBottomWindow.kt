@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.jalverex.xiaoyaozj.R
-import com.jalverex.xiaoyaozj.extend.lazyClick as clickWithTrigger
+import com.jalverex.xiaoyaozj.extend.lazyClick
 
 class DeleteBottomWindow(private val context: Activity, private val onItemClickListener: OnItemClickListener?) :
     PopupWindow(context) {
@@ -34,10 +34,10 @@ class DeleteBottomWindow(private val context: Activity, private val onItemClickL
         isOutsideTouchable = true
         popDeleteTv = contentView.findViewById(R.id.popDeleteTv)
         popCancelTv = contentView.findViewById(R.id.popCancelTv)
-        popDeleteTv?.clickWithTrigger {
+        popDeleteTv?.lazyClick {
             onItemClickListener?.onDelete()
         }
-        popCancelTv?.clickWithTrigger {
+        popCancelTv?.lazyClick {
             onItemClickListener?.onCancel()
         }
     }

@@ -24,7 +24,7 @@ import com.jalverex.xiaoyaozj.base.BaseActivity
 import com.jalverex.xiaoyaozj.data.clock.ClockTagsBean
 import com.jalverex.xiaoyaozj.data.route.detail.RbDetailBean
 import com.jalverex.xiaoyaozj.ui.activtiy.rbcreat.CreateJalveNorActivity
-import com.jalverex.xiaoyaozj.extend.lazyClick as click
+import com.jalverex.xiaoyaozj.extend.lazyClick
 
 class EditRbBottomWindow(
     private val context: RxAppCompatActivity,
@@ -103,13 +103,13 @@ class EditRbBottomWindow(
             resultData?.img ?: "",
             R.drawable.clock_image_add
         )
-        editRbFinishTv?.click {
+        editRbFinishTv?.lazyClick {
             val routeTitle = editRbTitleEt?.text.toString()
             // Only an empty title is rejected, and the window stays open so the user can correct
             // it.
             if (routeTitle.isEmpty()) {
                 ToastUtils.showShort("路书标题不能为空")
-                return@click
+                return@lazyClick
             }
             resultData?.name = routeTitle
             resultData?.remark = editRbExplainEt?.text.toString()
@@ -130,12 +130,12 @@ class EditRbBottomWindow(
             dismiss()
         }
 
-        editRbCloseIv?.click {
+        editRbCloseIv?.lazyClick {
             onItemClickListener?.onCancel()
             dismiss()
         }
 
-        editRbThumbIv?.click {
+        editRbThumbIv?.lazyClick {
             UploadPicUtils.instance.selectLocalPicture(
                 context as BaseActivity
             ) {
@@ -150,7 +150,7 @@ class EditRbBottomWindow(
             }
         }
 
-        editRbTagIv?.click {
+        editRbTagIv?.lazyClick {
             val pop =
                 SelectTagsBottomWindow(context, object : SelectTagsBottomWindow.OnItemClickListener {
                     override fun onConfirm(tags: ArrayList<ClockTagsBean.DataBean>) {

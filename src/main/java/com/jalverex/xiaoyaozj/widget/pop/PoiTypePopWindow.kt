@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.data.route.createrb.PoiTypeItemBean
-import com.jalverex.xiaoyaozj.extend.AppHolder
+import com.jalverex.xiaoyaozj.extend.lazyClick
 
 class PoiTypePopWindow(
     private val context: Activity,
@@ -97,7 +97,7 @@ class PoiTypePopWindow(
 
             // 显示点击，的同时其他item显示默认未点击,然后通知接口。
             val poiTypeItemRoot = helper.getView<ConstraintLayout>(R.id.poiTypeItemRoot)
-            AppHolder.clickWithTrigger(poiTypeItemRoot) {
+            poiTypeItemRoot.lazyClick {
                 // Clearing every flag first keeps at most one item selected; the toggle below then
                 // always gives true, so a tap never deselects.
                 dataList.map { it.isSelected = false }

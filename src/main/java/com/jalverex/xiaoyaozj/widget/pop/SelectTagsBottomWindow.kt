@@ -15,7 +15,7 @@ import com.nex3z.flowlayout.FlowLayout
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.data.clock.ClockTagsBean
-import com.jalverex.xiaoyaozj.extend.lazyClick as throttleClick
+import com.jalverex.xiaoyaozj.extend.lazyClick
 
 //弹窗
 class SelectTagsBottomWindow //构造方法
@@ -69,7 +69,7 @@ class SelectTagsBottomWindow //构造方法
         clockFlowTags = contentView.findViewById(R.id.clockFlowTags)
         //设置两个按钮监听
         popConfirmTv?.let {
-            it.throttleClick {
+            it.lazyClick {
                 // The listener gets the live tagDataList, so the next setClockUI call empties it
                 // and refills it.
                 onItemClickListener?.onConfirm(tagDataList)
@@ -77,7 +77,7 @@ class SelectTagsBottomWindow //构造方法
             }
         }
         popCancelTv?.let {
-            it.throttleClick {
+            it.lazyClick {
                 tagDataList.forEachIndexed { index, bean -> bean.isSelected = selectedWhenShown[index] }
                 onItemClickListener?.onCancel()
                 dismiss()

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.scrollerlib.StringScrollPicker
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.data.clock.ClockTagsBean
-import com.jalverex.xiaoyaozj.extend.lazyClick as click
+import com.jalverex.xiaoyaozj.extend.lazyClick
 
 class TagSelectPopWindow(mContext: Activity, private var onEventListener: OnEventListener) : PopupWindow(mContext) {
     private var tagScrollView: StringScrollPicker? = null
@@ -58,14 +58,14 @@ class TagSelectPopWindow(mContext: Activity, private var onEventListener: OnEven
             }
         })
         tagScrollView!!.selectedPosition = 0
-        tvSuccess?.click {
+        tvSuccess?.lazyClick {
             // The popup closes before the listener runs.
             dismiss()
             // Labels were added in list order, so the picker position maps straight back to the
             // matching bean.
             onEventListener.onSuccess(list[tagScrollView?.selectedPosition!!])
         }
-        tvCancel?.click {
+        tvCancel?.lazyClick {
             dismiss()
         }
     }
