@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.network.ApiError
-import app.network.callback.HttpOnNextListener as HttpCallback
+import app.network.callback.HttpOnNextListener
 import com.amap.api.location.AMapLocation
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lljjcoder.style.citylist.CityListSelectActivity
@@ -40,12 +40,12 @@ import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailActivity2
 import com.jalverex.xiaoyaozj.widget.dialog.CommonDialog
 import com.jalverex.xiaoyaozj.widget.divider.SpaceItemDecoration
 import app.network.HttpManager
-import app.network.HttpConfig as RequestParams
+import app.network.HttpConfig
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.intentFor
-import app.utils.ScreenUtils2 as DimensionUtils
+import app.utils.ScreenUtils2
 import app.map.LocationUtil
 
 class HomeFragment : BaseFragment(), OnLazyClickListener {
@@ -132,12 +132,12 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
     @SuppressLint("CheckResult")
     private fun getRecommendDataList() {
         val manager = HttpManager.getInstance()
-        val requestParams = RequestParams()
+        val requestParams = HttpConfig()
         // No request dialog here; the swipe indicator shows progress and is cleared on success and
         // on error.
         requestParams.isCacheEnabled = false
         manager.setOption(requestParams)
-        manager.doHttpDeal(requireActivity(), manager.createService(JalveNorService::class.java).getRecommendRbList(path, pageNumber, cityCode), object : HttpCallback() {
+        manager.doHttpDeal(requireActivity(), manager.createService(JalveNorService::class.java).getRecommendRbList(path, pageNumber, cityCode), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
                 if (json.isEmpty()) {
                     return
@@ -344,7 +344,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
         homeJalveNorAdapter = HomeJalveNorAdapter()
         requireView().findViewById<RecyclerView>(R.id.homeRvRecommendRoad).layoutManager = LinearLayoutManager(requireActivity())
 
-        requireView().findViewById<RecyclerView>(R.id.homeRvRecommendRoad).addItemDecoration(SpaceItemDecoration(DimensionUtils.dp2px(requireActivity(), 8f)))
+        requireView().findViewById<RecyclerView>(R.id.homeRvRecommendRoad).addItemDecoration(SpaceItemDecoration(ScreenUtils2.dp2px(requireActivity(), 8f)))
         requireView().findViewById<RecyclerView>(R.id.homeRvRecommendRoad).setHasFixedSize(true)
         requireView().findViewById<RecyclerView>(R.id.homeRvRecommendRoad).adapter = homeJalveNorAdapter
         homeJalveNorAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {

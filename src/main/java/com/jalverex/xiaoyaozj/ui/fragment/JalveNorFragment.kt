@@ -14,7 +14,7 @@ import com.jalverex.xiaoyaozj.adapter.MyJalveNorAdapter
 import com.jalverex.xiaoyaozj.base.BaseFragment
 import com.jalverex.xiaoyaozj.data.AccessManager
 import com.jalverex.xiaoyaozj.data.route.JalveNorListBean
-import com.jalverex.xiaoyaozj.extend.AppHolder as GsonUtils
+import com.jalverex.xiaoyaozj.extend.AppHolder
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 import com.jalverex.xiaoyaozj.network.service.JalveNorService
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailActivity2
@@ -23,7 +23,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import com.chad.library.adapter.base.BaseQuickAdapter
 import app.network.HttpConfig
 import app.network.HttpManager
-import app.utils.ScreenUtils2 as DimensionUtils
+import app.utils.ScreenUtils2
 
 /**
  * Shows the signed-in user's road books. Tapping a row opens RbDetailActivity2, and a floating
@@ -47,7 +47,7 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
 
         val layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireActivity())
         recyclerView.layoutManager = layoutManager
-        recyclerView.addItemDecoration(SpaceItemDecoration(DimensionUtils.dp2px(requireActivity(), 8f)))
+        recyclerView.addItemDecoration(SpaceItemDecoration(ScreenUtils2.dp2px(requireActivity(), 8f)))
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = homeJalveNorAdapter
         homeJalveNorAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -159,7 +159,7 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
                     return
                 }
 
-                val jalveNorList = GsonUtils.getGson().fromJson(json, JalveNorListBean::class.java)
+                val jalveNorList = AppHolder.getGson().fromJson(json, JalveNorListBean::class.java)
                 // Only error_code 0 updates the list. Other codes leave the current rows in place.
                 if (jalveNorList.error_code == 0) {
                     setData(jalveNorList.data)

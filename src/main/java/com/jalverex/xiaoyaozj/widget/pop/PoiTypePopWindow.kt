@@ -8,7 +8,7 @@ import android.widget.PopupWindow
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.core.content.ContextCompat as ColorUtils
+import androidx.core.content.ContextCompat
 import app.utils.ScreenUtils2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -81,11 +81,11 @@ class PoiTypePopWindow(
 
             if(item.isSelected){
                 helper.setVisible(R.id.poiTypeBorderIv,true)
-                helper.setTextColor(R.id.itemPoiTypeTv, ColorUtils.getColor(context,R.color.system_common_green))
+                helper.setTextColor(R.id.itemPoiTypeTv, ContextCompat.getColor(context,R.color.system_common_green))
                 helper.setImageResource(R.id.itemPoiTypeIv,item.selectImageRes)
             }else{
                 helper.setVisible(R.id.poiTypeBorderIv,false)
-                helper.setTextColor(R.id.itemPoiTypeTv, ColorUtils.getColor(context,R.color.black))
+                helper.setTextColor(R.id.itemPoiTypeTv, ContextCompat.getColor(context,R.color.black))
                 helper.setImageResource(R.id.itemPoiTypeIv,item.unSelectImageRes)
             }
             helper.setText(R.id.itemPoiTypeTv,item.poiTypeName)

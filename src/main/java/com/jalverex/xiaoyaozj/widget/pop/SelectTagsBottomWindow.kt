@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.PopupWindow
 import android.widget.TextView
 import app.constant.AccountApi
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import com.nex3z.flowlayout.FlowLayout
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.jalverex.xiaoyaozj.R
@@ -100,10 +100,10 @@ class SelectTagsBottomWindow //构造方法
             clockItemT.text = bean.name
             if (bean.isSelected) {//增加绿色标签背景
                 clockItemT.setBackgroundResource(R.drawable.border_green_radius_50)
-                clockItemT.setTextColor(ColorCompat.getColor(context, R.color.system_common_green))
+                clockItemT.setTextColor(ContextCompat.getColor(context, R.color.system_common_green))
             } else {
                 clockItemT.setBackgroundResource(R.drawable.border_dddddd_radius_50)
-                clockItemT.setTextColor(ColorCompat.getColor(context, R.color.text_color_middle))
+                clockItemT.setTextColor(ContextCompat.getColor(context, R.color.text_color_middle))
             }
             clockFlowTags?.addView(clockItemT)
             // The style is switched before isSelected is flipped, so each branch tests the state
@@ -112,10 +112,10 @@ class SelectTagsBottomWindow //构造方法
                 //选择状态变化
                 if (!bean.isSelected) {//增加绿色标签背景
                     clockItemT.setBackgroundResource(R.drawable.border_green_radius_50)
-                    clockItemT.setTextColor(ColorCompat.getColor(context, R.color.system_common_green))
+                    clockItemT.setTextColor(ContextCompat.getColor(context, R.color.system_common_green))
                 } else {
                     clockItemT.setBackgroundResource(R.drawable.border_dddddd_radius_50)
-                    clockItemT.setTextColor(ColorCompat.getColor(context, R.color.text_color_middle))
+                    clockItemT.setTextColor(ContextCompat.getColor(context, R.color.text_color_middle))
                 }
                 //更新tag
                 bean.isSelected = !bean.isSelected
