@@ -1,19 +1,19 @@
 package com.jalverex.xiaoyaozj.database
 
 import com.jalverex.xiaoyaozj.database.data.AccountData
-import com.jalverex.xiaoyaozj.database.utils.AccoountDbUtil
+import com.jalverex.xiaoyaozj.database.utils.AccountDbUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The greenDAO account store: one row saved, read back, updated and deleted through AccoountDbUtil. */
+/** The greenDAO account store: one row saved, read back, updated and deleted through AccountDbUtil. */
 @RunWith(RobolectricTestRunner::class)
 class AccountStoreTest {
     @Test
     fun savesReadsUpdatesAndDeletesTheAccountRow() {
-        val store = AccoountDbUtil.instance()
+        val store = AccountDbUtil.instance()
         assertNull(store.queryUserInfo())
 
         store.saveAccountInfo(AccountData("u1", "13800000001", "阿明", "a.png", "1", "open-1"))

@@ -11,7 +11,7 @@ import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.DistanceResult
 import com.amap.api.services.route.DistanceSearch
 import com.jalverex.xiaoyaozj.R
-import com.jalverex.xiaoyaozj.adapter.MyClcokAdapter
+import com.jalverex.xiaoyaozj.adapter.MyClockAdapter
 import com.jalverex.xiaoyaozj.base.BaseActivity
 import com.jalverex.xiaoyaozj.data.AccessManager
 import com.jalverex.xiaoyaozj.data.clock.ClockTagsBean
@@ -57,7 +57,7 @@ class MyClockActivity : BaseActivity() {
         })
     }
 
-    private var mMyClcokAdapter: MyClcokAdapter? = null
+    private var mMyClcokAdapter: MyClockAdapter? = null
     override fun resLayout() = R.layout.activity_my_clock
 
     override fun init() {
@@ -66,7 +66,7 @@ class MyClockActivity : BaseActivity() {
         distanceSearch = DistanceSearch(this)
         toolbarTitleTv.text = "我的打卡"
         toolbarBackIv.setOnClickListener { finish() }
-        mMyClcokAdapter = MyClcokAdapter()
+        mMyClcokAdapter = MyClockAdapter()
         myClockRv.run {
             layoutManager = LinearLayoutManager(this@MyClockActivity)
             setHasFixedSize(true)

@@ -8,7 +8,7 @@ import com.jalverex.xiaoyaozj.database.DatabaseApp
 import com.jalverex.xiaoyaozj.database.data.AccountData
 import com.jalverex.xiaoyaozj.database.greendao.dao.DaoMaster
 
-class AccoountDbUtil private constructor() {
+class AccountDbUtil private constructor() {
     @JvmField
     var openHelper: DaoMaster.DevOpenHelper? = null
     @JvmField
@@ -17,18 +17,18 @@ class AccoountDbUtil private constructor() {
     companion object {
         private const val DB_NAME = "xiaoyaozj_pro_db"
 
-        fun instance(): AccoountDbUtil {
+        fun instance(): AccountDbUtil {
             return Inner.instance
         }
     }
 
     /**
-     * Inner is initialised on the first call to instance(), so the single AccoountDbUtil is built
+     * Inner is initialised on the first call to instance(), so the single AccountDbUtil is built
      * then and only once.
      */
     private object Inner {
         @SuppressLint("StaticFieldLeak")
-        val instance = AccoountDbUtil()
+        val instance = AccountDbUtil()
     }
 
     /**

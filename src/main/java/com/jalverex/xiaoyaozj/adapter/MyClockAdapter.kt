@@ -13,7 +13,7 @@ import com.jalverex.xiaoyaozj.data.clock.ClockTagsBean
 import com.jalverex.xiaoyaozj.data.clock.MyClockBean
 import app.utils.ImageLoader
 
-class MyClcokAdapter : BaseQuickAdapter<MyClockBean.ChildrenBean, BaseViewHolder>(R.layout.item_my_clock){
+class MyClockAdapter : BaseQuickAdapter<MyClockBean.ChildrenBean, BaseViewHolder>(R.layout.item_my_clock){
 
     private var mClockTagsBean: ClockTagsBean? = null
 

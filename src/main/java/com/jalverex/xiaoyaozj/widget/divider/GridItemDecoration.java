@@ -5,10 +5,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class GirdItemDecoration extends RecyclerView.ItemDecoration {
+public class GridItemDecoration extends RecyclerView.ItemDecoration {
     public int space;
 
-    public GirdItemDecoration(int space) {
+    public GridItemDecoration(int space) {
         this.space = space;
     }
 
