@@ -58,7 +58,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
 
     private var animationDrawable: AnimationDrawable? = null
 
-    private var mPermessonDialog: CommonDialog? = null
+    private var mPermissionDialog: CommonDialog? = null
     private var isGotPermissions = false
     override fun layoutResId(): Int {
         return R.layout.fragment_home
@@ -67,7 +67,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
     private var homeJalveNorAdapter: HomeJalveNorAdapter? = null
 
     private val DEFAULT_RECOMMEND_PATH = "index-1-1"
-    private var DEFAULT_NEWW_PATH = "index"
+    private val DEFAULT_NEW_PATH = "index"
 
     private var path: String = DEFAULT_RECOMMEND_PATH
 
@@ -87,8 +87,8 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
                         } else {
                             isGotPermissions = false
                             // The dialog is built on first use and reused on later denials.
-                            if (null == mPermessonDialog) {
-                                mPermessonDialog = CommonDialog.Builder(requireActivity())
+                            if (null == mPermissionDialog) {
+                                mPermissionDialog = CommonDialog.Builder(requireActivity())
                                         .setTitle(resources.getString(R.string.text_not_get_permission))
                                         .setCancelBtn("暂不开启", object : OnLazyClickListener {
                                             override fun onLazyClick(v: View) {
@@ -111,7 +111,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
                                         })
                                         .build()
                             }
-                            mPermessonDialog?.show()
+                            mPermissionDialog?.show()
                         }
                     }
                 })
@@ -315,7 +315,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
                 requireView().findViewById<View>(R.id.homeRoadTimeV).visibility = View.INVISIBLE
             }
             R.id.homeTvRoadTime -> {
-                path = DEFAULT_NEWW_PATH
+                path = DEFAULT_NEW_PATH
                 setChangeCheck()
                 requireView().findViewById<TextView>(R.id.homeTvRecommend).setTextColor(ContextCompat.getColor(requireActivity(), R.color.text_color_light))
                 requireView().findViewById<TextView>(R.id.homeTvRoadTime).setTextColor(ContextCompat.getColor(requireActivity(), R.color.system_common_green))

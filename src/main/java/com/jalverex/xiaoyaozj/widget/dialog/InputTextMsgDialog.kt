@@ -79,7 +79,7 @@ class InputTextMsgDialog(context: Context, theme: Int) : AppCompatDialog(context
         }
     }
 
-    fun setmOnTextSendListener(onTextSendListener: OnTextSendListener) {
+    fun setOnTextSendListener(onTextSendListener: OnTextSendListener) {
         mOnTextSendListener = onTextSendListener
     }
 

@@ -186,7 +186,7 @@ class RbDetailActivity2 : BaseActivity(), OnLazyClickListener, RbDetailContract.
         if (mInputTextMsgDialog == null) {
             mInputTextMsgDialog = InputTextMsgDialog(this, R.style.dialog_bottom_full)
         }
-        mInputTextMsgDialog?.setmOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener {
+        mInputTextMsgDialog?.setOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener {
             override fun onTextSend(msg: String) {
                 // Blank text, including whitespace only, is rejected before any request.
                 if (msg.isBlank()) {

@@ -514,7 +514,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
         if (mInputTextMsgDialog == null){
             mInputTextMsgDialog = InputTextMsgDialog(this, R.style.dialog_bottom_full)
         }
-        mInputTextMsgDialog?.setmOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener{
+        mInputTextMsgDialog?.setOnTextSendListener(object : InputTextMsgDialog.OnTextSendListener{
             override fun onTextSend(msg: String) {
                 if (msg.isBlank()) {
                     ToastUtil.showShort("评论信息不能是空的哦～")
