@@ -115,16 +115,16 @@ public class RouteListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
      */
     private void bindExpandState(BaseViewHolder helper, RouteLevel0Bean leve0Item) {
 
-        int j1 = ContextCompat.getColor(context, R.color.text_color_light);
-        int j2 = ContextCompat.getColor(context, R.color.white);
-        int j3 = ContextCompat.getColor(context, R.color.text_color_dark);
+        int lightColor = ContextCompat.getColor(context, R.color.text_color_light);
+        int whiteColor = ContextCompat.getColor(context, R.color.white);
+        int darkColor = ContextCompat.getColor(context, R.color.text_color_dark);
 
-        helper.setTextColor(R.id.itemRouteDayTv, leve0Item.isExpanded() ? j2 : j1)
-                .setTextColor(R.id.itemRouteStartTv, leve0Item.isExpanded() ? j2 : j1)
-                .setTextColor(R.id.itemRouteEndTv, leve0Item.isExpanded() ? j2 : j1)
-                .setTextColor(R.id.itemRouteDistanceTv, leve0Item.isExpanded() ? j2 : j3)
-                .setTextColor(R.id.itemRouteTimeTv, leve0Item.isExpanded() ? j2 : j3)
-                .setTextColor(R.id.itemRouteNodeTv, leve0Item.isExpanded() ? j2 : j3)
+        helper.setTextColor(R.id.itemRouteDayTv, leve0Item.isExpanded() ? whiteColor : lightColor)
+                .setTextColor(R.id.itemRouteStartTv, leve0Item.isExpanded() ? whiteColor : lightColor)
+                .setTextColor(R.id.itemRouteEndTv, leve0Item.isExpanded() ? whiteColor : lightColor)
+                .setTextColor(R.id.itemRouteDistanceTv, leve0Item.isExpanded() ? whiteColor : darkColor)
+                .setTextColor(R.id.itemRouteTimeTv, leve0Item.isExpanded() ? whiteColor : darkColor)
+                .setTextColor(R.id.itemRouteNodeTv, leve0Item.isExpanded() ? whiteColor : darkColor)
 
                 .setBackgroundRes(R.id.itemRouteLine1V, leve0Item.isExpanded() ? R.color.white : R.color.text_color_dark)
                 .setBackgroundRes(R.id.itemRouteLine2V, leve0Item.isExpanded() ? R.color.white : R.color.text_color_dark)
