@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -47,7 +48,7 @@ public class LineDashView extends View {
 
         // With no color given, opaque black is used. The color is resolved once against the
         // drawable state at construction and is not updated on later state changes.
-        if (color == null) color = ColorStateList.valueOf(0xFF000000);
+        if (color == null) color = ColorStateList.valueOf(Color.BLACK);
         int finalColor = color.getColorForState(getDrawableState(), 0);
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -15,13 +15,12 @@ public class TopSmoothScroller extends LinearSmoothScroller {
 
     @Override
     public int getHorizontalSnapPreference() {
-        // -1 is SNAP_TO_START.
-        return -1;//将目标项对齐到起始位置
+        return SNAP_TO_START;//将目标项对齐到起始位置
     }
 
     @Override
     public int getVerticalSnapPreference() {
-        return -1;//将目标项对齐到起始位置
+        return SNAP_TO_START;//将目标项对齐到起始位置
     }
 
 }

@@ -1,5 +1,6 @@
 package com.jalverex.xiaoyaozj.ui.fragment
 
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
@@ -111,7 +112,7 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
         )
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb)
             .setProgressBackgroundColorSchemeColor(
-                -0x1
+                Color.WHITE
             )
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb).isRefreshing = true
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb)

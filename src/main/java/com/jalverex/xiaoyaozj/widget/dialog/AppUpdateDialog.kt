@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 
 import app.utils.ScreenUtils2
 import com.jalverex.xiaoyaozj.R
@@ -39,7 +40,7 @@ class AppUpdateDialog(private val mContext: Context, private val appUpdateBean: 
             window.attributes = window.attributes.also {
                 // Dividing first keeps this integer math. A 1080 px screen gives 216 * 4 = 864 px.
                 it.width = (ScreenUtils2.getScreenWidth(mContext) / 5) * 4
-                it.height = -2 // wrap_content
+                it.height = WindowManager.LayoutParams.WRAP_CONTENT
             }
         }
 

@@ -15,7 +15,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Views with no layout position (-1) get no offsets.
-        if (parent.getChildLayoutPosition(view) != -1) {
+        if (parent.getChildLayoutPosition(view) != RecyclerView.NO_POSITION) {
             // 底部一条分割线
             outRect.bottom = space;
 

@@ -17,7 +17,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.getChildLayoutPosition(view) != -1) {
+        if (parent.getChildLayoutPosition(view) != RecyclerView.NO_POSITION) {
             outRect.bottom = space;
         }
     }
