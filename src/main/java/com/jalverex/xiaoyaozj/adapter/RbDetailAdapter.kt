@@ -90,7 +90,7 @@ class RbDetailAdapter : BaseQuickAdapter<List<RbBean.DataBean.RbItemBean>, BaseV
                 // Whole hours by integer division: "7300" gives 2, and anything under 3600 uses
                 // the "<1" label. A non-numeric string throws NumberFormatException.
                 val time1 =
-                    if ((data.drive_time ?: "0").toInt() / 3600 == 0) "<1\u5c0f\u65f6  " else (((data.drive_time ?: "0").toInt() / 3600).toString().toString() + "\u5c0f\u65f6  ")
+                    if ((data.drive_time ?: "0").toInt() / 3600 == 0) "<1\u5c0f\u65f6  " else (((data.drive_time ?: "0").toInt() / 3600).toString() + "\u5c0f\u65f6  ")
                 // The distance is divided by 1000 and truncated: "2500" gives 2, and up to 1000
                 // inclusive uses the "<1" label.
                 val distance1 = if (((data.distance ?: "0.0").toDouble() / 1000) <= 1) "<1\u516c\u91cc" else (((data.distance ?: "0.0").toDouble() / 1000).toInt().toString() + "\u516c\u91cc")

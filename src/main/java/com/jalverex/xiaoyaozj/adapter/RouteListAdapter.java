@@ -74,7 +74,7 @@ public class RouteListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 helper.setText(R.id.itemRouteDayTimeTv, Objects.requireNonNull(leve1Item.getStart()).split(" ")[1].substring(0, 5) )
                         .setText(R.id.itemRouteDayPoiTv, leve1Item.getTitle())
                         .setText(R.id.itemRouteDayNumTv, leve1Item.getPoiNumber() + "")
-                        .setText(R.id.itemRouteDayDisAndTimesTv, formatDuration((long) Objects.requireNonNull(leve1Item).getDrive_time()) + formatDistance(Objects.requireNonNull(leve1Item).getDistance()));
+                        .setText(R.id.itemRouteDayDisAndTimesTv, formatDuration(leve1Item.getDrive_time()) + formatDistance(leve1Item.getDistance()));
 
 
                 // Both branches set the same five views to opposite values. A recycled row
@@ -95,10 +95,10 @@ public class RouteListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 }
 
                 //点击导航
-                helper.addOnClickListener(new int[] {R.id.itemRouteDayNaviIv});
+                helper.addOnClickListener(R.id.itemRouteDayNaviIv);
 
                 //点击poi
-                helper.addOnClickListener(new int[] {R.id.itemRouteDayPoiTv});
+                helper.addOnClickListener(R.id.itemRouteDayPoiTv);
 
                 break;
         }

@@ -75,7 +75,6 @@ class CommonWebActivity : BaseActivity() {
             }
         }
         wvCommon.webChromeClient = MyWebChromeClient()
-        val intent = intent
         initData(intent)
     }
 

@@ -294,7 +294,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
                             tid = bean.getMessage()?.getTid() ?: ""
                         }
                         if (isGotPermissions) {
-                            startActivity(activity?.intentFor<RbDetailActivity2>("INTENT_ROAD_BOOK_ID" to id, "INTENT_ROAD_BOOK_TID" to tid, "INTENT_ROAD_BOOK_IS_RUN" to java.lang.Boolean.valueOf(true)))
+                            startActivity(activity?.intentFor<RbDetailActivity2>("INTENT_ROAD_BOOK_ID" to id, "INTENT_ROAD_BOOK_TID" to tid, "INTENT_ROAD_BOOK_IS_RUN" to true))
                         } else {
                             checkPermission()
                         }

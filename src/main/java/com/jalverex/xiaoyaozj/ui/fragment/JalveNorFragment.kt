@@ -46,7 +46,7 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
         homeJalveNorAdapter = MyJalveNorAdapter()
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.myRbRecyclerView)
 
-        val layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireActivity())
+        val layoutManager = LinearLayoutManager(requireActivity())
         recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(SpaceItemDecoration(ScreenUtils2.dp2px(requireActivity(), 8f)))
         recyclerView.setHasFixedSize(true)
@@ -58,11 +58,11 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
                 position: Int
             ) {
 
-                // Items are cast to a nullable DataBean. A null item or a null id ignores the tap,
-                // but a null name is still passed on as the title.
-                val data = homeJalveNorAdapter?.data!![position] as JalveNorListBean.DataBean?
+                // A null item or a null id ignores the tap, but a null name is still passed on as
+                // the title.
+                val data = homeJalveNorAdapter?.data!![position]
                 val id = data?.id
-                val title = (homeJalveNorAdapter?.data!![position] as JalveNorListBean.DataBean?)?.name
+                val title = data?.name
                 if (id != null){
                     startActivity(activity?.let {
                         AnkoInternals.createIntent(it, RbDetailActivity2::class.java,
@@ -76,7 +76,7 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                (recyclerView.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager)?.let {
+                (recyclerView.layoutManager as? LinearLayoutManager)?.let {
                     // findFirstCompletelyVisibleItemPosition returns NO_POSITION (-1) when no row
                     // is fully visible. That counts as below 2, so the button is hidden near the
                     // top and shown once the third row or later leads.
@@ -136,8 +136,7 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
         // An empty user id shows a toast and skips the request.
         if (AccessManager.userId.isEmpty()){
             activity?.let {
-                val longToast = Toast.makeText(it, "您还没有登录", Toast.LENGTH_SHORT)
-                longToast.show()
+                Toast.makeText(it, "您还没有登录", Toast.LENGTH_SHORT).show()
             }
             return
         }
@@ -147,7 +146,7 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb).isRefreshing = false
 
         val requestManager = HttpManager.getInstance()
-        var config = HttpConfig()
+        val config = HttpConfig()
         config.isCacheEnabled = true
         // The config is set on the instance returned by getInstance before the request is made.
         requestManager.setOption(config)
