@@ -90,10 +90,10 @@ class RbDetailAdapter : BaseQuickAdapter<List<RbBean.DataBean.RbItemBean>, BaseV
                 // Whole hours by integer division: "7300" gives 2, and anything under 3600 uses
                 // the "<1" label. A non-numeric string throws NumberFormatException.
                 val time1 =
-                    if ((data.drive_time ?: "0").toInt() / 3600 == 0) "<1\u5c0f\u65f6  " else (((data.drive_time ?: "0").toInt() / 3600).toString() + "\u5c0f\u65f6  ")
+                    if ((data.drive_time ?: "0").toInt() / 3600 == 0) "<1小时  " else (((data.drive_time ?: "0").toInt() / 3600).toString() + "小时  ")
                 // The distance is divided by 1000 and truncated: "2500" gives 2, and up to 1000
                 // inclusive uses the "<1" label.
-                val distance1 = if (((data.distance ?: "0.0").toDouble() / 1000) <= 1) "<1\u516c\u91cc" else (((data.distance ?: "0.0").toDouble() / 1000).toInt().toString() + "\u516c\u91cc")
+                val distance1 = if (((data.distance ?: "0.0").toDouble() / 1000) <= 1) "<1公里" else (((data.distance ?: "0.0").toDouble() / 1000).toInt().toString() + "公里")
 
                 holder.setText(R.id.rbDetailTimeLineTvTimeAndDistance, time1 + " " + distance1)
                 rbDetailTimeLineTvTimeAndDistance.visibility = View.VISIBLE
@@ -102,7 +102,7 @@ class RbDetailAdapter : BaseQuickAdapter<List<RbBean.DataBean.RbItemBean>, BaseV
             }
             holder.setText(R.id.rbDetailTimeLineTvAddress, data.title)
 
-            holder.setText(R.id.rbDetailTvDay, "\u7b2c" + (currentDayNumber).toString() + "\u5929")
+            holder.setText(R.id.rbDetailTvDay, "第" + (currentDayNumber).toString() + "天")
 
             val rbDetailTimeLineStayTv = holder.getView<TextView>(R.id.rbDetailTimeLineStayTv)
             val rbDetailTimeLineDriveTv = holder.getView<TextView>(R.id.rbDetailTimeLineDriveTv)
@@ -153,7 +153,7 @@ class RbDetailAdapter : BaseQuickAdapter<List<RbBean.DataBean.RbItemBean>, BaseV
                         override fun onFailure() {
                             Toast.makeText(
                                 mContext,
-                                "\u83b7\u53d6\u5f53\u524d\u4f4d\u7f6e\u5931\u8d25\u4e86\uff0c\u8bf7\u70b9\u51fb\u91cd\u8bd5",
+                                "获取当前位置失败了，请点击重试",
                                 Toast.LENGTH_SHORT
                             )
                                 .show()
