@@ -40,8 +40,8 @@ public class LineDashView extends View {
         // Styleable indices: 0 color, 1 gap, 2 dash length, 3 orientation. Any unset value falls
         // back to 0.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineDashView, defStyleAttr, 0);
-        float s = a.getDimension(1, 0);
-        float p = a.getDimension(2, 0);
+        float gap = a.getDimension(1, 0);
+        float dash = a.getDimension(2, 0);
         orientation = a.getInt(3, 0);
         ColorStateList color = a.getColorStateList(0);
         a.recycle();
@@ -55,10 +55,10 @@ public class LineDashView extends View {
         mPaint.setColor(finalColor);
         mPaint.setStyle(Paint.Style.STROKE);
         DashPathEffect pathEffect = null;
-        // A dash length of 0 or less sets no effect, so the line is drawn solid. With p=6 and s=3
+        // A dash length of 0 or less sets no effect, so the line is drawn solid. With dash=6 and gap=3
         // the line draws 6 on, 3 off.
-        if (p > 0)
-            pathEffect = new DashPathEffect(new float[]{p, s}, 0);
+        if (dash > 0)
+            pathEffect = new DashPathEffect(new float[]{dash, gap}, 0);
         mPaint.setPathEffect(pathEffect);
 
         mPath = new Path();

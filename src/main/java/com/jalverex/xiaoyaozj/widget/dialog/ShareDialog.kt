@@ -30,7 +30,7 @@ class ShareDialog(context: Context) : Dialog(context, R.style.Theme_AppCompat_Di
     private var title: String? = null
     private var description: String? = null
     private var urlIcon: String? = null //分享图标的网络链接
-    private var locaIcon = R.mipmap.icon_launcher_round //分享图标的本地资源
+    private var localIcon = R.mipmap.icon_launcher_round //分享图标的本地资源
     private var transaction: String? = null//唯一请求标识
     private var bitmap: Bitmap? = null//图片内容
 
