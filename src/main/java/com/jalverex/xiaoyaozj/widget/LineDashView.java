@@ -40,10 +40,10 @@ public class LineDashView extends View {
         // Styleable indices: 0 color, 1 gap, 2 dash length, 3 orientation. Any unset value falls
         // back to 0.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineDashView, defStyleAttr, 0);
-        float gap = a.getDimension(1, 0);
-        float dash = a.getDimension(2, 0);
-        orientation = a.getInt(3, 0);
-        ColorStateList color = a.getColorStateList(0);
+        float gap = a.getDimension(R.styleable.LineDashView_dashGap, 0);
+        float dash = a.getDimension(R.styleable.LineDashView_dashLength, 0);
+        orientation = a.getInt(R.styleable.LineDashView_dashOrientation, 0);
+        ColorStateList color = a.getColorStateList(R.styleable.LineDashView_dashColor);
         a.recycle();
 
         // With no color given, opaque black is used. The color is resolved once against the
