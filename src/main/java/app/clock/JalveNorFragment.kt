@@ -285,7 +285,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
                         option.isCacheEnabled = false
                         manager.setOption(option)
                         val retrofitService = manager.createService(JalveNorService::class.java)
-                        val observable = retrofitService.deleteRoodBook(dataBean.id)
+                        val observable = retrofitService.deleteRoadBook(dataBean.id)
                         manager.doHttpDeal(requireActivity(), observable, object : HttpOnNextListener() {
 
                             override fun onJsonResponse(json: String) {

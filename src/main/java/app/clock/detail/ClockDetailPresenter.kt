@@ -48,7 +48,7 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
         httpManager.setOption(config)
         httpManager.doHttpDeal(
             view.context() as BaseActivity,
-            httpManager.createService(ClockService::class.java).getClockSubjcetDetail(tid),
+            httpManager.createService(ClockService::class.java).getClockSubjectDetail(tid),
             object : HttpOnNextListener() {
                 override fun onError(code: Int, e: ApiError?) {
                     // The base handler runs before the listener is told, so its own error handling

@@ -49,7 +49,7 @@ object RoadBookData {
             last = stay
         }
         val bean = RbAddBean().apply { this.name = name; this.remark = remark; is_share = 1; data = Gson().toJson(items) }
-        val json = JsonParser.parseString(api().addRoodBook(bean).blockingFirst()).asJsonObject
+        val json = JsonParser.parseString(api().addRoadBook(bean).blockingFirst()).asJsonObject
         return json["data"].asJsonObject["id"].asString
     }
 

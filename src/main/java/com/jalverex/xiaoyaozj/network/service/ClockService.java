@@ -22,7 +22,7 @@ public interface ClockService {
 
     /** One check-in thread with its data (title, description, x, y, imgs, tags) → ClockDetailBean. */
     @GET("api/v1/bbs/thread")
-    Observable<String> getClockSubjcetDetail(@Query("tid") String tid);
+    Observable<String> getClockSubjectDetail(@Query("tid") String tid);
 
     /** Publishes a check-in (JSON body) → PublishResponseBean (error_code 0, data.tid). */
     @POST("api/v1/clock/clock")

@@ -1,5 +1,6 @@
 package com.jalverex.xiaoyaozj.network.service;
 
+import com.jalverex.xiaoyaozj.data.route.detail.RbAddBean;
 import com.jalverex.xiaoyaozj.data.route.detail.RbDetailBean;
 
 import java.util.Map;
@@ -44,18 +45,17 @@ public interface JalveNorService {
 
     /** Deletes one of my road books → RbAddCallBackBean (error_code "0"). */
     @DELETE("api/v1/jalvenor/jalvenor")
-    Observable<String> deleteRoodBook(@Query("id") String id);
+    Observable<String> deleteRoadBook(@Query("id") String id);
 
     /**
      * Creates a road book from an RbAddBean (JSON body) → RbAddCallBackBean {error_code, data.id}.
-     * Typed Object so that this interface compiles without RbAddBean.kt; any bean serialises.
      */
     @POST("api/v1/jalvenor/jalvenor")
-    Observable<String> addRoodBook(@Body com.jalverex.xiaoyaozj.data.route.detail.RbAddBean body);
+    Observable<String> addRoadBook(@Body RbAddBean body);
 
     /** Updates a road book (body carries its id; absent keys stay as they were) → RbAddCallBackBean. */
     @PUT("api/v1/jalvenor/jalvenor")
-    Observable<String> updateRoodBook(@Body RbDetailBean.DataBeanX body);
+    Observable<String> updateRoadBook(@Body RbDetailBean.DataBeanX body);
 
     /**
      * Likes a comment (post) for the user of the token, or takes the like back when it was already
@@ -85,7 +85,7 @@ public interface JalveNorService {
 
     /** The forum thread of a shared road book (rbid, favorite, posts, views, likes) → SubjectBean. */
     @GET("api/v1/bbs/thread")
-    Observable<String> getSubjcetDetail(@Query("tid") String tid);
+    Observable<String> getSubjectDetail(@Query("tid") String tid);
 
     /** Stay-point sign-ins of a road book (user_id narrows them to one user) → StayPointSignBean. */
     @GET("api/v1/jalvenor/sign")

@@ -76,7 +76,7 @@ class RbDetailPresenter(val view: RbDetailContract.View) : RbDetailContract.Pres
         mHttpManager.setOption(HttpConfig().apply { isCacheEnabled = false })
 
         val service = mHttpManager.createService(JalveNorService::class.java)
-        mHttpManager.doHttpDeal(view.context() as BaseActivity, service.getSubjcetDetail(tid), object : HttpOnNextListener() {
+        mHttpManager.doHttpDeal(view.context() as BaseActivity, service.getSubjectDetail(tid), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
                 // This handler has no empty-body check. Gson returns null for an empty string, so
                 // reading bean.code would then throw.

@@ -199,7 +199,7 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
                 setOption(options)
             }
             val service = HttpManager.getInstance().createService(JalveNorService::class.java)
-            HttpManager.getInstance().doHttpDeal(this, service.addRoodBook(rbAddBean), object :
+            HttpManager.getInstance().doHttpDeal(this, service.addRoadBook(rbAddBean), object :
                 HttpOnNextListener() {
                 override fun onError(nCode: Int, e: ApiError?) {
                     super.onError(nCode, e)
@@ -232,7 +232,7 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
             val service = HttpManager.getInstance().createService(JalveNorService::class.java)
             HttpManager.getInstance().doHttpDeal(
                 this,
-                service.updateRoodBook(resultData!!),
+                service.updateRoadBook(resultData!!),
                 object : HttpOnNextListener() {
                     override fun onError(nCode: Int, e: ApiError?) {
                         super.onError(nCode, e)
