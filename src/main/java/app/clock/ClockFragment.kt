@@ -169,7 +169,7 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
             override fun onSuccess(data: ClockTagsBean) {
                 clockTagsBean = data
 
-                clockAdapter.setClockTagsBean(clockTagsBean!!)
+                clockAdapter.setTags(clockTagsBean!!)
 
                 loadClockList()
             }

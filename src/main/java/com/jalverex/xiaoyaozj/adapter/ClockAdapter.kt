@@ -49,7 +49,7 @@ class ClockAdapter : BaseQuickAdapter<ClockListBean.MessageBean, BaseViewHolder>
     /**
      * The tag list that turns each item's tag ids into names; set before the first page is shown.
      */
-    fun setClockTagsBean(clockTagsBean: ClockTagsBean) {
+    fun setTags(clockTagsBean: ClockTagsBean) {
         this.clockTagsBean = clockTagsBean
     }
 }

@@ -67,7 +67,7 @@ class ClockSearchActivity : BaseActivity(), OnLazyClickListener {
         // The rows name their tags through the tag list.
         AccountApi.getClockTags(this, object : AccountApi.ApiBeanSuccessListener<ClockTagsBean> {
             override fun onSuccess(data: ClockTagsBean) {
-                clockAdapter.setClockTagsBean(data)
+                clockAdapter.setTags(data)
                 clockAdapter.notifyDataSetChanged()
             }
         })
