@@ -168,7 +168,7 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
             override fun onSuccess(data: ClockTagsBean) {
                 clockTagsBean = data
 
-                clockAdapter.setClockTagsBean(clockTagsBean!!)
+                clockAdapter.setTags(clockTagsBean!!)
 
                 loadClockList()
             }

@@ -284,7 +284,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
                         option.showLoading = false
                         manager.setOption(option)
                         val retrofitService = manager.createService(JalveNorService::class.java)
-                        val observable = retrofitService.deleteRoodBook(dataBean.id)
+                        val observable = retrofitService.deleteRoadBook(dataBean.id)
                         manager.doHttpDeal(requireActivity(), observable, object : HttpOnNextListener() {
 
                             override fun onJsonResponse(json: String) {

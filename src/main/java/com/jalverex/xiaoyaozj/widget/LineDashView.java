@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -39,25 +40,25 @@ public class LineDashView extends View {
         // Styleable indices: 0 color, 1 gap, 2 dash length, 3 orientation. Any unset value falls
         // back to 0.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineDashView, defStyleAttr, 0);
-        float s = a.getDimension(1, 0);
-        float p = a.getDimension(2, 0);
-        orientation = a.getInt(3, 0);
-        ColorStateList color = a.getColorStateList(0);
+        float gap = a.getDimension(R.styleable.LineDashView_dashGap, 0);
+        float dash = a.getDimension(R.styleable.LineDashView_dashLength, 0);
+        orientation = a.getInt(R.styleable.LineDashView_dashOrientation, 0);
+        ColorStateList color = a.getColorStateList(R.styleable.LineDashView_dashColor);
         a.recycle();
 
         // With no color given, opaque black is used. The color is resolved once against the
         // drawable state at construction and is not updated on later state changes.
-        if (color == null) color = ColorStateList.valueOf(0xFF000000);
+        if (color == null) color = ColorStateList.valueOf(Color.BLACK);
         int finalColor = color.getColorForState(getDrawableState(), 0);
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(finalColor);
         mPaint.setStyle(Paint.Style.STROKE);
         DashPathEffect pathEffect = null;
-        // A dash length of 0 or less sets no effect, so the line is drawn solid. With p=6 and s=3
+        // A dash length of 0 or less sets no effect, so the line is drawn solid. With dash=6 and gap=3
         // the line draws 6 on, 3 off.
-        if (p > 0)
-            pathEffect = new DashPathEffect(new float[]{p, s}, 0);
+        if (dash > 0)
+            pathEffect = new DashPathEffect(new float[]{dash, gap}, 0);
         mPaint.setPathEffect(pathEffect);
 
         mPath = new Path();

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.network.ApiError
-import app.network.callback.HttpOnNextListener as HttpCallback
+import app.network.callback.HttpOnNextListener
 import com.amap.api.location.AMapLocation
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lljjcoder.style.citylist.CityListSelectActivity
@@ -40,12 +40,12 @@ import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailActivity2
 import com.jalverex.xiaoyaozj.widget.dialog.CommonDialog
 import com.jalverex.xiaoyaozj.widget.divider.SpaceItemDecoration
 import app.network.HttpManager
-import app.network.HttpConfig as RequestParams
+import app.network.HttpConfig
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.intentFor
-import app.utils.ScreenUtils2 as DimensionUtils
+import app.utils.ScreenUtils2
 import app.map.LocationUtil
 
 class HomeFragment : BaseFragment(), OnLazyClickListener {
@@ -58,7 +58,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
 
     private var animationDrawable: AnimationDrawable? = null
 
-    private var mPermessonDialog: CommonDialog? = null
+    private var mPermissionDialog: CommonDialog? = null
     private var isGotPermissions = false
     override fun layoutResId(): Int {
         return R.layout.fragment_home
@@ -67,7 +67,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
     private var homeJalveNorAdapter: HomeJalveNorAdapter? = null
 
     private val DEFAULT_RECOMMEND_PATH = "index-1-1"
-    private var DEFAULT_NEWW_PATH = "index"
+    private val DEFAULT_NEW_PATH = "index"
 
     private var path: String = DEFAULT_RECOMMEND_PATH
 
@@ -87,8 +87,8 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
                         } else {
                             isGotPermissions = false
                             // The dialog is built on first use and reused on later denials.
-                            if (null == mPermessonDialog) {
-                                mPermessonDialog = CommonDialog.Builder(requireActivity())
+                            if (null == mPermissionDialog) {
+                                mPermissionDialog = CommonDialog.Builder(requireActivity())
                                         .setTitle(resources.getString(R.string.text_not_get_permission))
                                         .setCancelBtn("暂不开启", object : OnLazyClickListener {
                                             override fun onLazyClick(v: View) {
@@ -111,7 +111,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
                                         })
                                         .build()
                             }
-                            mPermessonDialog?.show()
+                            mPermissionDialog?.show()
                         }
                     }
                 })
@@ -132,12 +132,12 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
     @SuppressLint("CheckResult")
     private fun getRecommendDataList() {
         val manager = HttpManager.getInstance()
-        val requestParams = RequestParams()
+        val requestParams = HttpConfig()
         // No request dialog here; the swipe indicator shows progress and is cleared on success and
         // on error.
         requestParams.showLoading = false
         manager.setOption(requestParams)
-        manager.doHttpDeal(requireActivity(), manager.createService(JalveNorService::class.java).getRecommendRbList(path, pageNumber, cityCode), object : HttpCallback() {
+        manager.doHttpDeal(requireActivity(), manager.createService(JalveNorService::class.java).getRecommendRbList(path, pageNumber, cityCode), object : HttpOnNextListener() {
             override fun onJsonResponse(json: String) {
                 if (json.isEmpty()) {
                     return
@@ -294,7 +294,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
                             tid = bean.getMessage()?.getTid() ?: ""
                         }
                         if (isGotPermissions) {
-                            startActivity(activity?.intentFor<RbDetailActivity2>("INTENT_ROAD_BOOK_ID" to id, "INTENT_ROAD_BOOK_TID" to tid, "INTENT_ROAD_BOOK_IS_RUN" to java.lang.Boolean.valueOf(true)))
+                            startActivity(activity?.intentFor<RbDetailActivity2>("INTENT_ROAD_BOOK_ID" to id, "INTENT_ROAD_BOOK_TID" to tid, "INTENT_ROAD_BOOK_IS_RUN" to true))
                         } else {
                             checkPermission()
                         }
@@ -315,7 +315,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
                 requireView().findViewById<View>(R.id.homeRoadTimeV).visibility = View.INVISIBLE
             }
             R.id.homeTvRoadTime -> {
-                path = DEFAULT_NEWW_PATH
+                path = DEFAULT_NEW_PATH
                 setChangeCheck()
                 requireView().findViewById<TextView>(R.id.homeTvRecommend).setTextColor(ContextCompat.getColor(requireActivity(), R.color.text_color_light))
                 requireView().findViewById<TextView>(R.id.homeTvRoadTime).setTextColor(ContextCompat.getColor(requireActivity(), R.color.system_common_green))
@@ -344,7 +344,7 @@ class HomeFragment : BaseFragment(), OnLazyClickListener {
         homeJalveNorAdapter = HomeJalveNorAdapter()
         requireView().findViewById<RecyclerView>(R.id.homeRvRecommendRoad).layoutManager = LinearLayoutManager(requireActivity())
 
-        requireView().findViewById<RecyclerView>(R.id.homeRvRecommendRoad).addItemDecoration(SpaceItemDecoration(DimensionUtils.dp2px(requireActivity(), 8f)))
+        requireView().findViewById<RecyclerView>(R.id.homeRvRecommendRoad).addItemDecoration(SpaceItemDecoration(ScreenUtils2.dp2px(requireActivity(), 8f)))
         requireView().findViewById<RecyclerView>(R.id.homeRvRecommendRoad).setHasFixedSize(true)
         requireView().findViewById<RecyclerView>(R.id.homeRvRecommendRoad).adapter = homeJalveNorAdapter
         homeJalveNorAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {

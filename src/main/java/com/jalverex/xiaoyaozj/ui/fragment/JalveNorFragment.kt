@@ -1,5 +1,6 @@
 package com.jalverex.xiaoyaozj.ui.fragment
 
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
@@ -14,7 +15,7 @@ import com.jalverex.xiaoyaozj.adapter.MyJalveNorAdapter
 import com.jalverex.xiaoyaozj.base.BaseFragment
 import com.jalverex.xiaoyaozj.data.AccessManager
 import com.jalverex.xiaoyaozj.data.route.JalveNorListBean
-import com.jalverex.xiaoyaozj.extend.AppHolder as GsonUtils
+import com.jalverex.xiaoyaozj.extend.AppHolder
 import com.jalverex.xiaoyaozj.extend.OnLazyClickListener
 import com.jalverex.xiaoyaozj.network.service.JalveNorService
 import com.jalverex.xiaoyaozj.ui.activtiy.detail.RbDetailActivity2
@@ -23,7 +24,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import com.chad.library.adapter.base.BaseQuickAdapter
 import app.network.HttpConfig
 import app.network.HttpManager
-import app.utils.ScreenUtils2 as DimensionUtils
+import app.utils.ScreenUtils2
 
 /**
  * Shows the signed-in user's road books. Tapping a row opens RbDetailActivity2, and a floating
@@ -45,9 +46,9 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
         homeJalveNorAdapter = MyJalveNorAdapter()
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.myRbRecyclerView)
 
-        val layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireActivity())
+        val layoutManager = LinearLayoutManager(requireActivity())
         recyclerView.layoutManager = layoutManager
-        recyclerView.addItemDecoration(SpaceItemDecoration(DimensionUtils.dp2px(requireActivity(), 8f)))
+        recyclerView.addItemDecoration(SpaceItemDecoration(ScreenUtils2.dp2px(requireActivity(), 8f)))
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = homeJalveNorAdapter
         homeJalveNorAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -57,11 +58,11 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
                 position: Int
             ) {
 
-                // Items are cast to a nullable DataBean. A null item or a null id ignores the tap,
-                // but a null name is still passed on as the title.
-                val data = homeJalveNorAdapter?.data!![position] as JalveNorListBean.DataBean?
+                // A null item or a null id ignores the tap, but a null name is still passed on as
+                // the title.
+                val data = homeJalveNorAdapter?.data!![position]
                 val id = data?.id
-                val title = (homeJalveNorAdapter?.data!![position] as JalveNorListBean.DataBean?)?.name
+                val title = data?.name
                 if (id != null){
                     startActivity(activity?.let {
                         AnkoInternals.createIntent(it, RbDetailActivity2::class.java,
@@ -75,7 +76,7 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                (recyclerView.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager)?.let {
+                (recyclerView.layoutManager as? LinearLayoutManager)?.let {
                     // findFirstCompletelyVisibleItemPosition returns NO_POSITION (-1) when no row
                     // is fully visible. That counts as below 2, so the button is hidden near the
                     // top and shown once the third row or later leads.
@@ -111,7 +112,7 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
         )
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb)
             .setProgressBackgroundColorSchemeColor(
-                -0x1
+                Color.WHITE
             )
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb).isRefreshing = true
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb)
@@ -135,8 +136,7 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
         // An empty user id shows a toast and skips the request.
         if (AccessManager.userId.isEmpty()){
             activity?.let {
-                val longToast = Toast.makeText(it, "您还没有登录", Toast.LENGTH_SHORT)
-                longToast.show()
+                Toast.makeText(it, "您还没有登录", Toast.LENGTH_SHORT).show()
             }
             return
         }
@@ -146,7 +146,7 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayoutMyRb).isRefreshing = false
 
         val requestManager = HttpManager.getInstance()
-        var config = HttpConfig()
+        val config = HttpConfig()
         config.showLoading = true
         // The config is set on the instance returned by getInstance before the request is made.
         requestManager.setOption(config)
@@ -159,7 +159,7 @@ class JalveNorFragment : BaseFragment(), OnLazyClickListener {
                     return
                 }
 
-                val jalveNorList = GsonUtils.getGson().fromJson(json, JalveNorListBean::class.java)
+                val jalveNorList = AppHolder.getGson().fromJson(json, JalveNorListBean::class.java)
                 // Only error_code 0 updates the list. Other codes leave the current rows in place.
                 if (jalveNorList.error_code == 0) {
                     setData(jalveNorList.data)

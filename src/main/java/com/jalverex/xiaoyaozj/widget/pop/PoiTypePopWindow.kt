@@ -8,13 +8,13 @@ import android.widget.PopupWindow
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.core.content.ContextCompat as ColorUtils
+import androidx.core.content.ContextCompat
 import app.utils.ScreenUtils2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalverex.xiaoyaozj.R
 import com.jalverex.xiaoyaozj.data.route.createrb.PoiTypeItemBean
-import com.jalverex.xiaoyaozj.extend.AppHolder
+import com.jalverex.xiaoyaozj.extend.lazyClick
 
 class PoiTypePopWindow(
     private val context: Activity,
@@ -81,11 +81,11 @@ class PoiTypePopWindow(
 
             if(item.isSelected){
                 helper.setVisible(R.id.poiTypeBorderIv,true)
-                helper.setTextColor(R.id.itemPoiTypeTv, ColorUtils.getColor(context,R.color.system_common_green))
+                helper.setTextColor(R.id.itemPoiTypeTv, ContextCompat.getColor(context,R.color.system_common_green))
                 helper.setImageResource(R.id.itemPoiTypeIv,item.selectImageRes)
             }else{
                 helper.setVisible(R.id.poiTypeBorderIv,false)
-                helper.setTextColor(R.id.itemPoiTypeTv, ColorUtils.getColor(context,R.color.black))
+                helper.setTextColor(R.id.itemPoiTypeTv, ContextCompat.getColor(context,R.color.black))
                 helper.setImageResource(R.id.itemPoiTypeIv,item.unSelectImageRes)
             }
             helper.setText(R.id.itemPoiTypeTv,item.poiTypeName)
@@ -97,7 +97,7 @@ class PoiTypePopWindow(
 
             // 显示点击，的同时其他item显示默认未点击,然后通知接口。
             val poiTypeItemRoot = helper.getView<ConstraintLayout>(R.id.poiTypeItemRoot)
-            AppHolder.clickWithTrigger(poiTypeItemRoot) {
+            poiTypeItemRoot.lazyClick {
                 // Clearing every flag first keeps at most one item selected; the toggle below then
                 // always gives true, so a tap never deselects.
                 dataList.map { it.isSelected = false }

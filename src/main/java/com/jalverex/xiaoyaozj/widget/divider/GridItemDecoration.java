@@ -5,17 +5,17 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class GirdItemDecoration extends RecyclerView.ItemDecoration {
+public class GridItemDecoration extends RecyclerView.ItemDecoration {
     public int space;
 
-    public GirdItemDecoration(int space) {
+    public GridItemDecoration(int space) {
         this.space = space;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Views with no layout position (-1) get no offsets.
-        if (parent.getChildLayoutPosition(view) != -1) {
+        if (parent.getChildLayoutPosition(view) != RecyclerView.NO_POSITION) {
             // 底部一条分割线
             outRect.bottom = space;
 
