@@ -17,7 +17,7 @@ interface ClockDetailContract {
 
     interface Presenter : BasePresenter {
 
-        fun getSubjcetDetail(tid: String, listener: ClockDetailResponseListener<ClockDetailBean>?)
+        fun getSubjectDetail(tid: String, listener: ClockDetailResponseListener<ClockDetailBean>?)
 
         /** Sends createLike, which the back end toggles: code "1" liked now, "0" taken back. */
         fun deleteLikeApi(token: String, pid: String?, listener: ClockDetailResponseListener<LikeBean>?)

@@ -40,7 +40,7 @@ class ClockDetailPresenter(val view: ClockDetailContract.View) : ClockDetailCont
     }
 
 
-    override fun getSubjcetDetail(tid: String, listener: ClockDetailContract.ClockDetailResponseListener<ClockDetailBean>?) {
+    override fun getSubjectDetail(tid: String, listener: ClockDetailContract.ClockDetailResponseListener<ClockDetailBean>?) {
         val config = HttpConfig()
         config.setShowLoading(false)
         // The option goes onto the manager from getInstance, so it must be set right before each

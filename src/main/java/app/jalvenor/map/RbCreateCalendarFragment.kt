@@ -112,7 +112,7 @@ class RbCreateCalendarFragment : LazyFragment() {
                                     val results = Gson().fromJson<ArrayList<RbDetailDataBean>>(data, listType)
 
                                     // Gson builds new objects here, so these edits reach the
-                                    // activity only through postRoodBookWhenEventChanged below.
+                                    // activity only through postRoadBookWhenEventChanged below.
                                     results.forEach {
 
                                         val newStartMillSeconds =
@@ -137,7 +137,7 @@ class RbCreateCalendarFragment : LazyFragment() {
                                     }
 
                                     updateDayLists(dayHashMap)
-                                    jalveNorActivity?.postRoodBookWhenEventChanged(updateDateArrayList = results)
+                                    jalveNorActivity?.postRoadBookWhenEventChanged(updateDateArrayList = results)
 
                                     // The toast shows startDate with the picked values plus ":00"
                                     // appended.
@@ -375,7 +375,7 @@ class RbCreateCalendarFragment : LazyFragment() {
                         updateDayLists(dayHashMap)
 
                         ToastUtils.instance.showLong("当前点停留时间更改成功")
-                        jalveNorActivity?.postRoodBookWhenEventChanged(updateDateArrayList = results)
+                        jalveNorActivity?.postRoadBookWhenEventChanged(updateDateArrayList = results)
                         LoadingDialog.dismiss()
 
                     }
@@ -475,7 +475,7 @@ class RbCreateCalendarFragment : LazyFragment() {
 
                                                             updateDayLists(dayHashMap)
                                                             ToastUtils.instance.showToast("图片更换成功")
-                                                            jalveNorActivity?.postRoodBookWhenEventChanged(updateDateArrayList = results)
+                                                            jalveNorActivity?.postRoadBookWhenEventChanged(updateDateArrayList = results)
                                                             LoadingDialog.dismiss()
                                                             break
                                                         }

@@ -73,7 +73,7 @@ class RbCreateExplainFragment : BaseFragment(), OnLazyClickListener {
                             this@RbCreateExplainFragment.rbActivity?.setResultData(it)
                             dealNetRbDataLogic(it)
                             // Redraws only when the save callback reports success.
-                            rbActivity?.addRoodBook() {
+                            rbActivity?.addRoadBook() {
                                 if (this) {
                                     rbActivity?.getJalveNorId()?.let {
                                         getRbDetail(it)

@@ -85,7 +85,7 @@ class RoutePathPlanner(
 
         // With no stop, or one, there is no leg to plan: the stops are saved as they are.
         if (this.throughPointList.isEmpty()) {
-            (activity as CreateJalveNorActivity).postRoodBookWhenEventChanged(this.throughPointList)
+            (activity as CreateJalveNorActivity).postRoadBookWhenEventChanged(this.throughPointList)
             activity?.hideLoading()
             return
         }
@@ -100,7 +100,7 @@ class RoutePathPlanner(
         // A single stop gets only the start marker, if it has a location, and no route request.
         if (this.throughPointList.size == 1) {
             stayLatLonPointList.firstOrNull()?.let { addTextMarker("起", AMapUtil.convertToLatLng(it)) }
-            (activity as CreateJalveNorActivity).postRoodBookWhenEventChanged(this.throughPointList)
+            (activity as CreateJalveNorActivity).postRoadBookWhenEventChanged(this.throughPointList)
             activity?.hideLoading()
             return
         } else {
@@ -221,7 +221,7 @@ class RoutePathPlanner(
                     if (throughPointList.indexOf(end) == throughPointList.size - 1 && routeSearch != null
                     ) {
                         (activity as CreateJalveNorActivity).apply {
-                            postRoodBookWhenEventChanged(throughPointList)
+                            postRoadBookWhenEventChanged(throughPointList)
                             hideLoading()
                         }
                     }
@@ -230,7 +230,7 @@ class RoutePathPlanner(
                 e.printStackTrace()
                 // The stops are still posted, with the legs found before the failure.
                 if (routeSearch != null) (activity as CreateJalveNorActivity).apply {
-                    postRoodBookWhenEventChanged(throughPointList)
+                    postRoadBookWhenEventChanged(throughPointList)
                     hideLoading()
                 }
             }

@@ -143,7 +143,7 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
     }
 
     //地点/时间更改时，拼接地点信息
-    fun postRoodBookWhenEventChanged(updateDateArrayList: ArrayList<RbDetailDataBean>) {
+    fun postRoadBookWhenEventChanged(updateDateArrayList: ArrayList<RbDetailDataBean>) {
         val routeJson = AppHolder.getGson().toJson(updateDateArrayList)
         if (resultData == null) {
             resultData = RbDetailBean.DataBeanX()
@@ -158,7 +158,7 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
         }
         Logger.logInfo("routeJson: $routeJson")
         setResultData(resultData)
-        addRoodBook()
+        addRoadBook()
     }
 
     /**
@@ -177,7 +177,7 @@ class CreateJalveNorActivity : BaseActivity(), OnLazyClickListener {
     }
 
     //没有 id 时新建路书，否则更新
-    fun addRoodBook(onDone: (Boolean.() -> Unit)? = null) {
+    fun addRoadBook(onDone: (Boolean.() -> Unit)? = null) {
         if (resultData == null) {
             return
         }

@@ -386,7 +386,7 @@ class ClockDetailActivity : BaseActivity(), OnLazyClickListener, ClockDetailCont
 
     @SuppressLint("SetTextI18n")
     private fun getDetail() {
-        presenter?.getSubjcetDetail(tid!!, object : ClockDetailContract.ClockDetailResponseListener<ClockDetailBean> {
+        presenter?.getSubjectDetail(tid!!, object : ClockDetailContract.ClockDetailResponseListener<ClockDetailBean> {
             override fun onSuccess(data: ClockDetailBean) {
 
                 subjectBean = data
