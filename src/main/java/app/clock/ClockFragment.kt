@@ -61,8 +61,8 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
 
     private var gotPermissions = false // 是否获得定位权限
 
-    lateinit var distanceSearch: DistanceSearch
-    lateinit var clockAdapter: ClockAdapter
+    private lateinit var distanceSearch: DistanceSearch
+    private lateinit var clockAdapter: ClockAdapter
     private var distanceNumber = 0
     private var distanceQuery: DistanceSearch.DistanceQuery? = null// the query in flight; only its answer is taken
 

@@ -105,8 +105,8 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
                         isGotPermissions = false
                         // The dialog is built on first need and reused, so repeated permanent
                         // denials never stack dialogs.
-                        if (mPermessonDialog == null) {
-                            mPermessonDialog =
+                        if (mPermissionDialog == null) {
+                            mPermissionDialog =
                                 CommonDialog.Builder(requireActivity()).setTitle(resources.getString(R.string.text_not_get_permission))
                                     .setCancelBtn(
                                         "暂不开启",
@@ -130,13 +130,13 @@ class HomeFragment : BaseFragment3(), OnLazyClickListener {
                                     })
                                     .build()
                         }
-                        mPermessonDialog?.show()
+                        mPermissionDialog?.show()
                     }
                 }
             }
     }
 
-    private var mPermessonDialog: CommonDialog? = null
+    private var mPermissionDialog: CommonDialog? = null
     /**
      * Reset to 1 on every refresh and raised by one after each non-empty page, so it always names
      * the next page to fetch.

@@ -59,8 +59,8 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
                     } else {
                         // The settings dialog is built once and reused; later permanent denials
                         // only show it again.
-                        if (mPermessonDialog == null) {
-                            mPermessonDialog = CommonDialog.Builder(requireActivity())
+                        if (mPermissionDialog == null) {
+                            mPermissionDialog = CommonDialog.Builder(requireActivity())
                                     .setTitle("出发需要开启位置权限")
                                     .setCancelBtn("暂不开启", PermissionCancelListener())
                                     .setConfirmBtn("去开启", object : OnLazyClickListener {
@@ -78,7 +78,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
                                     })
                                     .build()
                         }
-                        mPermessonDialog?.show()
+                        mPermissionDialog?.show()
                     }
                 }
     }
@@ -95,7 +95,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
         }
     }
 
-    private var mPermessonDialog: CommonDialog? = null
+    private var mPermissionDialog: CommonDialog? = null
     private var mOpenGpsDialog: CommonDialog? = null
     private fun openGPS() {
         if (mOpenGpsDialog == null) {
@@ -264,7 +264,7 @@ class JalveNorFragment : BaseFragment3(), OnLazyClickListener {
         }
     }
 
-    lateinit var mDeleteDialog: CommonDialog
+    private lateinit var mDeleteDialog: CommonDialog
 
     private fun mDeleteDialogInit(): Boolean = ::mDeleteDialog.isInitialized
 

@@ -37,8 +37,7 @@ public class LineDashView extends View {
 
     public LineDashView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Styleable indices: 0 color, 1 gap, 2 dash length, 3 orientation. Any unset value falls
-        // back to 0.
+        // Any unset value falls back to 0.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineDashView, defStyleAttr, 0);
         float gap = a.getDimension(R.styleable.LineDashView_dashGap, 0);
         float dash = a.getDimension(R.styleable.LineDashView_dashLength, 0);
