@@ -276,7 +276,7 @@ class ClockFragment : BaseFragment3(), OnLazyClickListener {
             data[distanceNumber].y,
             data[distanceNumber].x
         )
-        query.type = 0
+        query.type = DistanceSearch.TYPE_DISTANCE
         distanceQuery = query
         distanceSearch.calculateRouteDistanceAsyn(query)
     }

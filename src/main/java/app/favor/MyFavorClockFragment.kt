@@ -151,7 +151,7 @@ class MyFavorClockFragment : LazyFragment() {
             val query = DistanceSearch.DistanceQuery()
             query.origins = points
             query.destination = LatLonPoint(clockList[distanceNumber].y, clockList[distanceNumber].x)
-            query.type = 0
+            query.type = DistanceSearch.TYPE_DISTANCE
             // The query is asynchronous, and its result arrives in the listener above.
             distanceSearch.calculateRouteDistanceAsyn(query)
         }
